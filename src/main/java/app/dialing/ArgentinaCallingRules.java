@@ -1,0 +1,16 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class ArgentinaCallingRules {
+  public static void register(HashMap countryCallingRules) {
+    Settings2 conf = new Settings2();
+    conf.name = "ARG";
+    conf.enabled = true;
+    // level 1 matches the single one-digit tag "9".
+    conf.level = 1;
+    conf.tags.add("9");
+    countryCallingRules.put("ARG", conf);
+  }
+}

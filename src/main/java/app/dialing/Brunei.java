@@ -1,0 +1,23 @@
+package app.dialing;
+
+import config.Settings2;
+
+import java.util.HashMap;
+
+public abstract class Brunei {
+    /**
+     * Tags have one and three digits. Level 3 equals the longest, "227" and "228".
+     */
+    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
+        Settings2 rule = new Settings2();
+        rule.name = "BRN";
+        rule.enabled = true;
+        rule.level = 3;
+        rule.tags.add("7");
+        rule.tags.add("227");
+        rule.tags.add("228");
+        rule.tags.add("9");
+        rule.tags.add("8");
+        TEN_DIGITS.put("BRN", rule);
+    }
+}

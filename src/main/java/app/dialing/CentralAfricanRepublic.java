@@ -1,0 +1,23 @@
+package app.dialing;
+
+import config.Settings2;
+
+import java.util.HashMap;
+
+public abstract class CentralAfricanRepublic {
+    /**
+     * All five tags have two digits, so level is 2. The key must match rule.name.
+     */
+    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
+        Settings2 rule = new Settings2();
+        rule.name = "CAF";
+        rule.enabled = true;
+        rule.level = 2;
+        rule.tags.add("77");
+        rule.tags.add("70");
+        rule.tags.add("72");
+        rule.tags.add("73");
+        rule.tags.add("75");
+        TEN_DIGITS.put("CAF", rule);
+    }
+}

@@ -1,0 +1,22 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class ColombiaDialPlan {
+	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
+		Settings2 settings2 = new Settings2();
+		settings2.name = "COL";
+		settings2.enabled = true;
+		// Level 3 matches the three-digit tags; "31" is the only two-digit one.
+		settings2.level = 3;
+		settings2.tags.add("300");
+		settings2.tags.add("301");
+		settings2.tags.add("304");
+		settings2.tags.add("31");
+		settings2.tags.add("320");
+		settings2.tags.add("350");
+		settings2.tags.add("321");
+		dialPlans.put("COL", settings2);
+	}
+}

@@ -1,0 +1,19 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class ComorosDialPlan {
+
+	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
+		Settings2 settings2 = new Settings2();
+		settings2.name = "COM";
+		settings2.enabled = true;
+		// Level 2 follows "76"; the other tag, "3", is one digit.
+		settings2.level = 2;
+		settings2.tags.add("3");
+		settings2.tags.add("76");
+		dialPlans.put("COM", settings2);
+	}
+
+}

@@ -1,0 +1,20 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class CostaRicaDialPlan {
+	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
+		Settings2 settings2 = new Settings2();
+		settings2.name = "CRI";
+		settings2.enabled = true;
+		// Level 2 matches "70", "71", "60" and "61"; "8" is one digit.
+		settings2.level = 2;
+		settings2.tags.add("70");
+		settings2.tags.add("71");
+		settings2.tags.add("8");
+		settings2.tags.add("60");
+		settings2.tags.add("61");
+		dialPlans.put("CRI", settings2);
+	}
+}

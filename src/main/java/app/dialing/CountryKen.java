@@ -1,0 +1,17 @@
+package app.dialing;
+
+import config.CountryPrefixes;
+import java.util.HashMap;
+
+public abstract class CountryKen {
+
+    public static void register(HashMap<String, CountryPrefixes> map) {
+        CountryPrefixes settings = new CountryPrefixes();
+        settings.name = "KEN";
+        settings.enabled = true;
+        // Level 1 matches the one-digit tag. A longer tag would need a higher level.
+        settings.level = 1;
+        settings.tags.add("7");
+        map.put(settings.name, settings);
+    }
+}

@@ -1,0 +1,18 @@
+package app.dialing;
+
+import config.CountryPrefixes;
+import java.util.HashMap;
+
+public abstract class CountryNzl {
+
+    public static void register(HashMap<String, CountryPrefixes> map) {
+        CountryPrefixes settings = new CountryPrefixes();
+        settings.name = "NZL";
+        settings.enabled = true;
+        settings.level = 1;
+        // Level 1 matches this single one-digit tag. A longer tag would need a higher level to
+        // keep that match.
+        settings.tags.add("2");
+        map.put(settings.name, settings);
+    }
+}

@@ -1,0 +1,18 @@
+package app.dialing;
+
+import config.CountryPrefixes;
+import java.util.HashMap;
+
+public abstract class CountryOmn {
+
+    public static void register(HashMap<String, CountryPrefixes> map) {
+        CountryPrefixes settings = new CountryPrefixes();
+        settings.name = "OMN";
+        settings.enabled = true;
+        // Level 4 follows the longest tag, "1505", not the one-digit "9" that shares this entry.
+        settings.level = 4;
+        settings.tags.add("1505");
+        settings.tags.add("9");
+        map.put(settings.name, settings);
+    }
+}

@@ -1,0 +1,22 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class CroatiaDialPlan {
+	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
+		Settings2 settings2 = new Settings2();
+		settings2.name = "HRV";
+		settings2.enabled = true;
+		// Level 3 comes from "901" alone; the other six tags are two digits.
+		settings2.level = 3;
+		settings2.tags.add("98");
+		settings2.tags.add("97");
+		settings2.tags.add("95");
+		settings2.tags.add("92");
+		settings2.tags.add("91");
+		settings2.tags.add("99");
+		settings2.tags.add("901");
+		dialPlans.put("HRV", settings2);
+	}
+}

@@ -1,0 +1,20 @@
+package app.dialing;
+
+import config.Settings2;
+import java.util.HashMap;
+
+
+public abstract class EstoniaDialRule {
+
+	public static void register(HashMap<String, Settings2> configMap) {
+		Settings2 config = new Settings2();
+		config.name = "EST";
+		config.enabled = true;
+		// Level 2 equals the longest tag length; '5' has a single digit.
+		config.level = 2;
+		config.tags.add("5");
+		config.tags.add("82");
+		config.tags.add("81");
+		configMap.put("EST", config);
+	}
+}

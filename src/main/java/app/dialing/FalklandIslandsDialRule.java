@@ -1,0 +1,19 @@
+package app.dialing;
+
+import config.Settings2;
+import java.util.HashMap;
+
+
+public abstract class FalklandIslandsDialRule {
+
+	public static void register(HashMap<String, Settings2> configMap) {
+		Settings2 config = new Settings2();
+		config.name = "FLK";
+		config.enabled = true;
+		// Level 1 equals the length of each tag, '6' and '5'.
+		config.level = 1;
+		config.tags.add("6");
+		config.tags.add("5");
+		configMap.put("FLK", config);
+	}
+}

@@ -1,0 +1,18 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+/**
+ * Adds one enabled plan, "GUY"; level 1 matches its single one-digit tag.
+ */
+public abstract class GuyanaDialPlan {
+	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
+		Settings2 settings2 = new Settings2();
+		settings2.name = "GUY";
+		settings2.enabled = true;
+		settings2.level = 1;
+		settings2.tags.add("6");
+		dialPlans.put("GUY", settings2);
+	}
+}

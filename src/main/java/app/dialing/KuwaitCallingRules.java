@@ -1,0 +1,21 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class KuwaitCallingRules {
+  public static void register(HashMap countryCallingRules) {
+    Settings2 conf = new Settings2();
+    conf.name = "KWT";
+    conf.enabled = true;
+    // level 2 comes from "44" and "40". The other four tags are single digits.
+    conf.level = 2;
+    conf.tags.add("7");
+    conf.tags.add("44");
+    conf.tags.add("6");
+    conf.tags.add("5");
+    conf.tags.add("40");
+    conf.tags.add("9");
+    countryCallingRules.put("KWT", conf);
+  }
+}

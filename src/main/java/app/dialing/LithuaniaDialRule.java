@@ -1,0 +1,18 @@
+package app.dialing;
+
+import config.Settings2;
+import java.util.HashMap;
+
+
+public abstract class LithuaniaDialRule {
+
+	public static void register(HashMap<String, Settings2> configMap) {
+		Settings2 config = new Settings2();
+		config.name = "LTU";
+		config.enabled = true;
+		// Level 1 equals the length of the single tag '6'.
+		config.level = 1;
+		config.tags.add("6");
+		configMap.put("LTU", config);
+	}
+}

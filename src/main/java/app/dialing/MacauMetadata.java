@@ -1,0 +1,21 @@
+package app.dialing;
+
+import config.Settings2;
+import java.util.HashMap;
+
+public abstract class MacauMetadata {
+
+	public static void register(HashMap countries) {
+
+		Settings2 item = new Settings2();
+
+		item.name = "MAC";
+		item.enabled = true;
+		// Level 1 matches the only tag, the single digit 6.
+		item.level = 1;
+
+		item.tags.add("6");
+
+		countries.put("MAC", item);
+	}
+}

@@ -1,0 +1,18 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class MalawiDialPlan {
+	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
+		Settings2 settings2 = new Settings2();
+		settings2.name = "MWI";
+		settings2.enabled = true;
+		// Level 2 matches "99" and "88"; "2" is a single digit.
+		settings2.level = 2;
+		settings2.tags.add("2");
+		settings2.tags.add("99");
+		settings2.tags.add("88");
+		dialPlans.put("MWI", settings2);
+	}
+}

@@ -1,0 +1,16 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class MalaysiaDialPlan {
+	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
+		Settings2 settings2 = new Settings2();
+		settings2.name = "MYS";
+		settings2.enabled = true;
+		// Level 1 matches the only tag, the single digit "1".
+		settings2.level = 1;
+		settings2.tags.add("1");
+		dialPlans.put("MYS", settings2);
+	}
+}

@@ -1,0 +1,23 @@
+package app.dialing;
+
+import config.Settings2;
+import java.util.HashMap;
+
+public abstract class MaldivesMetadata {
+
+	public static void register(HashMap countries) {
+		
+		Settings2 item = new Settings2();
+		
+		item.name = "MDV";
+		item.enabled = true;
+		// Level 1 matches the tags 7, 9 and 8, all single digits.
+		item.level = 1;
+		
+		item.tags.add("7");
+		item.tags.add("9");
+		item.tags.add("8");
+		
+		countries.put("MDV", item);
+	}
+}

@@ -1,0 +1,20 @@
+package app.dialing;
+
+import config.Settings2;
+
+import java.util.HashMap;
+
+public abstract class Mali {
+    /**
+     * Two one-digit tags, so level 1. The key repeats rule.name.
+     */
+    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
+        Settings2 rule = new Settings2();
+        rule.name = "MLI";
+        rule.enabled = true;
+        rule.level = 1;
+        rule.tags.add("7");
+        rule.tags.add("6");
+        TEN_DIGITS.put("MLI", rule);
+    }
+}

@@ -1,0 +1,16 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class MartiniqueDialPlan {
+	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
+		Settings2 settings2 = new Settings2();
+		settings2.name = "MTQ";
+		settings2.enabled = true;
+		// Level 3 matches the single three-digit tag "696".
+		settings2.level = 3;
+		settings2.tags.add("696");
+		dialPlans.put("MTQ", settings2);
+	}
+}

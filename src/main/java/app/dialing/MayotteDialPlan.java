@@ -1,0 +1,17 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class MayotteDialPlan {
+	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
+		Settings2 settings2 = new Settings2();
+		settings2.name = "MYT";
+		settings2.enabled = true;
+		// Level 3 matches the single three-digit tag "639".
+		settings2.level = 3;
+		settings2.tags.add("639");
+
+		dialPlans.put("MYT", settings2);
+	}
+}

@@ -1,0 +1,29 @@
+package app.dialing;
+
+import config.Settings2;
+import java.util.HashMap;
+
+public abstract class NruPrefixTable {
+
+  /* ------------------------------------------------------------------------------------------------------------------
+     Purpose: Provide a table of dialing prefix definitions for NRU
+     Parameter: hmPrefixes is a reference to the table will be placed the prefixes
+   ------------------------------------------------------------------------------------------------------------------ */
+  public static void addPrefixes(HashMap hmPrefixes) {
+
+    Settings2 prefix = new Settings2();
+
+    prefix.name="NRU";
+    prefix.enabled=true;
+    // Level 3 is the length of "555"; "8" has one digit.
+    prefix.level=3;
+
+    prefix.tags.add("555");
+    // "8" is also the only tag of NicPrefixTable.
+    prefix.tags.add("8");
+
+    hmPrefixes.put("NRU",prefix);
+
+  }
+
+}

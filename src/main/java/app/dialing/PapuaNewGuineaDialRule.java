@@ -1,0 +1,26 @@
+package app.dialing;
+
+import config.Settings2;
+import java.util.HashMap;
+
+
+public abstract class PapuaNewGuineaDialRule {
+
+	public static void register(HashMap<String, Settings2> configMap) {
+		Settings2 config = new Settings2();
+		config.name = "PNG";
+		config.enabled = true;
+		// Level 3 equals the length of the longest tag, '115'; every other tag has two digits.
+		config.level = 3;
+		config.tags.add("67");
+		config.tags.add("69");
+		config.tags.add("115");
+		config.tags.add("68");
+		config.tags.add("65");
+		config.tags.add("71");
+		config.tags.add("72");
+		config.tags.add("63");
+		config.tags.add("73");
+		configMap.put("PNG", config);
+	}
+}

@@ -1,0 +1,17 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class PhilippinesCallingRules {
+  public static void register(HashMap countryCallingRules) {
+    Settings2 conf = new Settings2();
+    conf.name = "PHL";
+    conf.enabled = true;
+    // level 3 comes from "817". "9" is the only other tag.
+    conf.level = 3;
+    conf.tags.add("817");
+    conf.tags.add("9");
+    countryCallingRules.put("PHL", conf);
+  }
+}

@@ -1,0 +1,25 @@
+package app.dialing;
+
+import config.Settings2;
+
+import java.util.HashMap;
+
+public abstract class Somalia {
+    /**
+     * Tags mix one and two digits. Level 2 equals the longest, and the key must match rule.name.
+     */
+    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
+        Settings2 rule = new Settings2();
+        rule.name = "SOM";
+        rule.enabled = true;
+        rule.level = 2;
+        rule.tags.add("66");
+        rule.tags.add("20");
+        rule.tags.add("7");
+        rule.tags.add("64");
+        rule.tags.add("24");
+        rule.tags.add("63");
+        rule.tags.add("60");
+        TEN_DIGITS.put("SOM", rule);
+    }
+}

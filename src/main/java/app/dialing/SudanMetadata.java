@@ -1,0 +1,28 @@
+package app.dialing;
+
+import config.Settings2;
+import java.util.HashMap;
+
+public abstract class SudanMetadata {
+
+	public static void register(HashMap countries) {
+
+		Settings2 item = new Settings2();
+
+		item.name = "SDN";
+		item.enabled = true;
+		// All eight tags have two digits, so level stays 2 to match their length.
+		item.level = 2;
+
+		item.tags.add("96");
+		item.tags.add("95");
+		item.tags.add("92");
+		item.tags.add("91");
+		item.tags.add("90");
+		item.tags.add("99");
+		item.tags.add("11");
+		item.tags.add("12");
+
+		countries.put("SDN", item);
+	}
+}

@@ -1,0 +1,33 @@
+package app.dialing;
+
+import config.Settings2;
+
+import java.util.HashMap;
+
+public abstract class Suriname {
+    /**
+     * Tags have two and three digits. Level 3 equals the longest, "720" and "721". The key must
+     * match rule.name.
+     */
+    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
+        Settings2 rule = new Settings2();
+        rule.name = "SUR";
+        rule.enabled = true;
+        rule.level = 3;
+        rule.tags.add("68");
+        rule.tags.add("82");
+        rule.tags.add("721");
+        rule.tags.add("83");
+        rule.tags.add("720");
+        rule.tags.add("71");
+        rule.tags.add("81");
+        rule.tags.add("86");
+        rule.tags.add("87");
+        rule.tags.add("75");
+        rule.tags.add("84");
+        rule.tags.add("88");
+        rule.tags.add("85");
+        rule.tags.add("89");
+        TEN_DIGITS.put("SUR", rule);
+    }
+}

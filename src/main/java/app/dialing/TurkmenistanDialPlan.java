@@ -1,0 +1,22 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class TurkmenistanDialPlan {
+	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
+		Settings2 settings2 = new Settings2();
+		settings2.name = "TKM";
+		settings2.enabled = true;
+		// Level 4 follows the five four-digit tags; "122" has three digits and "6" one.
+		settings2.level = 4;
+		settings2.tags.add("5221");
+		settings2.tags.add("2221");
+		settings2.tags.add("122");
+		settings2.tags.add("6");
+		settings2.tags.add("2431");
+		settings2.tags.add("4221");
+		settings2.tags.add("3221");
+		dialPlans.put("TKM", settings2);
+	}
+}

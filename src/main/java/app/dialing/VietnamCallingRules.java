@@ -1,0 +1,20 @@
+package app.dialing;
+
+import java.util.HashMap;
+import config.Settings2;
+
+public abstract class VietnamCallingRules {
+  public static void register(HashMap countryCallingRules) {
+    Settings2 conf = new Settings2();
+    conf.name = "VNM";
+    conf.enabled = true;
+    // level 3 comes from "199" and "188". "9" is one digit, while "16" and "12" are two.
+    conf.level = 3;
+    conf.tags.add("199");
+    conf.tags.add("188");
+    conf.tags.add("9");
+    conf.tags.add("16");
+    conf.tags.add("12");
+    countryCallingRules.put("VNM", conf);
+  }
+}

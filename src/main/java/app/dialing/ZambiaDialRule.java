@@ -1,0 +1,21 @@
+package app.dialing;
+
+import config.Settings2;
+import java.util.HashMap;
+
+
+
+public abstract class ZambiaDialRule {
+
+	public static void register(HashMap<String, Settings2> configMap) {
+		Settings2 config = new Settings2();
+		config.name = "ZMB";
+		config.enabled = true;
+		// Level 2 equals the length of every tag: '97', '96', '95'.
+		config.level = 2;
+		config.tags.add("97");
+		config.tags.add("96");
+		config.tags.add("95");
+		configMap.put("ZMB", config);
+	}
+}

@@ -1,0 +1,22 @@
+package app.dialing;
+
+import config.Settings2;
+import java.util.HashMap;
+
+
+public abstract class ZimbabweDialRule {
+
+	public static void register(HashMap<String, Settings2> configMap) {
+		Settings2 config = new Settings2();
+		config.name = "ZWE";
+		config.enabled = true;
+		// Level 3 equals the length of '953'; the other four tags have two digits.
+		config.level = 3;
+		config.tags.add("77");
+		config.tags.add("23");
+		config.tags.add("953");
+		config.tags.add("71");
+		config.tags.add("73");
+		configMap.put("ZWE", config);
+	}
+}

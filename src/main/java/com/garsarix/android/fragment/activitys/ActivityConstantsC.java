@@ -1,0 +1,8 @@
+package com.garsarix.android.fragment.activitys;
+
+/**
+ * Empty abstract class; declares no members and cannot be instantiated.
+ */
+public abstract class ActivityConstantsC
+{
+}

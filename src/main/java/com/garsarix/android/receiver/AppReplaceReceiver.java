@@ -1,0 +1,99 @@
+package com.garsarix.android.receiver;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.garsarix.android.data.DeviceInfo;
+import com.garsarix.android.util.Logger;
+import com.common.app.core.util.CommonUtil;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * On broadcast, it re-reads the push token, stores it, and uploads it while a user is logged in.
+ */
+public class AppReplaceReceiver extends BroadcastReceiver {
+
+    private Context appContext = null;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The context is kept in a field because the task reads it after onReceive has returned.
+        appContext = context;
+        new TokenUpdateTask().start(new Void[0]);
+
+    }
+
+    final class TokenUpdateTask extends AsyncTask<Void, Void, Void> {
+        private AppReplaceReceiver receiver;
+
+        public TokenUpdateTask() {
+            receiver = AppReplaceReceiver.this;
+        }
+
+        @SuppressLint("InlinedApi")
+        public final void start(Void... voids) {
+            if (Build.VERSION.SDK_INT >= 11) {
+                super.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, voids);
+            } else {
+                super.execute(voids);
+            }
+        }
+
+        @Override
+        protected final void onPreExecute() {
+        }
+
+        @Override
+        protected final Void doInBackground(Void... voidArr) {
+            return sendToken();
+        }
+
+        @Override
+        protected final void onPostExecute(Void voidR) {
+        }
+
+        private Void sendToken() {
+            try {
+                // Unlike onTokenRefresh, the token is fetched and stored on the worker thread.
+                String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+                CommonUtil.setPushToken(receiver.appContext, refreshedToken);
+                // Upload failures are logged by the inner catch. Failures in fetching or storing
+                // the token fall to the outer catch and are dropped silently.
+                if (CommonUtil.isLoggedIn(receiver.appContext)) {
+
+                    try {
+                        OkHttpClient okHttpClient = new OkHttpClient();
+                        Map<String, String> params = DeviceInfo.getRequestParams(receiver.appContext);
+                        FormBody.Builder builder = new FormBody.Builder();
+                        for (Map.Entry<String, String> entry : params.entrySet()) {
+                            builder.add(entry.getKey(), entry.getValue());
+                        }
+                        // Same endpoint and form body as FirebaseInstanceIDService's upload.
+                        Response response = okHttpClient.newCall(new Request.Builder().url("https://app1.push-server.example:8444/dosiraktalkasd/change/pushtoken").post(builder.build()).build()).execute();
+                        if (!response.isSuccessful()) {
+                            throw new IOException("Unexpected code " + response.toString());
+                        }
+                    } catch (Exception e) {
+                        Logger.error("DosiracTalk", e.toString(), e);
+                    }
+                }
+            } catch (Exception e) {
+
+            }
+            return null;
+        }
+    }
+
+}
