@@ -2,7 +2,7 @@
 # Unpacks the AAR libraries (classes into target/classes) and runs Debian's aapt over the app's
 # resources and each AAR's, making R for every package and the resource package Robolectric reads.
 set -e
-T=target
+T=$(realpath -m "${1:-target}")
 rm -rf $T/aar-x $T/aar-res
 mkdir -p $T/aar-x $T/aar-res $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 RES="-S src/main/res"
@@ -12,9 +12,9 @@ for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar-x/$name
   mkdir -p "$dir"
-  (cd "$dir" && jar xf "$OLDPWD/$aar")
+  (cd "$dir" && jar xf "$aar")
   for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$j" ] && (cd $T/classes && jar xf "$OLDPWD/$j")
+    [ -f "$j" ] && (cd $T/classes && jar xf "$j")
   done
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   if [ -d "$dir/res" ] && [ -n "$(ls "$dir/res")" ]; then
@@ -33,6 +33,6 @@ aapt package -f -m --auto-add-overlay --extra-packages "${PKGS#:}" \
 B=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$B/src/main/AndroidManifest.xml
-android_resource_apk=$B/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_merged_assets=$B/src/main/assets
 P
