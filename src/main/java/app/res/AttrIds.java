@@ -1,5 +1,7 @@
 package app.res;
 
+import com.garsarix.android.dosirac.R;
+
 /**
  * Holds attribute ids as static fields. They are not final, so they cannot be case labels.
  */
@@ -12,4 +14,8 @@ public abstract class AttrIds {
     public static int attrE = 0x7f010030;
     public static int attrF = 0x7f010031;
     public static int attrG = 0x7f010032;
+    public static int editShake = R.anim.edit_shake;
+    public static int editShakeAlt = R.anim.edit_shake_alt;
+    public static int height = R.anim.height;
+    public static int style = R.anim.style;
 }
