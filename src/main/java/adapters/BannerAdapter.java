@@ -3,7 +3,7 @@ package adapters;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import android.content.Context;
 import android.view.LayoutInflater;

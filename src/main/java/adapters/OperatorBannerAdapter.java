@@ -3,7 +3,7 @@ package adapters;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import app.api.SettingsStore;
 
 import android.content.Context;
@@ -39,7 +39,7 @@ public class OperatorBannerAdapter extends PagerAdapter {
 	 * set. Every branch adds six slides, and the order they are added is the page order.
 	 */
 	private void initSlides() {
-		String operator = SettingsStore.getOperatorCode(context);
+		String operator = SettingsStore.getLanguage(context);
 		if (operator.equals("LT0003")) {
 			Slide slide1 = new Slide();
 			slide1.imageRes = DrawableIds.lt0003Slide1;

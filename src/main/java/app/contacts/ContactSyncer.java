@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.garsarix.android.dosirac.AppApplication;
 import com.garsarix.android.info.ContactInfo;
@@ -88,8 +88,8 @@ public class ContactSyncer {
                             if (findByPhonePrefix != null) {
                                 // Keeps the digits after the matched prefix. A 12-digit number
                                 // with a 2-digit prefix leaves 10 digits.
-                                digitsOnly = rawNumber.substring(findByPhonePrefix.e.length(), rawNumber.length()).trim();
-                                nationUniqueId = findByPhonePrefix.c;
+                                digitsOnly = rawNumber.substring(findByPhonePrefix.dialCode.length(), rawNumber.length()).trim();
+                                nationUniqueId = findByPhonePrefix.nationUniqueId;
                             }
                         }
                         String syncPhoneNumber = digitsOnly;
@@ -268,7 +268,7 @@ public class ContactSyncer {
 
     public void registerObserver() {
         // Without READ_CONTACTS nothing is registered and observerRegistered stays false.
-        if (a_2.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == 0) {
             this.observerRegistered = true;
             // With false, changes to descendant URIs of the phone URI do not notify this observer.
             this.context.getContentResolver().registerContentObserver(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, false, this.contactObserver);
@@ -280,7 +280,7 @@ public class ContactSyncer {
      * in pendingChanges, unless six hours have passed since that sync started.
      */
     public void requestSync() {
-        if (a_2.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == 0) {
             this.writeLock.lock();
             try {
                 // A sync still marked as running blocks new ones for six hours.
@@ -301,7 +301,7 @@ public class ContactSyncer {
     }
 
     public void unregisterObserver() {
-        if (a_2.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == 0 && this.observerRegistered) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == 0 && this.observerRegistered) {
             this.observerRegistered = false;
             this.context.getContentResolver().unregisterContentObserver(this.contactObserver);
         }

@@ -1,7 +1,7 @@
 package app.coroutine;
 
-import app.enums.a_2;
-import app.enums.b_2;
+import app.enums.EnumEntries;
+import app.enums.EnumEntriesFactory;
 
 public enum CoroutineSingletons {
     COROUTINE_SUSPENDED,
@@ -11,6 +11,6 @@ public enum CoroutineSingletons {
     /**
      * Built once from values() when the enum class loads.
      */
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesFactory.enumEntriesOf(values());
 
 }

@@ -1,12 +1,12 @@
 package app.dialing;
 
-import config.CountryPrefixes;
+import config.Settings2;
 import java.util.HashMap;
 
 public abstract class CountryUry {
 
-    public static void register(HashMap<String, CountryPrefixes> map) {
-        CountryPrefixes settings = new CountryPrefixes();
+    public static void register(HashMap<String, Settings2> map) {
+        Settings2 settings = new Settings2();
         settings.name = "URY";
         settings.enabled = true;
         settings.level = 1;

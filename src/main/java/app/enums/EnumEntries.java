@@ -5,5 +5,5 @@ import java.util.List;
 /**
  * List of enum constants. The List is raw, so callers cast each element to Enum.
  */
-public interface EnumEntries extends List, q1.a_2 {
+public interface EnumEntries extends List, kotlin.jvm.internal.markers.KMappedMarker {
 }

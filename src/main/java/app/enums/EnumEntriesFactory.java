@@ -1,13 +1,13 @@
 package app.enums;
 
-import p1.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class EnumEntriesFactory {
     /**
      * The array is passed on as is, so later writes to it show through the returned list.
      */
     public static final EnumEntries enumEntriesOf(Enum[] entries) {
-        l_2.f(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         return new EnumEntriesImpl(entries);
     }
 }

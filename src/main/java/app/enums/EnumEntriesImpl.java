@@ -1,16 +1,16 @@
 package app.enums;
 
-import c1.f_2;
+import kotlin.collections.ArraysKt;
 
 import java.io.Serializable;
 
-import p1.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List over enum constants where each constant's array index equals its ordinal(). Lookups use
  * that index instead of scanning.
  */
-final class EnumEntriesImpl extends c1.b_2 implements EnumEntries, Serializable {
+final class EnumEntriesImpl extends kotlin.collections.AbstractList implements EnumEntries, Serializable {
     /**
      * Must stay in ordinal order, because containsEntry and indexOfEntry look only at the slot
      * given by ordinal().
@@ -18,13 +18,13 @@ final class EnumEntriesImpl extends c1.b_2 implements EnumEntries, Serializable 
     private final Enum[] entries;
 
     public EnumEntriesImpl(Enum[] entries) {
-        l_2.f(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.entries = entries;
     }
 
     @Override
     public Enum get(int i10) {
-        c1.b_2.Companion.b(i10, this.entries.length);
+        java.util.Objects.checkIndex(i10, this.entries.length);
         return this.entries[i10];
     }
 
@@ -64,13 +64,13 @@ final class EnumEntriesImpl extends c1.b_2 implements EnumEntries, Serializable 
      * enum with the same ordinal.
      */
     public boolean containsEntry(Enum element) {
-        l_2.f(element, "element");
-        return ((Enum) f_2.s(this.entries, element.ordinal())) == element;
+        Intrinsics.checkNotNullParameter(element, "element");
+        return ((Enum) ArraysKt.getOrNull(this.entries, element.ordinal())) == element;
     }
 
     // Entries are unique, so the last index is the same as the first one.
     public int indexOfElement(Enum element) {
-        l_2.f(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return indexOf(element);
     }
 
@@ -79,9 +79,9 @@ final class EnumEntriesImpl extends c1.b_2 implements EnumEntries, Serializable 
      * -1.
      */
     public int indexOfEntry(Enum element) {
-        l_2.f(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        if (((Enum) f_2.s(this.entries, ordinal)) != element) {
+        if (((Enum) ArraysKt.getOrNull(this.entries, ordinal)) != element) {
             return -1;
         }
         return ordinal;

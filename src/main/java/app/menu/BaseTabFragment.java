@@ -51,7 +51,7 @@ public class BaseTabFragment extends Fragment {
 	public void refresh(boolean reload) {
 		// Counted even while not resumed, so the next onResume delivers it.
 		this.pendingRefresh++;
-		if (this.activity != null && this.activity.isResumed()) {
+		if (this.activity != null && this.activity.isActivityResumed()) {
 			this.notifyListener(reload);
 		}
 	}

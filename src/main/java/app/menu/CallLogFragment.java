@@ -20,6 +20,8 @@ import app.device.DeviceInfo;
 
 import app.api.SettingsStore;
 
+import app.image.ImageLoader;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -339,9 +341,7 @@ public class CallLogFragment extends BaseTabFragment {
 		if (forceReload == true || currentNumber.equals(currentAccount) == false) {
 			currentNumber = currentAccount;
 
-			k0.c_2.u(this)
-					.q(resId)
-					.k(banner);
+			ImageLoader.with(this).load(resId).into(banner);
 
 			// The click handler captures the account at load time and is rebound only when the
 			// banner reloads.

@@ -12,7 +12,7 @@ import app.res.ViewIds;
 import app.device.DeviceInfo;
 import app.device.DurationFormatter;
 
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -107,7 +107,7 @@ public class ContactListFragment extends BaseTabFragment {
                 }
                 // The change is saved first and the list rebuilt afterwards, so the pinned section
                 // reflects the new flag.
-                activity.getSession().updateContact(item, true);
+                activity.getSession().updateFavorite(item, true);
                 loadContacts();
             }
         }
@@ -207,7 +207,7 @@ public class ContactListFragment extends BaseTabFragment {
             KeyboardVisibilityUtil.fadeOut(bannerView);
         } else {
             // The banner is only shown for Korean, so it is only faded back in there.
-            if (DeviceInfo.getLanguage(requireContext()).equals("ko")) {
+            if (DeviceInfo.getLocaleLanguage(requireContext()).equals("ko")) {
                 KeyboardVisibilityUtil.fadeIn(bannerView);
             }
         }
@@ -301,9 +301,9 @@ public class ContactListFragment extends BaseTabFragment {
 
     // 한국어 환경에서만 배너를 보여준다.
     private void updateBanner(boolean force) {
-        if (DeviceInfo.getLanguage(requireContext()).equals("ko")) {
+        if (DeviceInfo.getLocaleLanguage(requireContext()).equals("ko")) {
             bannerView.setVisibility(View.VISIBLE);
-            String url = SettingsStore.getUserKey(requireContext());
+            String url = SettingsStore.getAccount(requireContext());
 
             // Without force, the image and listener are only replaced when the stored user key has
             // changed since the last update. This is the case onResume relies on.
@@ -450,8 +450,8 @@ public class ContactListFragment extends BaseTabFragment {
      * 제목을 업데이트한다.
      */
     public void updateTitle() {
-        String myCallNumber = SettingsStore.getMyNumber(activity, 1);
-        String blockOrWaiting = SettingsStore.getNumberState(activity, 1);
+        String myCallNumber = SettingsStore.getIpNumber(activity, 1);
+        String blockOrWaiting = SettingsStore.getIpNumberBlockYn(activity, 1);
         if (TextUtils.isEmpty(myCallNumber)) {
             String title = String.format("%s", activity.getString (ResourceIds.contact_list_title));
             titleView.setText(title);
@@ -473,7 +473,7 @@ public class ContactListFragment extends BaseTabFragment {
 
             AppApplication app = activity.getAppApplication();
             // Nothing is rebuilt until the application reports its contact list as loaded.
-            if (!app.isContactLoaded()) {
+            if (!app.isContactsLoaded()) {
                 return;
             }
 

@@ -251,6 +251,8 @@ public class CountryDialFragment extends BaseTabFragment {
         key_pow.setOnClickListener(keyClickListener);
         key_back.setOnClickListener(keyClickListener);
         key_back.setOnLongClickListener(keyLongClickListener);
+        for (View key : new View[] {key_0, key_1, key_2, key_3, key_4, key_5, key_6, key_7, key_8, key_9})
+            key.setOnLongClickListener(keyLongClickListener);
 
         // get last country;
         countryId = SettingsStore.getDialLastSelectedCountry(getActivity());
@@ -432,7 +434,7 @@ public class CountryDialFragment extends BaseTabFragment {
             phoneEditText.curosrPostion = 0;
 
 
-            SettingsStore.addRecentlySelectCountry(getActivity(),countryId);
+            SettingsStore.setRecentlySelectCountry(getActivity(),countryId);
             refreshCountryInfo();
 
         }

@@ -41,6 +41,7 @@ import app.device.DeviceInfo;
 import app.device.LanguageCodes;
 
 import app.image.ImageLoader;
+import app.ui.BaseFragment;
 
 public class MenuFragment extends BaseFragment {
 

@@ -41,15 +41,19 @@ import ui.dialog.ConfirmDialog;
 import ui.dialog.DialogHelper;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.s_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.garsarix.android.info.PurchaseInfo;
 import com.garsarix.android.socket.make.MakePurchasePayload;
 import com.garsarix.android.socket.make.MakePurchaseReceipt;
@@ -99,15 +103,15 @@ public class PurchaseFragment extends BaseTabFragment {
     private Map skuViewIds = new HashMap();
 
     //Interface to the Google Play Billing Library
-    private b_2 billingClient = null;
+    private BillingClient billingClient = null;
 
     /**
      * These listeners only forward into instance methods. Because they are final fields, every
      * client built by startBillingConnection reuses the same listener objects.
      */
-    private final o_2 skuDetailsListener = (billingResult, skuDetailsList) -> querySkuDetails(billingResult, skuDetailsList);
-    private final p_2 purchasesUpdatedListener = (billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases);
-    private final i_2 purchaseHistoryListener = (billingResult, purchases) -> onPurchaseHistoryResponse(billingResult, purchases);
+    private final PurchasesResponseListener skuDetailsListener = (billingResult, skuDetailsList) -> querySkuDetails(billingResult, skuDetailsList);
+    private final PurchasesUpdatedListener purchasesUpdatedListener = (billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases);
+    private final ConsumeResponseListener purchaseHistoryListener = (billingResult, purchases) -> onPurchaseHistoryResponse(billingResult, purchases);
     /**
      * Set only by selectProduct. The purchase button, the payload response, onPurchasesUpdated and
      * the consume dialog all read it, so a product must be selected before any of them runs.
@@ -119,19 +123,19 @@ public class PurchaseFragment extends BaseTabFragment {
      */
     private String payload = "";
 
-    private final e_2 connectionListener = new e_2() {
+    private final BillingClientStateListener connectionListener = new BillingClientStateListener() {
         @Override
-        public void b() {
+        public void onBillingServiceDisconnected() {
         }
 
         // Once connected, this starts the query whose result reaches querySkuDetails through
         // skuDetailsListener.
         @Override
-        public void a(com.android.billingclient.api.g_2 billingResult) {
-            billingClient.f(
-                    s_2.a()
-                            .b("inapp")
-                            .a(),
+        public void onBillingSetupFinished(BillingResult billingResult) {
+            billingClient.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder()
+                            .setProductType("inapp")
+                            .build(),
                     skuDetailsListener);
         }
     };
@@ -209,7 +213,7 @@ public class PurchaseFragment extends BaseTabFragment {
         // callback goes to purchaseHistoryListener, which reloads billing.
         @Override
         public void onOk(Object reserved) {
-            billingClient.a(h_2.b().b(selectedPurchase.purchaseToken).a(), purchaseHistoryListener);
+            billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(selectedPurchase.purchaseToken).build(), purchaseHistoryListener);
         }
 
         @Override
@@ -245,19 +249,19 @@ public class PurchaseFragment extends BaseTabFragment {
      * the fragment is attached.
      */
     private void startBillingConnection() {
-        l_2 pendingPurchasesParams = l_2.c()
-                .b()
-                .a();
+        PendingPurchasesParams pendingPurchasesParams = PendingPurchasesParams.newBuilder()
+                .enableOneTimeProducts()
+                .build();
 
-        billingClient = b_2.d(requireContext())
-                .d(purchasesUpdatedListener)
-                .c(pendingPurchasesParams)
-                .b()
-                .a();
+        billingClient = BillingClient.newBuilder(requireContext())
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases(pendingPurchasesParams)
+                .enableAutoServiceReconnection()
+                .build();
 
 
         // Google Play Billing 서비스에 비동기로 연결합니다. 결과는 connectionListener로 전달됩니다.
-        billingClient.g(connectionListener);
+        billingClient.startConnection(connectionListener);
     }
 
     // Google Play Billing 클라이언트와의 연결을 해제합니다.
@@ -265,7 +269,7 @@ public class PurchaseFragment extends BaseTabFragment {
         // The null check covers the case where the view is destroyed before a connection was ever
         // started. The field is not cleared afterwards.
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
         }
     }
 
@@ -391,28 +395,28 @@ public class PurchaseFragment extends BaseTabFragment {
         }
     }
 
-    private static boolean isSameSku(com.android.billingclient.api.m_2 item, String s) {
-        return s.equals(item.c());
+    private static boolean isSameSku(ProductDetails item, String s) {
+        return s.equals(item.getProductId());
     }
 
     /**
      * A purchase may list several product IDs. It matches if any one of them equals this item's
      * ID.
      */
-    private static boolean hasSkuInPurchases(com.android.billingclient.api.m_2 skuDetails, Purchase purchase) {
-        return purchase.b().stream().anyMatch(sku -> isSameSku(skuDetails, sku));
+    private static boolean hasSkuInPurchases(ProductDetails skuDetails, Purchase purchase) {
+        return purchase.getProducts().stream().anyMatch(sku -> isSameSku(skuDetails, sku));
     }
 
     /**
      * This builds one PurchaseInfo per returned item, in the order returned. A non-zero result
      * shows the retry prompt instead.
      */
-    private void onSkuDetailsLoaded(List<Purchase> purchases, com.android.billingclient.api.g_2 queryResult, com.android.billingclient.api.r_2 skuDetails) {
-        if (queryResult.c() == 0) {
+    private void onSkuDetailsLoaded(List<Purchase> purchases, BillingResult queryResult, QueryProductDetailsResult skuDetails) {
+        if (queryResult.getResponseCode() == 0) {
             List purchaseInfoList = new ArrayList();
 
-            for (int i = 0; i < skuDetails.a().size(); i++) {
-                com.android.billingclient.api.m_2 skuDetail = (com.android.billingclient.api.m_2) skuDetails.a().get(i);
+            for (int i = 0; i < skuDetails.getProductDetailsList().size(); i++) {
+                ProductDetails skuDetail = skuDetails.getProductDetailsList().get(i);
 
                 List<Purchase> result = purchases.stream().filter(item -> hasSkuInPurchases(skuDetail, item)).collect(Collectors.toList());
 
@@ -421,24 +425,24 @@ public class PurchaseFragment extends BaseTabFragment {
                 // The title is cut before the first "(". For example, "Credit 3000 (Talk)" becomes
                 // "Credit 3000 " with the trailing space kept, and a title without "(" is kept
                 // whole.
-                if (!skuDetail.f().contains("("))
-                    index = (skuDetail.f()).length();
+                if (!skuDetail.getTitle().contains("("))
+                    index = (skuDetail.getTitle()).length();
                 else
-                    index = (skuDetail.f()).indexOf("(");
+                    index = (skuDetail.getTitle()).indexOf("(");
 
                 PurchaseInfo addInfo = new PurchaseInfo();
                 // Only the first matching purchase is used. With no match, the token, signature
                 // and state keep their defaults.
                 if (result.size() > 0) {
-                    addInfo.purchaseToken = result.get(0).d();
-                    addInfo.originalJson = result.get(0).a();
-                    addInfo.signature = result.get(0).e();
-                    addInfo.purchaseState = result.get(0).c();
+                    addInfo.purchaseToken = result.get(0).getPurchaseToken();
+                    addInfo.originalJson = result.get(0).getOriginalJson();
+                    addInfo.signature = result.get(0).getSignature();
+                    addInfo.purchaseState = result.get(0).getPurchaseState();
                 }
                 addInfo.productDetails = skuDetail;
-                addInfo.sku = skuDetail.c();
-                addInfo.title = (skuDetail.f()).substring(0, index);
-                addInfo.price = skuDetail.a().a();
+                addInfo.sku = skuDetail.getProductId();
+                addInfo.title = (skuDetail.getTitle()).substring(0, index);
+                addInfo.price = skuDetail.getOneTimePurchaseOfferDetails().getFormattedPrice();
 
                 purchaseInfoList.add(addInfo);
             }
@@ -454,22 +458,22 @@ public class PurchaseFragment extends BaseTabFragment {
      * purchaseList is carried into the callback so onSkuDetailsLoaded can mark products that are
      * already owned or pending.
      */
-    private void querySkuDetails(com.android.billingclient.api.g_2 billingResult, List<Purchase> purchaseList) {
-        if (billingResult.c() == 0) {
+    private void querySkuDetails(BillingResult billingResult, List<Purchase> purchaseList) {
+        if (billingResult.getResponseCode() == 0) {
             // This local list shadows the field, which is why the loop below reads this.skuList.
             List skuList = new ArrayList();
             // sku 리스트 만들기
             for (String tempSku : this.skuList) {
-                skuList.add(q_2.b_2.a().b(tempSku).c("inapp").a());
+                skuList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(tempSku).setProductType("inapp").build());
             }
 
             // 상품 정보를 조회할 제품 ID 목록
-            q_2 params = q_2.a()
-                    .b(skuList)
-                    .a();
+            QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
+                    .setProductList(skuList)
+                    .build();
 
             // 화면에 표시할 상품 정보를 조회합니다.
-            billingClient.e(params, (queryResult, skuDetails) -> onSkuDetailsLoaded(purchaseList, queryResult, skuDetails));
+            billingClient.queryProductDetailsAsync(params, (queryResult, skuDetails) -> onSkuDetailsLoaded(purchaseList, queryResult, skuDetails));
         } else {
             setPromptVisible(true);
         }
@@ -480,21 +484,21 @@ public class PurchaseFragment extends BaseTabFragment {
      * completed purchase is stored into selectedPurchase and then sent with the payload from the
      * earlier payload response. Any other state re-runs the query so the product views refresh.
      */
-    private void onPurchasesUpdated(com.android.billingclient.api.g_2 billingResult, List<Purchase> purchases) {
-        if (billingResult.c() == 0) {
+    private void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0) {
             if (purchases != null && purchases.size() > 0) {
                 Purchase nowPurchase = purchases.get(0);
-                if (nowPurchase.c() == Purchase.PurchaseState.PURCHASED) { // 구매가 성공됨
-                    selectedPurchase.purchaseToken = nowPurchase.d();
-                    selectedPurchase.signature = nowPurchase.e();
-                    selectedPurchase.originalJson = nowPurchase.a();
+                if (nowPurchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) { // 구매가 성공됨
+                    selectedPurchase.purchaseToken = nowPurchase.getPurchaseToken();
+                    selectedPurchase.signature = nowPurchase.getSignature();
+                    selectedPurchase.originalJson = nowPurchase.getOriginalJson();
 
-                    sendReceiptRequest(payload, nowPurchase.a(), nowPurchase.e());
+                    sendReceiptRequest(payload, nowPurchase.getOriginalJson(), nowPurchase.getSignature());
                 } else {
-                    billingClient.f(
-                            s_2.a()
-                                    .b("inapp")
-                                    .a(),
+                    billingClient.queryPurchasesAsync(
+                            QueryPurchasesParams.newBuilder()
+                                    .setProductType("inapp")
+                                    .build(),
                             skuDetailsListener);
                 }
             }
@@ -504,7 +508,7 @@ public class PurchaseFragment extends BaseTabFragment {
     /**
      * Both arguments are ignored. Any result, success or not, reloads billing.
      */
-    private void onPurchaseHistoryResponse(com.android.billingclient.api.g_2 billingResult, String purchaseHistoryRecordWrapper) {
+    private void onPurchaseHistoryResponse(BillingResult billingResult, String purchaseHistoryRecordWrapper) {
         reloadBilling();
     }
 
@@ -745,19 +749,19 @@ public class PurchaseFragment extends BaseTabFragment {
                             List productDetailsParamsList = new ArrayList<>();
 
                             productDetailsParamsList.add(
-                                    com.android.billingclient.api.f_2.b_2
-                                            .a()
-                                            .b(selectedPurchase.productDetails)
-                                            .a()
+                                    BillingFlowParams.ProductDetailsParams
+                                            .newBuilder()
+                                            .setProductDetails(selectedPurchase.productDetails)
+                                            .build()
                             );
 
-                            com.android.billingclient.api.f_2 billingFlowParams = com.android.billingclient.api.f_2.a()
-                                    .b(productDetailsParamsList)
-                                    .a();
+                            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                                    .setProductDetailsParamsList(productDetailsParamsList)
+                                    .build();
 
                             // The outcome of the billing flow comes back through
                             // purchasesUpdatedListener to onPurchasesUpdated.
-                            billingClient.c(requireActivity(), billingFlowParams);
+                            billingClient.launchBillingFlow(requireActivity(), billingFlowParams);
                             break;
                         }
                     } else {

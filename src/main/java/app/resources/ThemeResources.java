@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.F_2;
 import androidx.core.content.ContextCompat;
 
 public abstract class ThemeResources {
@@ -14,6 +13,6 @@ public abstract class ThemeResources {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return F_2.g().i(context, resId);
+        return ContextCompat.getDrawable(context, resId);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.zoolu.tools.Log;
 
+import app.call.AppCallState;
 import app.call.model.SipProvider;
 import phone.call.CallMonitor;
 
@@ -47,6 +48,7 @@ public class SessionManager {
         // on it.
         agent = new SipProvider(context, serverAddress, serverPort);
         this.context = context;
+        AppCallState.sessionManager = this;
     }
 
     /**
@@ -203,7 +205,7 @@ public class SessionManager {
     public void initSessions() {
         // The provider is started before the monitors are created, and both monitors are built
         // around this one shared provider.
-        agent.start();
+        agent.start2();
         primarySession = new CallMonitor(context, agent, true);
         secondarySession = new CallMonitor(context, agent, false);
     }

@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import p1.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ascending order for Comparable values. reversed() returns ReverseOrder.INSTANCE, whose
@@ -21,8 +21,8 @@ final class NaturalOrder implements Comparator {
     }
 
     public int compareAscending(Comparable obj, Comparable obj2) {
-        l_2.f(obj, "a");
-        l_2.f(obj2, "b");
+        Intrinsics.checkNotNullParameter(obj, "a");
+        Intrinsics.checkNotNullParameter(obj2, "b");
         return obj.compareTo(obj2);
     }
 

@@ -2,7 +2,7 @@ package app.sort;
 
 import java.util.Comparator;
 
-import p1.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Descending order, made by swapping the arguments to compareTo. reversed() returns
@@ -21,8 +21,8 @@ final class ReverseOrder implements Comparator {
     }
 
     public int compareDescending(Comparable obj, Comparable obj2) {
-        l_2.f(obj, "a");
-        l_2.f(obj2, "b");
+        Intrinsics.checkNotNullParameter(obj, "a");
+        Intrinsics.checkNotNullParameter(obj2, "b");
         return obj2.compareTo(obj);
     }
 

@@ -64,14 +64,14 @@ public class CallMonitor {
 						break;
 
 					case TelephonyManager.CALL_STATE_OFFHOOK:
-						if (started && callback != null) {
-							callback.onPhoneOffHook();
+						if (started && CallMonitor.this.callback != null) {
+							CallMonitor.this.callback.onPhoneOffHook();
 						}
 						break;
 
 					case TelephonyManager.CALL_STATE_RINGING:
-						if (started && callback != null) {
-							callback.onPhoneRinging();
+						if (started && CallMonitor.this.callback != null) {
+							CallMonitor.this.callback.onPhoneRinging();
 						}
 						break;
 				}
@@ -179,7 +179,7 @@ public class CallMonitor {
 	}
 
 	public long getDuration() {
-		return controller.getCallDuration();
+		return controller.getCallStartTime();
 	}
 
 	public boolean isPaused() {
@@ -415,16 +415,16 @@ public class CallMonitor {
 			}
 
 			if (dest_id != -1) {
-				controller.initiateCall(phone, phone, callerId, 200, extension, dest_id, dest_id, phone, -1,
+				controller.setupCall(phone, phone, callerId, 200, extension, dest_id, dest_id, phone, -1,
 						userId, recordFile, stateCallback, dialNumber, customerAuth, customerNumber, agentId, callbackUrl, nat);
 				controller.inviteCall();
 			} else {
 				endCall();
 			}
 		} else {
-			controller.initiateCall(phone, phone, callerId, 200, extension, dest_id, dest_id, "", -1,
+			controller.setupCall(phone, phone, callerId, 200, extension, dest_id, dest_id, "", -1,
 					userId, recordFile, stateCallback, dialNumber, customerAuth, customerNumber, agentId, callbackUrl, nat);
-			controller.start(null);
+			controller.inboundCall(null);
 		}
 	}
 }

@@ -74,4 +74,34 @@ public class CallSession {
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
+
+    /**
+     * The SIP account view that SipMessageBuilder reads, over the fields SipProvider.setupCall
+     * fills from the call account: the account id (callerId), the server address, the server port
+     * (mediaRecord), the remote user (password, replaced by the Contact user of an inbound
+     * INVITE), the expiry (defaultExpireSec) and the display name (remark).
+     */
+    public String getLocalUser() {
+        return this.contactName;
+    }
+
+    public String getDomain() {
+        return this.uniqueId;
+    }
+
+    public int getPort() {
+        return this.callType;
+    }
+
+    public String getRemoteUser() {
+        return this.message;
+    }
+
+    public int getExpires() {
+        return this.maxRingTime;
+    }
+
+    public String getDisplayName() {
+        return this.remark;
+    }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import com.baidu.android.pushservice.h.t_2;
 import com.garsarix.android.fragment.activitys.inbound.InboundCalling;
 
 import app.api.SettingsStore;
@@ -37,7 +36,7 @@ public abstract class CallNotificationHelper {
         // and flag.
         if (Build.VERSION.SDK_INT >= 26 && !SettingsStore.isCreateCallNotiV10(context)) {
             SettingsStore.setCreateCallNotiV10(context, true);
-            NotificationChannel ch = t_2.a("NOTI_ID_CALL_V10", "Inbound CALL", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel ch = new NotificationChannel("NOTI_ID_CALL_V10", "Inbound CALL", NotificationManager.IMPORTANCE_HIGH);
             // Silent and without vibration; InboundCallManager vibrates on its own.
             ch.setSound(null, null);
             ch.enableLights(true);

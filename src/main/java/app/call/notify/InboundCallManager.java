@@ -30,6 +30,7 @@ import app.api.ApiParams;
 import app.api.AppConstants;
 import app.api.SettingsStore;
 import app.badge.BadgeUtils;
+import app.call.AppCallState;
 import app.calldb.CallDatabase;
 import app.country.CountryDirectory;
 import app.device.DeviceInfo;
@@ -88,6 +89,7 @@ public class InboundCallManager {
         this.callLogStore = callLogStore;
         this.countryRegistry = countryRegistry;
         this.contacts = contacts;
+        AppCallState.callManager = this;
         // Runs on a worker thread because the request blocks. Sends nothing once onDisconnected
         // has cleared callerNumber and callId.
         this.processRunnable = new Runnable() {

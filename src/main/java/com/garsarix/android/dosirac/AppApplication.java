@@ -1,5 +1,6 @@
 package com.garsarix.android.dosirac;
 
+import app.call.AppCallState;
 import app.call.notify.InboundCallManager;
 
 import app.api.ApiParams;
@@ -26,7 +27,7 @@ import app.ui.BaseFragment;
 
 import config.Initializer;
 
-import app.monitor.CallMonitor;
+import event.CouponEventManager;
 
 import android.Manifest;
 import android.app.Activity;
@@ -91,6 +92,8 @@ public class AppApplication extends Application {
     public VoipCallSession callManager = null;
     public InboundCallManager callController = null;
     public List pendingList = null;
+    /** The coupons the last registration answer carried. */
+    public List couponList = null;
 
     private boolean contactsLoaded = false;
     private LoadListener loadListener = null;
@@ -303,7 +306,10 @@ public class AppApplication extends Application {
         // refills, so it sees later reloads.
         callController = new InboundCallManager(this, contactDb, chatCache, contactsByKey, chatClient);
 
-        callMonitor = new CallMonitor(this);
+        AppCallState.sessionManager = chatClient;
+        AppCallState.callManager = callController;
+
+        callMonitor = new CouponEventManager(this);
     }
 
     @Override
@@ -530,7 +536,7 @@ public class AppApplication extends Application {
             switch (level) {
                 // This class only ever writes true here.
                 case ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN:
-                    SettingsStore.setIsBackground(AppApplication.this.getApplicationContext(), true);
+                    SettingsStore.setIsBackGround(AppApplication.this.getApplicationContext(), true);
                     break;
             }
         }
@@ -602,12 +608,28 @@ public class AppApplication extends Application {
         }
     }
 
-    private CallMonitor callMonitor = null;
+    private CouponEventManager callMonitor = null;
 
-    public void addCallRecordListener(CallMonitor.EventCouponListener pInterface) {
+    public void addCallRecordListener(CouponEventManager.EventCouponListener pInterface) {
 
         // The listener is dropped when callMonitor is not yet created.
         if (callMonitor != null) callMonitor.addListener(pInterface);
+    }
+
+    /**
+     * Re-reads what depends on the permissions, the account and the language: the SIP display
+     * name, the pending first contact sync and the contact list (ordered by language).
+     */
+    public void reset() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+            chatClient.setDisplayName(DeviceInfo.getDeviceId(this));
+        resumeSync();
+        loadContacts();
+    }
+
+    /** The contact list is grouped in the order of the language setting, so it is built again. */
+    public void onLanguageChanged() {
+        loadContacts();
     }
 
     public void resumeSync() {

@@ -3,7 +3,7 @@ package com.garsarix.android.dosirac;
 import app.api.ApiParams;
 import app.api.SettingsStore;
 import app.calldb.CallDatabase;
-import country.CountryDirectory;
+import app.country.CountryDirectory;
 import app.device.DurationFormatter;
 import app.http.FormSendTask;
 import app.res.ColorIds;
@@ -68,6 +68,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 		void onConfirm();
 
 		void onDismiss();
+	}
+
+	/** The title bar's back callback: a DialogCallback under the name some screens use. */
+	public interface BackPressListener extends DialogCallback {
 	}
 
 	public void dismissLoading() {
@@ -170,7 +174,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 					return insets;
 				}
 			});
-			WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).d(true);
+			WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 
 		}
 
@@ -287,7 +291,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 						// A request is sent only when no call is in progress. The country is
 						// recorded as recently selected before the request goes out.
 						if (application.isCallIdle()) {
-							SettingsStore.addRecentlySelectCountry(this, strCountryCode);
+							SettingsStore.setRecentlySelectCountry(this, strCountryCode);
 							Map params = ApiParams.buildCallRequestParams(this, strAccountId, countryItem.dialCode , strCountryCode , SettingsStore.getSelectOutboundNumber(this) + "");
 
 							// 10000009 must match the msg.what check in responseHandler, or the

@@ -1,13 +1,12 @@
 package com.garsarix.android.info;
 
-import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Public mutable holder. purchaseState defaults to 0, and every reference field starts null.
  */
 public class PurchaseInfo {
-    public m_2 productDetails = null;
+    public ProductDetails productDetails = null;
     public String purchaseToken = null;
     public String originalJson = null;
     public String signature = null;
@@ -17,5 +16,4 @@ public class PurchaseInfo {
     public String desc = null;
     public String price = null;
     public String point = null;
-    public SkuDetails skuDetails;
 }

@@ -3,7 +3,7 @@ package com.garsarix.android.fragment.activitys;
 import app.api.ApiParams;
 import app.api.SettingsStore;
 import app.device.ButtonStyler;
-import util.DateParser;
+import app.device.DateParser;
 import app.http.FormSendTask;
 import app.res.DrawableIds;
 import app.res.LayoutRes;

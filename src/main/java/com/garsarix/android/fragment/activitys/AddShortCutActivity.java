@@ -1,6 +1,8 @@
 package com.garsarix.android.fragment.activitys;
 
 import ui.dialog.DialogHelper;
+import app.image.ImageLoader;
+import app.image.request.ImageRequestOptions;
 import app.res.ColorIds;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -359,7 +361,7 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 			photoView.setImageResource(DrawableIds.defaultPhoto);
 			return;
 		}
-		
+		ImageLoader.with(this).apply(ImageRequestOptions.create().error(DrawableIds.defaultPhoto)).load(photoUri).into(photoView);
 	}
 
 	private void showPhotoSourceDialog() {
@@ -419,7 +421,7 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 			case galleryRequestCode:
 				pickedImageUri = data.getData();
 				break;
-			case cameraResultCode:
+			case cameraRequestCode:
 				// photoUri can be null after recreation. It is rebuilt from the fixed temp path.
 				if (photoUri == null) {
 					photoUri = Uri

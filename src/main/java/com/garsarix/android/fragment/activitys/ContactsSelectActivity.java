@@ -164,7 +164,7 @@ public class ContactsSelectActivity extends BaseFragmentActivity {
         // Cleared first so that a repeated build does not duplicate rows.
         this.contacts.clear();
         
-        List contactList         = appCallState.getContacts();
+        List contactList         = application.getContactList();
         
         // Headers are only added where the initial changes, so contacts must arrive ordered by
         // initial. Otherwise one letter gets several headers. Example: "Ann", "Amy", "Bob" gives
@@ -293,7 +293,7 @@ public class ContactsSelectActivity extends BaseFragmentActivity {
             if (isAddFavoriteMode()) {
                 commonInfo.setIsFavorite(1);
                 commonInfo.setFavoriteOrderby(System.currentTimeMillis());
-                getSession().addFavorite(commonInfo, true);
+                getSession().updateFavorite(commonInfo, true);
                 Toast.makeText(ContactsSelectActivity.this, ResourceIds.favoriteAdded, Toast.LENGTH_SHORT).show();
                 finish();
             } else {

@@ -146,7 +146,7 @@ public class CountrySelectActivity extends BaseFragmentActivity {
         countryListView.setOnItemClickListener(itemClickListener);
         
         // Holds recently selected nationUniqueIds, comma-separated. Ids not found in
-        // countryDirectory are skipped.
+        // countryData are skipped.
         String str = SettingsStore.getRecentlySelectCountry(CountrySelectActivity.this);
         boolean isServiceCheck = this.getIntent().getBooleanExtra("INTENT_EXTRA_SERVICE", false);
         boolean isPhoneCheck = this.getIntent().getBooleanExtra("INTENT_EXTRA_SELECT", true);
@@ -156,13 +156,13 @@ public class CountrySelectActivity extends BaseFragmentActivity {
         // The used country code takes precedence. The SIM code is consulted only when the used
         // code is empty, not when it is merely absent from the directory.
         if (!TextUtils.isEmpty(selectedUsedCountry)) {
-            if (countryDirectory.byUsedCountryCode.containsKey(selectedUsedCountry)) {
+            if (countryData.byUsedCountryCode.containsKey(selectedUsedCountry)) {
                 CountryInfo commonInfo = new CountryInfo();
                 commonInfo.setHeader(true);
                 commonInfo.setSearch(false);
                 commonInfo.setHeaderName(getString(ResourceIds.currentCountryHeader));
                 countries.add(commonInfo);
-                CountryItem item = (CountryItem) countryDirectory.byUsedCountryCode.get(selectedUsedCountry);
+                CountryItem item = (CountryItem) countryData.byUsedCountryCode.get(selectedUsedCountry);
                 commonInfo = new CountryInfo();
                 boolean hasRate = fillCountryInfo(item, commonInfo, false);
                 // The header is already added at this point. Outside service mode, a country
@@ -171,13 +171,13 @@ public class CountrySelectActivity extends BaseFragmentActivity {
                     countries.add(commonInfo);
             }
         } else if (!TextUtils.isEmpty(selectedSimCountry)) {
-            if (countryDirectory.bySimCountryCode.containsKey(selectedSimCountry)) {
+            if (countryData.bySimCountryCode.containsKey(selectedSimCountry)) {
                 CountryInfo commonInfo = new CountryInfo();
                 commonInfo.setHeader(true);
                 commonInfo.setSearch(false);
                 commonInfo.setHeaderName(getString(ResourceIds.currentCountryHeader));
                 countries.add(commonInfo);
-                CountryItem item = (CountryItem) countryDirectory.bySimCountryCode.get(selectedSimCountry);
+                CountryItem item = (CountryItem) countryData.bySimCountryCode.get(selectedSimCountry);
                 commonInfo = new CountryInfo();
                 boolean hasRate = fillCountryInfo(item, commonInfo,false);
                 if (isServiceCheck || hasRate)
@@ -195,8 +195,8 @@ public class CountrySelectActivity extends BaseFragmentActivity {
             countries.add(commonInfo);
 
             for (String data: str.split(",")) {
-                if (countryDirectory.byNationUniqueId.containsKey(data)) {
-                    CountryItem item = (CountryItem) countryDirectory.byNationUniqueId.get(data);
+                if (countryData.byNationUniqueId.containsKey(data)) {
+                    CountryItem item = (CountryItem) countryData.byNationUniqueId.get(data);
                     commonInfo = new CountryInfo();
                     boolean hasRate = fillCountryInfo(item, commonInfo, false);
                     if (isServiceCheck || hasRate)
@@ -211,12 +211,12 @@ public class CountrySelectActivity extends BaseFragmentActivity {
         Info.setHeaderName(getString(ResourceIds.allCountryHeader));
         countries.add(Info);
         
-        Iterator iterator = countryDirectory.allCountries.iterator();
+        Iterator iterator = countryData.allCountries.iterator();
         while (iterator.hasNext()) {
             CountryItem item = (CountryItem)iterator.next();
 
             // Only items with state 1 are listed.
-            if (item.state != 1) {
+            if (item.type != 1) {
                 continue;
             }
             // These three ids are excluded from the service list only.
@@ -245,10 +245,10 @@ public class CountrySelectActivity extends BaseFragmentActivity {
         // Rates come from sessionTable keyed by nationUniqueId. isSearch decides whether this row
         // takes part in search filtering.
         destiny.setNationUniqueId(src.nationUniqueId);
-        destiny.setChosung(src.chosung);
-        destiny.setCountryOriName(src.countryOriName);
+        destiny.setChosung(src.section);
+        destiny.setCountryOriName(src.name);
         destiny.setCountryOriNumber(src.callingCode);
-        destiny.setFlagId(countryDirectory.getFlagId(src.nationUniqueId));
+        destiny.setFlagId(countryData.getFlagId(src.nationUniqueId));
 
         boolean hasRate = false;
         if (sessionTable.containsKey(destiny.getNationUniqueId())) {

@@ -217,7 +217,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
         }
     };
 

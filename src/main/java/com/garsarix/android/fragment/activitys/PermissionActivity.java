@@ -214,8 +214,8 @@ public class PermissionActivity extends BaseFragmentActivity {
                 setResult(1020);
                 finish();
             } else {
-                if (application.session != null) {
-                    application.session.setDisplayName(DeviceInfo.getDeviceId(this));
+                if (application.chatClient != null) {
+                    application.chatClient.setDisplayName(DeviceInfo.getDeviceId(this));
                 }
 
                 // Once terms are accepted, a "KR" SIM goes to KCPSmartEncAcitivity and any other

@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.baidu.android.pushservice.h.t_2;
 import com.garsarix.android.fragment.activitys.MainActivity;
 
 /**
@@ -79,7 +78,7 @@ public class DefaultNotification extends Notification {
       if (!SettingsStore.isCreateEventNoti(context)) {
         // The creation flag is shared with the other event notifications, so whichever class runs
         // first sets this channel's settings. An existing channel keeps its importance.
-        final NotificationChannel mChannel = t_2.a("NOTI_ID_EVENT", "Event", NotificationManager.IMPORTANCE_DEFAULT);
+        final NotificationChannel mChannel = new NotificationChannel("NOTI_ID_EVENT", "Event", NotificationManager.IMPORTANCE_DEFAULT);
         mChannel.enableLights(false);
         mChannel.enableVibration(true);
         nManager.createNotificationChannel(mChannel);

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import com.baidu.android.pushservice.h.t_2;
 import com.garsarix.android.fragment.activitys.MainActivity;
 
 /**
@@ -77,7 +76,7 @@ public class EventEndNotification extends Notification {
         // The creation flag is shared with the other event notifications. If this class runs
         // first, the channel gets default importance, and an existing channel keeps its
         // importance.
-        final NotificationChannel mChannel = t_2.a("NOTI_ID_EVENT", "Event", NotificationManager.IMPORTANCE_DEFAULT);
+        final NotificationChannel mChannel = new NotificationChannel("NOTI_ID_EVENT", "Event", NotificationManager.IMPORTANCE_DEFAULT);
         mChannel.enableLights(false);
         mChannel.enableVibration(true);
         nManager.createNotificationChannel(mChannel);

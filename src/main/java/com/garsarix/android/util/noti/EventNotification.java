@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.baidu.android.pushservice.h.t_2;
 import com.garsarix.android.fragment.activitys.MainActivity;
 import com.garsarix.android.info.EventInfo;
 
@@ -72,7 +71,7 @@ public class EventNotification extends Notification {
           // IMPORTANCE_HIGH applies only if this class creates the channel first. The shared flag
           // stops the other classes from recreating it, and an existing channel keeps its
           // importance.
-          final NotificationChannel mChannel = t_2.a("NOTI_ID_EVENT", "Event", NotificationManager.IMPORTANCE_HIGH);
+          final NotificationChannel mChannel = new NotificationChannel("NOTI_ID_EVENT", "Event", NotificationManager.IMPORTANCE_HIGH);
           mChannel.enableLights(false);
           mChannel.enableVibration(true);
           nManager.createNotificationChannel(mChannel);

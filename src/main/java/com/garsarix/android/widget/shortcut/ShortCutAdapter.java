@@ -1,5 +1,6 @@
 package com.garsarix.android.widget.shortcut;
 
+import app.image.ImageLoader;
 import app.res.AttrIds;
 import app.res.ColorIds;
 import app.res.DrawableIds;
@@ -158,13 +159,13 @@ public class ShortCutAdapter extends BaseAdapter {
 			viewHolder.ivPhoto.setVisibility(View.VISIBLE);
 			viewHolder.llName.setVisibility(View.VISIBLE);
 			String photoPath = itemInfo.getPhotoPath();
-			// 사진 URI만 만들고 이미지는 로드하지 않음
+			// 사진 파일, 없으면 연락처 사진
 			if (!TextUtils.isEmpty(photoPath)) {
-				Uri.fromFile(new File(photoPath));
+				ImageLoader.with(mContext).load(Uri.fromFile(new File(photoPath))).into(viewHolder.ivPhoto);
 			} else {
 				long headPhoto = itemInfo.getContactId();
 				if (headPhoto > -1) {
-					ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, headPhoto);
+					ImageLoader.with(mContext).load(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, headPhoto)).into(viewHolder.ivPhoto);
 				}
 			}
 			viewHolder.tvName.setText(itemInfo.getUserName());

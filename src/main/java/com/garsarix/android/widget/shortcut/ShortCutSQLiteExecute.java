@@ -53,7 +53,7 @@ public class ShortCutSQLiteExecute {
                 writeDB = null;
             }
         }catch (Exception e){
-            Logger.e("DosiracTalk", e.toString(), e);
+            Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
         }
     }
 
@@ -93,7 +93,7 @@ public class ShortCutSQLiteExecute {
             writeDB.insert(ShortCutInfo.TABLE_NAME, null, values);
             writeDB.setTransactionSuccessful();
         } catch (Exception e){
-            Logger.e("DosiracTalk", e.toString(), e);
+            Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
         } finally {
             writeDB.endTransaction();
         }
@@ -120,7 +120,7 @@ public class ShortCutSQLiteExecute {
         	writeDB.delete(ShortCutInfo.TABLE_NAME, whereClause, new String[] {position+""});
 			writeDB.setTransactionSuccessful();
 		} catch (Exception e) {
-            Logger.e("DosiracTalk", e.toString(), e);
+            Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
 		} finally {
 	        writeDB.endTransaction();
 		}    	
@@ -198,7 +198,7 @@ public class ShortCutSQLiteExecute {
         	writeDB.delete(ShortCutInfo.TABLE_NAME, null, null);
 			writeDB.setTransactionSuccessful();
 		} catch (Exception e) {
-            Logger.e("DosiracTalk", e.toString(), e);
+            Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
 		} finally {
 	        writeDB.endTransaction();
 		}    	
@@ -221,7 +221,7 @@ public class ShortCutSQLiteExecute {
 			writeDB.update(ShortCutInfo.TABLE_NAME, values, whereClause, new String[] {nPosition+""});			
 			writeDB.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.e("DosiracTalk", e.toString(), e);
+			Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
 		} finally {
 			writeDB.endTransaction();
 		}

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import com.baidu.android.pushservice.h.t_2;
 
 /**
  * 수신 전화 노티피케이션
@@ -68,7 +67,7 @@ public class InboundCallNotification extends Notification {
             // sound, lights or vibration.
             if(!SettingsStore.isCreateCallNoti(context)){
                 final String NOTI_ID_CALL = "NOTI_ID_CALL";
-                NotificationChannel mChannel = t_2.a(NOTI_ID_CALL, "CALL", NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel mChannel = new NotificationChannel(NOTI_ID_CALL, "CALL", NotificationManager.IMPORTANCE_DEFAULT);
                 mChannel.setSound(null, null);
                 mChannel.enableLights(false);
                 mChannel.enableVibration(false);

@@ -92,7 +92,7 @@ public class InboundCalling extends BaseFragmentActivity  implements SensorEvent
 
 			//Android 15
 			WindowCompat.getInsetsController(getWindow(),
-							getWindow().getDecorView()).d(true);
+							getWindow().getDecorView()).setAppearanceLightStatusBars(true);
 		}
 
 		setContentView(LayoutRes.inboundCalling);
@@ -675,7 +675,7 @@ public class InboundCalling extends BaseFragmentActivity  implements SensorEvent
 
 			// 상대 연락처 이름 표시, 사진표시
 			if (cacheTable.containsKey(cacheKeySpecific)) {
-				ContactInfo contact = cacheTable.get(cacheKeySpecific);
+				ContactInfo contact = (ContactInfo) cacheTable.get(cacheKeySpecific);
 				remoteNameText.setText(contact.getUserName());
 
 				contactPhoto.setImageResource(DrawableIds.dbg);
@@ -690,7 +690,7 @@ public class InboundCalling extends BaseFragmentActivity  implements SensorEvent
 							.into(contactPhoto);
 				}
 			} else if (cacheTable.containsKey(cacheKey)) {
-				ContactInfo contact = cacheTable.get(cacheKey);
+				ContactInfo contact = (ContactInfo) cacheTable.get(cacheKey);
 				remoteNameText.setText(contact.getUserName());
 
 				contactPhoto.setImageResource(DrawableIds.dbg);

@@ -1,0 +1,37 @@
+package app.call;
+
+import app.call.notify.InboundCallManager;
+import app.device.DeviceInfo;
+import app.session.SessionManager;
+
+import com.garsarix.android.dosirac.AppApplication;
+
+/**
+ * The running app's call objects for the screens that have no handle on them: the SessionManager
+ * and the InboundCallManager, each entered here when AppApplication creates it.
+ */
+public class AppCallState {
+    public static SessionManager sessionManager = null;
+    public static InboundCallManager callManager = null;
+
+    /**
+     * Puts both call sessions back to idle: phone-state listening, ringtone and audio route off,
+     * media resumed.
+     */
+    public static void reset() {
+        if (sessionManager != null) {
+            sessionManager.primarySession.resetState();
+            sessionManager.secondarySession.resetState();
+        }
+    }
+
+    /**
+     * With READ_PHONE_STATE granted the device id can be read: it becomes the SIP display name, as
+     * AppApplication.onCreate does when the permission is there at start.
+     */
+    public static void onPermissionsGranted() {
+        if (sessionManager != null) {
+            sessionManager.setDisplayName(DeviceInfo.getDeviceId(AppApplication.getAppContext()));
+        }
+    }
+}

@@ -1,0 +1,280 @@
+// The start runner: the host's part of starting the app, with Robolectric as the Android host. Run
+// only by `mvn -q -Pstart test -Dstart=<ActivitySimpleName>` (default: the launcher). It brings up
+// the backend and SIP replacements on this machine and points the app at them, boots the app from
+// its manifest (Application AppApplication), puts a SIM in the phone, launches the named activity,
+// runs the main looper, follows every activity a screen starts (delivering results back to the
+// screen that asked), answers runtime permission requests as a user would (-Dgrant=false denies
+// them), prints each screen's name and saves a PNG of each (with any dialog on top) under
+// target/start/. With -Dregister=<dial>:<number> it also registers that phone through the app's
+// own registration screens when they come up.
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import sip.SipServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private static final String ACTIVITIES = "com.garsarix.android.fragment.activitys.";
+
+    /** One running screen: its controller, who started it and with which request code. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen parent;
+        final Intent intent;
+        final int requestCode;
+        boolean shot;
+
+        Screen(ActivityController<? extends Activity> controller, Screen parent, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.parent = parent;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Screen> screens = new ArrayList<>();
+    private final Set<Object> answeredRequests = new LinkedHashSet<>();
+    private int shots = 0;
+    private Application app;
+    private File outDir;
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("start", "EmptyActivity");
+        app = RuntimeEnvironment.getApplication();
+        outDir = new File(System.getProperty("start.dir", "target/start"));
+        outDir.mkdirs();
+
+        String backend = BackendServer.start();
+        SipServer sip = new SipServer();
+        BackendServer.get().sipPort = sip.start();
+        System.out.println("[start] backend " + backend + ", SIP ws://127.0.0.1:" + BackendServer.get().sipPort + "/ws");
+
+        // The phone this host is: a US SIM in the slot.
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator("310260");
+        shadowOf(tm).setSimCountryIso("us");
+        shadowOf(tm).setNetworkCountryIso("us");
+
+        Class<? extends Activity> cls = Class.forName(name.contains(".") ? name : ACTIVITIES + name).asSubclass(Activity.class);
+        Intent intent = new Intent(app, cls);
+        if (name.equals("EmptyActivity")) {
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        launch(intent, null, -1);
+
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 4000 && screens.size() < 40) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        Screen top = top();
+        if (top != null && !top.shot) {
+            shoot(top);
+        }
+        System.out.println("[start] done: " + (top == null ? "no screen left" : "showing " + top.activity().getClass().getSimpleName()));
+        sip.stop();
+        BackendServer.stop();
+    }
+
+    /** One round of the host's work; true when something moved on. */
+    private boolean step() throws Exception {
+        boolean moved = false;
+        Screen top = top();
+        if (top != null) {
+            moved |= answerPermissions(top.activity());
+            moved |= Registration.act(top.activity());
+        }
+        // Activities started since the last round, in the order they were started.
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+        if (!screens.isEmpty()) {
+            ShadowActivity any = shadowOf(screens.get(screens.size() - 1).activity());
+            for (ShadowActivity.IntentForResult next; (next = any.getNextStartedActivityForResult()) != null; ) {
+                forResult.add(0, next);
+            }
+        }
+        for (int i = 0; i < started.size(); i++) {
+            Intent next = started.get(i);
+            int requestCode = i < forResult.size() ? forResult.get(i).requestCode : -1;
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("[start] outside the app: " + next);
+                continue;
+            }
+            if (top != null && !top.shot) {
+                shoot(top);
+            }
+            launch(next, top, requestCode);
+            moved = true;
+        }
+        // Screens that finished: their results go back to the screen that asked for them.
+        for (Screen s : new ArrayList<>(screens)) {
+            if (s.activity().isFinishing() || s.activity().isDestroyed()) {
+                if (!s.shot) {
+                    shoot(s);
+                }
+                screens.remove(s);
+                if (!s.activity().isDestroyed()) {
+                    s.controller.pause().stop().destroy();
+                }
+                System.out.println("[start] finished " + s.activity().getClass().getSimpleName());
+                if (s.requestCode >= 0 && s.parent != null && screens.contains(s.parent)) {
+                    ShadowActivity result = shadowOf(s.activity());
+                    shadowOf(s.parent.activity()).receiveResult(s.intent, result.getResultCode(), result.getResultIntent());
+                    if (top() == s.parent) {
+                        s.parent.controller.resume();
+                    }
+                }
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    private void launch(Intent intent, Screen parent, int requestCode) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("[start] screen " + cls.getSimpleName() + (requestCode >= 0 ? " (request " + requestCode + ")" : ""));
+        for (Screen s : screens) {
+            if (!s.activity().isFinishing() && s.activity().getWindow() != null) {
+                s.controller.pause();
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(new Screen(controller, parent, intent, requestCode));
+    }
+
+    private Screen top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).activity().isFinishing()) {
+                return screens.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A permission request is answered as a user would: granted, unless -Dgrant=false. */
+    private boolean answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !answeredRequests.add(request)) {
+            return false;
+        }
+        boolean grant = !"false".equals(System.getProperty("grant"));
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        System.out.println("[start] permissions " + (grant ? "granted" : "denied") + ": " + String.join(", ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /** Saves the screen, with the dialogs it shows drawn on top, as NN-Name.png. */
+    private void shoot(Screen screen) throws Exception {
+        screen.shot = true;
+        Activity activity = screen.activity();
+        ShadowLooper.idleMainLooper();
+        View decor = activity.getWindow().getDecorView();
+        int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        StringBuilder texts = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getOwnerActivity() == activity || dialog.isShowing() && dialog.getContext() != null
+                    && unwrap(dialog.getContext()) == activity) {
+                View d = dialog.getWindow().getDecorView();
+                canvas.drawColor(0x99000000);
+                canvas.save();
+                canvas.translate(Math.max(0, (w - d.getWidth()) / 2f), Math.max(0, (h - d.getHeight()) / 2f));
+                d.draw(canvas);
+                canvas.restore();
+                collectTexts(d, texts);
+            }
+        }
+        String file = String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName());
+        try (FileOutputStream out = new FileOutputStream(new File(outDir, file))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[start] " + activity.getClass().getSimpleName() + " -> " + new File(outDir, file)
+                + (texts.length() > 0 ? "  dialog: " + texts.toString().trim() : ""));
+    }
+
+    private static Context unwrap(Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
+            out.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The user's part of -Dregister=<dial>:<number>; filled in with the registration screens. */
+    static final class Registration {
+        static boolean act(Activity activity) {
+            return false;
+        }
+    }
+}
