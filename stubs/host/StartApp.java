@@ -2,11 +2,12 @@
 // only by `mvn -q -Pstart test -Dstart=<ActivitySimpleName>` (default: the launcher). It brings up
 // the backend and SIP replacements on this machine and points the app at them, boots the app from
 // its manifest (Application AppApplication), puts a SIM in the phone, launches the named activity,
-// runs the main looper, follows every activity a screen starts (delivering results back to the
-// screen that asked), answers runtime permission requests as a user would (-Dgrant=false denies
-// them), prints each screen's name and saves a PNG of each (with any dialog on top) under
-// target/start/. With -Dregister=<dial>:<number> it also registers that phone through the app's
-// own registration screens when they come up.
+// runs the main looper and the services the app starts, follows every activity a screen starts
+// (delivering results back to the screen that asked), answers runtime permission requests as a
+// user would (-Dgrant=false denies them), prints each screen's name and saves a PNG of each (with
+// any dialog on top) under start/ in the build directory (target/). With
+// -Dregister=<dial>:<number> the user also registers that phone through the app's own
+// registration screens when they come up.
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +26,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.api.SettingsStore;
+import app.res.ViewIds;
 import backend.BackendServer;
 import sip.SipServer;
 
@@ -58,6 +62,7 @@ public class StartApp {
         final Intent intent;
         final int requestCode;
         boolean shot;
+        String file;
 
         Screen(ActivityController<? extends Activity> controller, Screen parent, Intent intent, int requestCode) {
             this.controller = controller;
@@ -81,7 +86,13 @@ public class StartApp {
     public void start() throws Exception {
         String name = System.getProperty("start", "EmptyActivity");
         app = RuntimeEnvironment.getApplication();
-        outDir = new File(System.getProperty("start.dir", "target/start"));
+        // Pictures go to the build directory (target/ unless -Dbuild.dir), beside the resource
+        // package that the build's test_config.properties names.
+        java.util.Properties config = new java.util.Properties();
+        try (java.io.InputStream in = StartApp.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        outDir = new File(new File(config.getProperty("android_resource_apk")).getParentFile(), "start");
         outDir.mkdirs();
 
         String backend = BackendServer.start();
@@ -110,9 +121,15 @@ public class StartApp {
             if (step()) {
                 quietSince = System.currentTimeMillis();
             }
+            if (top() == null && registered()) {
+                // The task emptied after registering: the user opens the app at the start again.
+                System.out.println("[start] the user opens " + cls.getSimpleName() + " again");
+                launch(new Intent(intent), null, -1);
+                quietSince = System.currentTimeMillis();
+            }
         }
         Screen top = top();
-        if (top != null && !top.shot) {
+        if (top != null) {
             shoot(top);
         }
         System.out.println("[start] done: " + (top == null ? "no screen left" : "showing " + top.activity().getClass().getSimpleName()));
@@ -126,7 +143,7 @@ public class StartApp {
         Screen top = top();
         if (top != null) {
             moved |= answerPermissions(top.activity());
-            moved |= Registration.act(top.activity());
+            moved |= User.act(top.activity());
         }
         // Activities started since the last round, in the order they were started.
         List<Intent> started = new ArrayList<>();
@@ -147,11 +164,22 @@ public class StartApp {
                 System.out.println("[start] outside the app: " + next);
                 continue;
             }
-            if (top != null && !top.shot) {
-                shoot(top);
+            for (Screen s : screens) {
+                if (!s.shot) {
+                    shoot(s);
+                }
             }
             launch(next, top, requestCode);
             moved = true;
+        }
+        // Services the app started run as the host would run them.
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("[start] service " + service.getComponent().getShortClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
+                        .create().startCommand(0, ++serviceStarts);
+                moved = true;
+            }
         }
         // Screens that finished: their results go back to the screen that asked for them.
         for (Screen s : new ArrayList<>(screens)) {
@@ -177,8 +205,23 @@ public class StartApp {
         return moved;
     }
 
+    private int serviceStarts = 0;
+
     private void launch(Intent intent, Screen parent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Screen top = top();
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        if (top != null && singleTop && top.activity().getClass() == cls) {
+            System.out.println("[start] new intent for " + cls.getSimpleName());
+            top.controller.newIntent(intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen s : screens) {
+                s.activity().finish();
+            }
+        }
         System.out.println("[start] screen " + cls.getSimpleName() + (requestCode >= 0 ? " (request " + requestCode + ")" : ""));
         for (Screen s : screens) {
             if (!s.activity().isFinishing() && s.activity().getWindow() != null) {
@@ -187,6 +230,18 @@ public class StartApp {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         screens.add(new Screen(controller, parent, intent, requestCode));
+    }
+
+    private boolean relaunched = false;
+
+    /** True once, the first time the phone is found registered by -Dregister with no screen left. */
+    private boolean registered() {
+        if (relaunched || !System.getProperty("register", "").contains(":")
+                || !SettingsStore.isRegist(app)) {
+            return false;
+        }
+        relaunched = true;
+        return true;
     }
 
     private Screen top() {
@@ -241,7 +296,10 @@ public class StartApp {
                 collectTexts(d, texts);
             }
         }
-        String file = String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName());
+        if (screen.file == null) {
+            screen.file = String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName());
+        }
+        String file = screen.file;
         try (FileOutputStream out = new FileOutputStream(new File(outDir, file))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -271,10 +329,63 @@ public class StartApp {
         }
     }
 
-    /** The user's part of -Dregister=<dial>:<number>; filled in with the registration screens. */
-    static final class Registration {
+    /**
+     * What the user does: taps on through the app's permission screen (unless -Dgrant=false), and
+     * with -Dregister=<dial>:<number> agrees to the terms, types the number and then the code the
+     * backend sent it on the registration screen, and skips the intro.
+     */
+    static final class User {
+        private static final Set<String> done = new LinkedHashSet<>();
+
         static boolean act(Activity activity) {
+            String simple = activity.getClass().getSimpleName();
+            if (simple.equals("PermissionActivity") && !"false".equals(System.getProperty("grant"))) {
+                return click(activity, "confirm", ViewIds.btnConfirm);
+            }
+            String register = System.getProperty("register", "");
+            if (!register.contains(":")) {
+                return false;
+            }
+            String dial = register.substring(0, register.indexOf(':')), number = register.substring(register.indexOf(':') + 1);
+            if (simple.equals("TermsActivity")) {
+                return click(activity, "agree", ViewIds.agreeButton);
+            } else if (simple.startsWith("Tutorial")) {
+                return click(activity, "skip", ViewIds.skipButton);
+            } else if (simple.equals("RegistActivity")) {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    View ok = dialog.isShowing() ? dialog.findViewById(ViewIds.okButton) : null;
+                    if (ok != null && done.add("confirm@" + System.identityHashCode(dialog))) {
+                        System.out.println("[start] user confirms: " + collect(dialog.getWindow().getDecorView()));
+                        return ok.performClick();
+                    }
+                }
+                if (activity.findViewById(ViewIds.phoneStepLayout).getVisibility() == View.VISIBLE) {
+                    ((EditText) activity.findViewById(ViewIds.phoneEdit)).setText(number);
+                    return click(activity, "number", ViewIds.nextButton);
+                }
+                String code = BackendServer.get().codeFor(dial, number);
+                if (code != null && activity.findViewById(ViewIds.codeStepLayout).getVisibility() == View.VISIBLE
+                        && !done.contains("code@" + System.identityHashCode(activity))) {
+                    ((EditText) activity.findViewById(ViewIds.codeEdit)).setText(code);
+                    return click(activity, "code", ViewIds.authButton);
+                }
+            }
             return false;
+        }
+
+        private static boolean click(Activity activity, String what, int id) {
+            View view = activity.findViewById(id);
+            if (view == null || !view.isShown() || !done.add(what + "@" + System.identityHashCode(activity))) {
+                return false;
+            }
+            System.out.println("[start] user taps " + what + " on " + activity.getClass().getSimpleName());
+            return view.performClick();
+        }
+
+        private static String collect(View view) {
+            StringBuilder out = new StringBuilder();
+            collectTexts(view, out);
+            return out.toString().trim();
         }
     }
 }

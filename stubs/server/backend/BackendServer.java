@@ -991,14 +991,13 @@ public class BackendServer {
         return serviceCheck(p);
     }
 
-    /** The service check plus the member's PIN data (ParseAuthPin) and balance (usedAmount). */
+    /** The service check plus the member's PIN data (ParseAuthPin); the balance is the PIN's limitAmount. */
     Object sessionCheck(Map<String, String> p) {
         Map<String, Object> r = serviceCheck(p);
         Member m = session(p);
         r.putAll(ret(m == null ? -515 : 1));
         if (m == null) return r;
         r.put("kcpAuthenYn", m.kcpAuthenYn);
-        r.put("usedAmount", String.valueOf(m.balance));
         List<Map<String, Object>> pins = new ArrayList<>();
         Map<String, Object> pin = new LinkedHashMap<>();
         pin.put("pinNo", String.format(Locale.US, "P%08d", m.no));

@@ -123,8 +123,8 @@ public class ContactAdapter extends BaseAdapter {
             holder.itemHolder.numberText.setText(info.displayPhoneNumber);
             if (itemClickListener != null) {
                 holder.itemHolder.favoriteButton.setVisibility(View.VISIBLE);
-                // Only an isFavorite value of 2 shows the "on" icon; any other value shows "off".
-                if (info.getIsFavorite() == 2) {
+                // Only an isFavorite value of 1 (a favourite) shows the "on" icon; any other value shows "off".
+                if (info.getIsFavorite() == 1) {
                     holder.itemHolder.favoriteIcon.setImageResource(DrawableIds.favoriteOn);
                 } else {
                     holder.itemHolder.favoriteIcon.setImageResource(DrawableIds.favoriteOff);

@@ -90,7 +90,7 @@ public class ContactListFragment extends BaseTabFragment {
             }
 
             // 즐겨찾기 추가/제거를 한다.
-            if (v.getId() == ViewIds.btn_favorite) {
+            if (v.getId() == ViewIds.favoriteButton) {
                 if (activity == null) {
                     return;
                 }
@@ -100,10 +100,10 @@ public class ContactListFragment extends BaseTabFragment {
                 // Flips the flag between 2 and 1. Any value other than 2 becomes 2.
                 if (item.getIsFavorite() == 2) {
                     item.setIsFavorite(1);
-                    Toast.makeText(getActivity(), ResourceIds.touce_favorite_off_msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ResourceIds.touce_favorite_on_msg, Toast.LENGTH_SHORT).show();
                 } else {
                     item.setIsFavorite(2);
-                    Toast.makeText(getActivity(), ResourceIds.touce_favorite_on_msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), ResourceIds.touce_favorite_off_msg, Toast.LENGTH_SHORT).show();
                 }
                 // The change is saved first and the list rebuilt afterwards, so the pinned section
                 // reflects the new flag.

@@ -32,8 +32,12 @@ public interface CallEventHandler {
         onEnded();
     }
 
-    /** Ending has begun (BYE, CANCEL or a local hang-up). */
+    /**
+     * Ending has begun (a BYE, CANCEL or refusal, or a local hang-up): the call is not, or no longer,
+     * answered, which also stops the handler's wait for an answer.
+     */
     default void onCallEnding() {
+        onNoAnswer();
     }
 
     default void onRinging() {

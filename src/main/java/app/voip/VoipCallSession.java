@@ -26,11 +26,14 @@ public class VoipCallSession {
     public String nationUniqueId;
     public String phoneNumber;
     public String isFree;
+    /** Between the remote 180 and the answer. */
+    public boolean ringing = false;
     private int callLogSeq = -1;
 
     private final CallEventListener eventListener = new CallEventListener() {
         @Override
         public void onRinging() {
+            ringing = true;
             if (listener != null) {
                 listener.onRinging();
             }
@@ -38,6 +41,7 @@ public class VoipCallSession {
 
         @Override
         public void onConnected() {
+            ringing = false;
             if (listener != null) {
                 listener.onConnected();
             }
@@ -69,6 +73,7 @@ public class VoipCallSession {
         this.nationUniqueId = nationUniqueId;
         this.phoneNumber = phoneNumber;
         this.isFree = isFree;
+        this.ringing = false;
         CallLogInfo info = new CallLogInfo();
         info.setCallingType(CallLogInfo.CALLING_TYPE_OUTGOING);
         info.setDate(System.currentTimeMillis());

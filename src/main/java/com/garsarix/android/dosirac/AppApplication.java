@@ -228,6 +228,16 @@ public class AppApplication extends Application {
         return contactsLoaded;
     }
 
+    /** True once the contact list is loaded, so screens can show the contacts' names. */
+    public boolean isReady() {
+        return contactsLoaded;
+    }
+
+    /** Reads the rates again, as a rate update does. */
+    public void refreshState() {
+        reloadContactMap();
+    }
+
     public boolean isLatinLetter(char letter) {
         // 65..90 and 97..122 are ASCII A-Z and a-z. Accented Latin letters return false.
         if ((letter >= 65 && letter <= 90) || (letter >= 97 && letter <= 122)) {

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.garsarix.android.data.DeviceInfo;
-import com.garsarix.android.util.Logger;
-import com.common.app.core.util.CommonUtil;
+import app.api.ApiParams;
+import app.device.Logger;
+import app.api.SettingsStore;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -29,8 +29,8 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService{
         Logger.debug("MyFirebaseIIDService", "Refreshed token 111");
         // The token is stored before the login check, so it is kept even when the upload is
         // skipped.
-        CommonUtil.setPushToken(getApplicationContext(), refreshedToken);
-        if (CommonUtil.isLoggedIn(getApplicationContext())) {
+        SettingsStore.setPushToken(getApplicationContext(), refreshedToken);
+        if (SettingsStore.isRegist(getApplicationContext())) {
             new TokenUploadTask().start(new Void[0]);
         }
     }
@@ -82,19 +82,19 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService{
         private Void sendToken() {
             try {
                 OkHttpClient okHttpClient = new OkHttpClient();
-                Map<String, String> params = DeviceInfo.getRequestParams(service.getApplicationContext());
+                Map<String, String> params = ApiParams.buildPushTokenParams(service.getApplicationContext());
                 FormBody.Builder builder = new FormBody.Builder();
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     builder.add(entry.getKey(), entry.getValue());
                 }
-                Response response = okHttpClient.newCall(new Request.Builder().url("https://app1.push-server.example:8444/dosiraktalkasd/change/pushtoken").post(builder.build()).build()).execute();
+                Response response = okHttpClient.newCall(new Request.Builder().url(ApiParams.ApiUrls.pushTokenChangeUrl()).post(builder.build()).build()).execute();
                 // A non-2xx status becomes an exception, so it is logged the same way as a network
                 // error.
                 if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response.toString());
                 }
             } catch (Exception e) {
-                Logger.error("DosiracTalk", e.toString(), e);
+                Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
             }
             return null;
         }

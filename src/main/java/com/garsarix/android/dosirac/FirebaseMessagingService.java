@@ -5,7 +5,7 @@ import app.api.SettingsStore;
 import app.call.notify.InboundCallManager;
 import app.call.notify.PushCallTask;
 import app.calldb.CallDatabase;
-import country.CountryDirectory;
+import app.country.CountryDirectory;
 import app.device.DurationFormatter;
 import app.device.Logger;
 import app.res.ResourceIds;
@@ -75,21 +75,21 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 if (strType.equals("41")) {
 
 
-                    EventEndNotification.show(getApplicationContext(), strType, strCallName, strCallStart, strCallEnd);
+                    EventEndNotification.showEventEndNotification(getApplicationContext(), strType, strCallName, strCallStart, strCallEnd);
 
                 }
                 else if (strType.equals("31")) {
 
 
-                    DefaultNotification.show(getApplicationContext(), null, getApplicationContext().getString(ResourceIds.pushMessage31), strType, null, null);
+                    DefaultNotification.showDefaultNotification(getApplicationContext(), null, getApplicationContext().getString(ResourceIds.pushMessage31), strType, null, null);
 
                 }
                 else if(strType.equals("32")) {
-                    DefaultNotification.show(getApplicationContext(), null, getApplicationContext().getString(ResourceIds.pushMessage32), strType, null, null);
+                    DefaultNotification.showDefaultNotification(getApplicationContext(), null, getApplicationContext().getString(ResourceIds.pushMessage32), strType, null, null);
 
                 }
                 else if(strType.equals("33")) {
-                    DefaultNotification.show(getApplicationContext(), null, getApplicationContext().getString(ResourceIds.pushMessage33), strType, null, null);
+                    DefaultNotification.showDefaultNotification(getApplicationContext(), null, getApplicationContext().getString(ResourceIds.pushMessage33), strType, null, null);
 
                 }
                 else if (strType.equals("42")) {
@@ -107,7 +107,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     String strStart = message.getData().get("S");
                     String strEnd = message.getData().get("ED");
                     // "S" and "ED" are converted by DurationFormatter before being shown.
-                    EventNotification.show(getApplicationContext(), strBigContent, strContent, DurationFormatter.parseStartDate(strStart), strImg, DurationFormatter.parseEndDate(strEnd));
+                    EventNotification.showEventNotification(getApplicationContext(), strBigContent, strContent, DurationFormatter.parseStartDate(strStart), strImg, DurationFormatter.parseEndDate(strEnd));
                 }
                 else {
 
@@ -155,7 +155,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
             } else if (!TextUtils.isEmpty(strContent)) {
 
-                DefaultNotification.show(getApplicationContext(), strTitle, strContent, strTicker, strImg, strBigContent);
+                DefaultNotification.showDefaultNotification(getApplicationContext(), strTitle, strContent, strTicker, strImg, strBigContent);
             }
         }
     }

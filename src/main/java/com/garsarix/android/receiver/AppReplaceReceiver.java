@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.garsarix.android.data.DeviceInfo;
-import com.garsarix.android.util.Logger;
-import com.common.app.core.util.CommonUtil;
+import app.api.ApiParams;
+import app.device.Logger;
+import app.api.SettingsStore;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;
@@ -68,25 +68,25 @@ public class AppReplaceReceiver extends BroadcastReceiver {
             try {
                 // Unlike onTokenRefresh, the token is fetched and stored on the worker thread.
                 String refreshedToken = FirebaseInstanceId.getInstance().getToken();
-                CommonUtil.setPushToken(receiver.appContext, refreshedToken);
+                SettingsStore.setPushToken(receiver.appContext, refreshedToken);
                 // Upload failures are logged by the inner catch. Failures in fetching or storing
                 // the token fall to the outer catch and are dropped silently.
-                if (CommonUtil.isLoggedIn(receiver.appContext)) {
+                if (SettingsStore.isRegist(receiver.appContext)) {
 
                     try {
                         OkHttpClient okHttpClient = new OkHttpClient();
-                        Map<String, String> params = DeviceInfo.getRequestParams(receiver.appContext);
+                        Map<String, String> params = ApiParams.buildPushTokenParams(receiver.appContext);
                         FormBody.Builder builder = new FormBody.Builder();
                         for (Map.Entry<String, String> entry : params.entrySet()) {
                             builder.add(entry.getKey(), entry.getValue());
                         }
                         // Same endpoint and form body as FirebaseInstanceIDService's upload.
-                        Response response = okHttpClient.newCall(new Request.Builder().url("https://app1.push-server.example:8444/dosiraktalkasd/change/pushtoken").post(builder.build()).build()).execute();
+                        Response response = okHttpClient.newCall(new Request.Builder().url(ApiParams.ApiUrls.pushTokenChangeUrl()).post(builder.build()).build()).execute();
                         if (!response.isSuccessful()) {
                             throw new IOException("Unexpected code " + response.toString());
                         }
                     } catch (Exception e) {
-                        Logger.error("DosiracTalk", e.toString(), e);
+                        Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
                     }
                 }
             } catch (Exception e) {

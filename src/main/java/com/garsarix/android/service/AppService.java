@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.garsarix.android.call.CallSession;
+import app.calldb.CallDatabase;
 import com.garsarix.android.dosirac.AppApplication;
-import com.garsarix.android.fragment.activitys.inbound.InboundCallTracker;
-import com.garsarix.android.fragment.activitys.inbound.InboundCallWorker;
-import com.garsarix.android.util.country.CountryRegistry;
+import app.call.notify.InboundCallManager;
+import app.call.notify.PushCallTask;
+import app.country.CountryDirectory;
 
 /**
  * Background service for handling remote push messages.
@@ -58,19 +58,19 @@ public class AppService extends Service
     		
     		// Only a push whose call ID the tracker reports as new is acted on. Any other push
     		// falls through with no work done.
-    		if (application.inboundCallTracker.isNewCall(callID) == true)
+    		if (application.callController.setCallerNumber(callID) == true)
     		{
-    			boolean                 isVoIPRegistered = application.isVoipRegistered();
-    			CallSession             callSession = application.getCallSession();
-    			CountryRegistry         countryRegistry = application.getCountryRegistry();
-    			InboundCallTracker      inboundCallTracker = application.inboundCallTracker;
+    			boolean                 isVoIPRegistered = application.isCallIdle();
+    			CallDatabase            callSession = application.getContactDb();
+    			CountryDirectory        countryRegistry = application.getChatCache();
+    			InboundCallManager      inboundCallTracker = application.callController;
     			
 				if (messageType.equals("21") == true)
 				{
 		    		// The worker gets its own thread so that onStartCommand, which runs on the
 		    		// main thread, returns without waiting. Application state is read here and
 		    		// handed to it.
-		    		new Thread(new InboundCallWorker(this, isVoIPRegistered, callSession, countryRegistry, sendingUniqueID, callID, callStartTime, inboundCallTracker)).start();
+		    		new Thread(new PushCallTask(this, isVoIPRegistered, callSession, countryRegistry, sendingUniqueID, callID, callStartTime, inboundCallTracker)).start();
 				}
 				else if ((messageType.equals("23") == true) || (messageType.equals("22") == true))
 				{
@@ -79,7 +79,7 @@ public class AppService extends Service
 					if (callID != null)
 					{
 						Intent callEndIntent = new Intent();
-						callEndIntent.setAction(AppApplication.ACTION_CALL_END);
+						callEndIntent.setAction(AppApplication.callEndAction);
 						callEndIntent.putExtra("CALL_ID", callID);
 						sendBroadcast(callEndIntent);
 						

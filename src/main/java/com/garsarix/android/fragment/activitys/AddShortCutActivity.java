@@ -1,6 +1,7 @@
 package com.garsarix.android.fragment.activitys;
 
 import ui.dialog.DialogHelper;
+import app.country.CountryDirectory;
 import app.image.ImageLoader;
 import app.image.request.ImageRequestOptions;
 import app.res.ColorIds;

@@ -224,9 +224,8 @@ public class KCPChargeAcitivity extends BaseFragmentActivity {
 	}
 	
 	
-	@SuppressLint("SetJavaScriptEnabled")
+	@SuppressLint({"SetJavaScriptEnabled", "NewApi"})
 	@SuppressWarnings("deprecation")
-	@SuppressLint("NewApi")
 	private void initWebView() {
 		loadingView = findViewById(ViewIds.loading_view);
 		webView = (WebView)findViewById(ViewIds.web_view);

@@ -40,7 +40,7 @@ public class KCPSmartEncAcitivity extends BaseFragmentActivity {
 	private WebView mWebView;
 	private View mLoadingView = null;
 
-	private final String REQ_URL = ApiParams.serverUrl + "/kcp_cert/smart_enc/smartcert_start.jsp";
+	private final String REQ_URL = ApiParams.serverUrl() + "/kcp_cert/smart_enc/smartcert_start.jsp";
 	private final String RES_OKEND_URL1 = "smartcert_end.jsp?res_code=0000";
 	private final String RES_OKEND_URL2 = "smartcert_end.jsp";
 	private final String IDENTITY_KEY = "db_key=";

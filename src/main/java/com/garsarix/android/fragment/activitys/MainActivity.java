@@ -106,13 +106,14 @@ public class MainActivity extends BaseFragmentActivity {
 			} else if (ACTION_VERSION_UPDATE.equals(action)) {
 				saveVersionData(MainActivity.this);
 				updateMenuBadge();
-				tabs[4].refresh(true);
+				((MenuFragment) tabs[4]).refreshVersionItem();
 				if (SettingsStore.hasValidEmer(MainActivity.this))
 					startActivity(new Intent(MainActivity.this, EmerAcitivity.class));
 			} else if (ACTION_SESSION_UPDATE.equals(action)) {
 				saveSessionData(MainActivity.this);
-				tabs[2].refresh(true);
-				tabs[3].refresh(true);
+				((ContactListFragment) tabs[1]).updateTitle();
+				((CountryDialFragment) tabs[2]).updatePriceInfo();
+				((PurchaseFragment) tabs[3]).updateSectionVisibility();
 			}
 		}
 	};

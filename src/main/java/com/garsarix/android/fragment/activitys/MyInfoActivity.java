@@ -70,6 +70,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
      */
     private final int msgRefresh = 100007;
     private String oldPassword = "";
+    private CouponEventManager eventNotifier = null;
     private BaseFragmentActivity.DialogCallback titleBarCallback = new BaseFragmentActivity.DialogCallback() {
 
         @Override
@@ -549,6 +550,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityMyInfo);
+        eventNotifier = new CouponEventManager(this);
 
         CommonCenterAppBar appbar = (CommonCenterAppBar)findViewById(ViewIds.appBar);
         appbar.setCommonTitleBar(this, DrawableIds.icBack, -1, null, getResources().getString(ResourceIds.titleMyInfo), titleBarCallback);

@@ -86,6 +86,7 @@ public class MvoipAcitivity extends BaseFragmentActivity {
         statusText = findViewById(R.id.mvoipStatusText);
         digitsText = findViewById(R.id.mvoipDigitsText);
         ringingText = findViewById(R.id.mvoipRingingText);
+        ringingText.setVisibility(callSession.ringing ? View.VISIBLE : View.GONE);
         keypad = findViewById(R.id.mvoipKeypad);
         findViewById(R.id.mvoipFreeText).setVisibility("Y".equals(callSession.isFree) ? View.VISIBLE : View.GONE);
 

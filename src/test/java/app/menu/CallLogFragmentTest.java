@@ -1,0 +1,61 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import app.api.SettingsStore;
+import app.calldb.CallDatabase;
+import app.res.ViewIds;
+
+import com.garsarix.android.dosirac.AppApplication;
+import com.garsarix.android.fragment.activitys.MainActivity;
+import com.garsarix.android.info.CallLogInfo;
+
+import credit.Member;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** C1: calls the call layer logged show on the call-log tab; the missed tab keeps only the missed one. */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogFragmentTest {
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(CallDatabase.class, "instance", null);
+    }
+
+    private static void log(AppApplication app, String number, int type) {
+        CallLogInfo info = new CallLogInfo();
+        info.setNationUniqueId("USA");
+        info.setPhoneNumber(number);
+        info.setCallingType(type);
+        info.setDate(System.currentTimeMillis());
+        app.getContactDb().insertCallLog(app, info);
+    }
+
+    @Test
+    public void loggedCallsShowAndTheMissedTabKeepsTheMissedOne() {
+        AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+        // An app whose first contact sync is done (as after the permission screen).
+        SettingsStore.setIsFirstContactsSync(app, false);
+        app.loadContacts();
+        log(app, "2025550123", CallLogInfo.CALLING_TYPE_OUTGOING);
+        log(app, "2025550199", CallLogInfo.CALLING_TYPE_MISSED);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setTab(0);
+        ListView list = activity.findViewById(ViewIds.callLogList);
+        // The list's first row is the tabs header.
+        Member.await(() -> list.getAdapter().getCount() == 3);
+
+        activity.findViewById(ViewIds.missedTab).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2025550199", ((CallLogInfo) list.getAdapter().getItem(1)).getPhoneNumber());
+    }
+}

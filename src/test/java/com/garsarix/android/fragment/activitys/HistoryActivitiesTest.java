@@ -1,0 +1,61 @@
+package com.garsarix.android.fragment.activitys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.api.ApiParams;
+import app.http.ApiClient;
+import app.res.ViewIds;
+
+import backend.BackendServer;
+
+import com.garsarix.android.socket.parse.auth.ParseCallAccount;
+import com.google.gson.Gson;
+
+import credit.Member;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Charge and use history list the server's records, page by page. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryActivitiesTest {
+
+    private final Member member = new Member(RuntimeEnvironment.getApplication(), "2025550151");
+
+    @Test
+    public void chargeHistoryListsEveryPurchase() throws Exception {
+        for (int i = 0; i < 12; i++) member.buy(i == 11 ? "com.widemobile.dosirak.talk.credit.10000" : "com.widemobile.dosirak.talk.credit.3000");
+        ChargeHistoryActivity activity = Robolectric.buildActivity(ChargeHistoryActivity.class).setup().get();
+        ListView list = activity.findViewById(ViewIds.chargeList);
+        // The server pages by 10; the second page is asked for with the first page's lastIndex.
+        Member.await(() -> {
+            if (list.getCount() > 0) list.setSelection(list.getCount() - 1);
+            return list.getCount() == 12;
+        });
+        list.setSelection(0);
+        Member.await(() -> list.getFirstVisiblePosition() == 0 && list.getChildCount() > 0);
+        assertEquals("com.widemobile.dosirak.talk.credit.10000", ((TextView) list.getChildAt(0).findViewById(ViewIds.nameText)).getText().toString());
+    }
+
+    @Test
+    public void useHistoryListsThisMonthsCalls() {
+        BackendServer.get().createCoupon("CALL1234EFGH5678", "CUT0002", "Talk", 1000, 30, false);
+        ApiClient.request(RuntimeEnvironment.getApplication(), ApiParams.ApiUrls.couponRegisterUrl(), ApiParams.buildCouponParams(RuntimeEnvironment.getApplication(), "CALL1234EFGH5678"));
+        String reply = ApiClient.request(RuntimeEnvironment.getApplication(), ApiParams.ApiUrls.outboundCallUrl(),
+                ApiParams.buildCallRequestParams(RuntimeEnvironment.getApplication(), "3125550100", "1", "USA", "2"));
+        BackendServer.get().callEnded(new Gson().fromJson(reply, ParseCallAccount.class).getWebrtcId(), 90);
+
+        UseHistoryActivity activity = Robolectric.buildActivity(UseHistoryActivity.class).setup().get();
+        ListView list = activity.findViewById(ViewIds.historyList);
+        Member.await(() -> list.getCount() == 1);
+        Member.await(() -> list.getChildCount() == 1);
+        assertEquals("3125550100", ((TextView) list.getChildAt(0).findViewById(ViewIds.callLogName)).getText().toString());
+        assertEquals("40 P", ((TextView) activity.findViewById(ViewIds.usedAmountText)).getText().toString());
+    }
+}
