@@ -98,6 +98,7 @@ public class StartApp {
         String backend = BackendServer.start();
         SipServer sip = new SipServer();
         BackendServer.get().sipPort = sip.start();
+        sip.link(BackendServer.get());
         System.out.println("[start] backend " + backend + ", SIP ws://127.0.0.1:" + BackendServer.get().sipPort + "/ws");
 
         // The phone this host is: a US SIM in the slot.

@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import backend.BackendServer;
 import org.zoolu.sip.header.EndPointHeader;
 import org.zoolu.sip.header.Header;
 import org.zoolu.sip.message.Message;
@@ -42,7 +43,7 @@ import org.zoolu.sip.message.Message;
  * connection (expires=0 removes the binding), a wrong one gets 403. A registered connection's
  * INVITE reaches an outside number: 100 and 180 at once, 200 with an SDP answer after the answer
  * delay unless a CANCEL came first (200, then 487 for the INVITE). Each message the app sends is
- * kept for await().
+ * kept for await(). link() joins it to the backend replacement.
  */
 public class SipServer {
     private static final String realm = "sip.replacement";
@@ -63,6 +64,7 @@ public class SipServer {
     private volatile long answerDelayMs = 1000;
     private ServerSocket serverSocket;
     private DatagramSocket media;
+    private volatile BackendServer backend;
 
     /** Listens on 127.0.0.1 and returns the port. */
     public int start() throws IOException {
@@ -97,6 +99,17 @@ public class SipServer {
 
     public void addUser(String user, String password) {
         users.put(user, password);
+    }
+
+    /**
+     * Joins this server to the backend: each call account it hands out becomes a user here, an
+     * answered outbound call's end goes to its callEnded with the seconds the call lasted, and an
+     * inbound account the app has confirmed gets its INVITE from the caller ("dialcode@number").
+     */
+    public void link(BackendServer backend) {
+        this.backend = backend;
+        backend.sipAccountListener = this::addUser;
+        backend.inboundReadyListener = a -> invite(a.user, a.caller.substring(a.caller.indexOf('@') + 1), "caller");
     }
 
     /** How long an outside number rings before it answers. */
@@ -160,6 +173,7 @@ public class SipServer {
         Message invite;
         String from, to;
         int cseq;
+        long answeredAt;
         boolean answered, ended;
 
         Call(boolean inbound, String callId) {
@@ -283,6 +297,7 @@ public class SipServer {
         private void handle(String text) {
             Message msg = new Message(text);
             String method = msg.getCSeqHeader().getMethod();
+            Call hungUp = null;
             synchronized (this) {
                 if (msg.isResponse()) {
                     if (method.equals("INVITE")) {
@@ -304,6 +319,7 @@ public class SipServer {
                     boolean known = inDialog(msg);
                     send(response(msg, known ? 200 : 481, known ? "OK" : "Call/Transaction Does Not Exist", null, "", null));
                     if (known) {
+                        hungUp = call;
                         call.ended = true;
                         call = null;
                     }
@@ -312,6 +328,9 @@ public class SipServer {
                 } else if (!method.equals("ACK")) {
                     send(response(msg, 405, "Method Not Allowed", null, "", null));
                 }
+            }
+            if (hungUp != null) {
+                ended(hungUp);
             }
             synchronized (received) {
                 received.add(msg);
@@ -376,6 +395,7 @@ public class SipServer {
                 synchronized (Connection.this) {
                     if (call == c && !c.ended) {
                         c.answered = true;
+                        c.answeredAt = System.currentTimeMillis();
                         send(response(msg, 200, "OK", c.tag, contactLine, sdp(msg.getBody())));
                     }
                 }
@@ -418,8 +438,16 @@ public class SipServer {
             call.cseq++;
             send(request("BYE", newBranch(), "", null));
             call.ended = true;
+            ended(call);
             call = null;
             return true;
+        }
+
+        /** An answered outbound call has ended: the linked backend learns how many seconds it lasted. */
+        private void ended(Call c) {
+            if (backend != null && !c.inbound && c.answered) {
+                backend.callEnded(user, (int) ((System.currentTimeMillis() - c.answeredAt) / 1000));
+            }
         }
 
         synchronized boolean cancel() {

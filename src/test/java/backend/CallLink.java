@@ -4,37 +4,8 @@ import android.content.Context;
 
 import app.api.ApiParams;
 
-import java.util.HashSet;
-import java.util.Set;
-
-import sip.SipServer;
-
-/**
- * The call tests' link between the two replacements, run from their looper pumps: the SIP server
- * learns each call account the backend hands out, and an inbound account the app has confirmed
- * (inboundAccountRegisterUrl) gets its INVITE from the caller.
- */
+/** What the call tests look up at the backend replacement; SipServer.link joins the two servers. */
 public final class CallLink {
-    private final SipServer sip;
-    private final Set<String> invited = new HashSet<>();
-
-    public CallLink(SipServer sip) {
-        this.sip = sip;
-    }
-
-    public void sync() {
-        BackendServer backend = BackendServer.get();
-        synchronized (backend) {
-            for (BackendServer.SipAccount a : backend.sipAccounts.values()) {
-                sip.addUser(a.user, a.password);
-                if (a.inbound && "registered".equals(a.state) && !invited.contains(a.user)
-                        && sip.invite(a.user, a.caller.substring(a.caller.indexOf('@') + 1), "caller")) {
-                    invited.add(a.user);
-                }
-            }
-        }
-    }
-
     /** The account of the inbound call with this push call id (CI). */
     public static BackendServer.SipAccount inbound(String callId) {
         BackendServer backend = BackendServer.get();

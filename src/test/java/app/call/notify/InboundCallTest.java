@@ -41,7 +41,6 @@ import sip.SipServer;
 public class InboundCallTest {
 
     private final SipServer sip = new SipServer();
-    private final CallLink link = new CallLink(sip);
     private AppApplication app;
     private ShadowNotificationManager notifications;
     private String callId;
@@ -50,6 +49,7 @@ public class InboundCallTest {
     public void setUp() throws Exception {
         BackendServer.start();
         BackendServer.get().sipPort = sip.start();
+        sip.link(BackendServer.get());
         app = (AppApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.POST_NOTIFICATIONS);
@@ -109,11 +109,10 @@ public class InboundCallTest {
         assertEquals(1, app.getContactDb().getUnreadCallLogCount());
     }
 
-    /** Runs the main looper and links the servers until done holds (at most 10 s). */
+    /** Runs the main looper until done holds (at most 10 s). */
     private void pump(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 1000);
-            link.sync();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -1,12 +1,15 @@
 package com.garsarix.android.dosirac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,10 +18,13 @@ import app.api.SettingsStore;
 import app.calldb.CallDatabase;
 import app.res.ResourceIds;
 import backend.BackendServer;
+import backend.CallLink;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
+import com.garsarix.android.alarm.MyAlarmReceiver;
 import com.garsarix.android.fragment.activitys.MainActivity;
 import com.garsarix.android.info.CallLogInfo;
+import com.garsarix.android.util.update.SessionUpdate;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -28,11 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
-/** Each FCM message type delivered to the running app, as Firebase hands it to the service. */
+/** Each FCM message type delivered to the running app, as Firebase hands it to the service; the caller-ID expiry alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
 
@@ -97,11 +104,19 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void couponMessageStoresTheCouponAndTellsTheMainScreen() {
-        deliver("MT", "42", "CU", "EVT0000000000042");
-        assertEquals("EVT0000000000042", SettingsStore.getEventCoupon(app));
-        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals(MainActivity.class.getName() + ".ACTION_COUPON_CHANGED", sent.getAction());
+    public void couponMessageMakesTheMainScreenReloadTheCoupons() {
+        CallLink.member(app, "82", "1012345678", 5000);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app).clearStartedServices();
+        assertFalse(String.valueOf(SettingsStore.getPinInfo(app)).contains("CUT0002"));
+
+        deliver("MT", "42", "CU", "CALLTESTCREDIT01");
+        assertEquals("CALLTESTCREDIT01", SettingsStore.getEventCoupon(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent refresh = shadowOf(app).getNextStartedService();
+        assertEquals(SessionUpdate.class.getName(), refresh.getComponent().getClassName());
+        Robolectric.buildIntentService(SessionUpdate.class, refresh).create().startCommand(0, 1);
+        waitFor(() -> String.valueOf(SettingsStore.getPinInfo(app)).contains("CUT0002"));
     }
 
     @Test
@@ -141,5 +156,23 @@ public class PushMessagesTest {
         CallLogInfo missed = CallDatabase.getInstance().getLatestCallLog(app);
         assertEquals(2, missed.getCallingType());
         assertEquals("1012345678", missed.getPhoneNumber());
+    }
+
+    @Test
+    public void callerIdExpiryAlarmNotifiesOnlyOnceTheEndDateHasPassed() throws Exception {
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        SettingsStore.setCliEndDialog(app, true);
+        SettingsStore.setCliEndDate(app, System.currentTimeMillis() + 3_600_000L);
+        MyAlarmReceiver.scheduleAlarm(app, System.currentTimeMillis());
+        PendingIntent alarm = shadowOf(alarms).getNextScheduledAlarm().operation;
+        alarm.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(text(8001024));
+
+        SettingsStore.setCliEndDate(app, System.currentTimeMillis() - 1000);
+        alarm.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(ResourceIds.alarmMessage), text(8001024));
     }
 }

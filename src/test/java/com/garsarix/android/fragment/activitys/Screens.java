@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import app.res.ViewIds;
 import backend.BackendServer;
 import ui.dialog.ConfirmDialog;
@@ -21,6 +19,7 @@ import ui.dialog.ConfirmDialog;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the account screens as a user would, against the backend replacement. */

@@ -38,13 +38,13 @@ import sip.SipServer;
 public class OutboundCallTest {
 
     private final SipServer sip = new SipServer();
-    private final CallLink link = new CallLink(sip);
     private AppApplication app;
 
     @Before
     public void setUp() throws Exception {
         BackendServer.start();
         BackendServer.get().sipPort = sip.start();
+        sip.link(BackendServer.get());
         BackendServer.get().setRate("USA", 0.1, 0.2, "USD");
         sip.setAnswerDelay(500);
         app = (AppApplication) RuntimeEnvironment.getApplication();
@@ -67,7 +67,6 @@ public class OutboundCallTest {
         pump(() -> shadowOf(dialer).peekNextStartedActivity() != null);
         Intent next = shadowOf(dialer).getNextStartedActivity();
         assertEquals(MvoipAcitivity.class.getName(), next.getComponent().getClassName());
-        link.sync();
         MvoipAcitivity screen = Robolectric.buildActivity(MvoipAcitivity.class, next).setup().get();
 
         pump(() -> screen.findViewById(R.id.mvoipRingingText).getVisibility() == View.VISIBLE);
@@ -81,17 +80,17 @@ public class OutboundCallTest {
         screen.findViewById(R.id.mvoipEndButton).performClick();
         pump(screen::isFinishing);
         assertNotNull(sip.await("BYE", 0, 1000));
+        assertEquals(1000 - 0.2, BackendServer.get().balanceOf("82", "1012345678"), 1e-9);
         CallLogInfo log = app.getContactDb().getLatestCallLog(app);
         assertEquals(CallLogInfo.CALLING_TYPE_OUTGOING, log.getCallingType());
         assertEquals("2025550123", log.getPhoneNumber());
         assertTrue(log.getCallTime() >= 1);
     }
 
-    /** Runs the main looper and links the servers until done holds (at most 10 s). */
+    /** Runs the main looper until done holds (at most 10 s). */
     private void pump(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 1000);
-            link.sync();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
