@@ -42,7 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class BackendServer {
 
-    /** The system property app.api.ApiUrls reads the backend from. */
+    /** The system property app.api.ApiParams reads the backend from. */
     public static final String SERVER_PROPERTY = "dosirac.server";
     public static final String CONTEXT = "/dosiraktalkasd";
 
@@ -53,6 +53,7 @@ public class BackendServer {
         if (current != null) current.http.stop(0);
         current = new BackendServer();
         System.setProperty(SERVER_PROPERTY, current.baseUrl);
+        System.setProperty("dosirac.service", current.baseUrl); // the KCP pages are served here too
         log("listening on " + current.baseUrl);
         return current.baseUrl;
     }

@@ -20,6 +20,11 @@ public class ApiParams {
         return System.getProperty("dosirac.server", "http://app1.host.example:8802/dosiraktalkasd");
     }
 
+    /** The web pages of the number change and the payment: the system property "dosirac.service", else the app's host. */
+    public static String serviceUrl() {
+        return System.getProperty("dosirac.service", "http://app.example:8802/service");
+    }
+
     /** The key the JSON tasks hold; none is known, so it is empty. */
     public static byte[] encodedBytes = new byte[0];
 

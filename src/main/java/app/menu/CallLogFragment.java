@@ -81,7 +81,7 @@ public class CallLogFragment extends BaseTabFragment {
 		public void onClick(View v) {
 
 			// 주소록 저장
-			if (v.getId() == ViewIds.addContactButton) {
+			if (v.getId() == ViewIds.callButton) {
 				CallLogInfo info = (CallLogInfo) v.getTag();
 
 				Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);

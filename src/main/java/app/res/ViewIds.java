@@ -8,8 +8,6 @@ import com.garsarix.android.dosirac.R;
 @SuppressWarnings("all")
 public abstract class ViewIds {
     public static final int acceptButton = R.id.acceptButton;
-    /** The call-log row's add-to-contacts button: CallLogAdapter finds it as callButton and hands its clicks to CallLogFragment, which tests this name. */
-    public static final int addContactButton = R.id.callButton;
     public static final int agreeButton = R.id.agreeButton;
     public static final int agreeContainer = R.id.agreeContainer;
     public static final int agreeIcon = R.id.agreeIcon;
@@ -31,8 +29,6 @@ public abstract class ViewIds {
     public static final int btn_answer_button = R.id.btn_answer_button;
     public static final int btn_cancel = R.id.btn_cancel;
     public static final int btn_create_contact = R.id.btn_create_contact;
-    /** The contact row's favourite button: ContactAdapter finds it as favoriteButton and hands its clicks to ContactListFragment, which tests this name. */
-    public static final int btn_favorite = R.id.favoriteButton;
     public static final int btn_reject_button = R.id.btn_reject_button;
     public static final int callButton = R.id.callButton;
     public static final int callLogAmount = R.id.callLogAmount;

@@ -1,7 +1,12 @@
 package app.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import app.api.SettingsStore;
@@ -22,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C1: calls the call layer logged show on the call-log tab; the missed tab keeps only the missed one. */
+/** C1: calls the call layer logged show on the call-log tab, the missed tab keeps the missed one, which can be added to contacts and dialled. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogFragmentTest {
 
@@ -57,5 +62,16 @@ public class CallLogFragmentTest {
         activity.findViewById(ViewIds.missedTab).performClick();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2025550199", ((CallLogInfo) list.getAdapter().getItem(1)).getPhoneNumber());
+
+        // An unknown number's button offers it to the phone's contacts, with its dial code.
+        list.getAdapter().getView(1, null, list).findViewById(ViewIds.callButton).performClick();
+        Intent insert = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("+12025550199", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        // A tap dials it: the dial tab takes the country and number.
+        shadowOf(list).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12025550199", ((EditText) activity.findViewById(ViewIds.phoneEditText)).getText().toString());
     }
 }

@@ -26,6 +26,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.api.ApiParams;
 import app.api.SettingsStore;
 import app.device.DeviceInfo;
 import app.device.Logger;
@@ -38,8 +39,8 @@ import java.net.URISyntaxException;
 
 public class KCPChargeAcitivity extends BaseFragmentActivity {
 	
-	private final String easypayUrl = "http://app.example:8802/service/easypay_new/mobile/order.jsp?sessionId=%s&itemId=%s&rooting=%s&appVersion=%s&languageCd=%s";
-	private final String paygateUrl = "http://app.example:8802/service/paygate/paygate.jsp?sessionId=%s&itemId=%s&rooting=%s&appVersion=%s&languageCd=%s";
+	private final String easypayUrl = ApiParams.serviceUrl() + "/easypay_new/mobile/order.jsp?sessionId=%s&itemId=%s&rooting=%s&appVersion=%s&languageCd=%s";
+	private final String paygateUrl = ApiParams.serviceUrl() + "/paygate/paygate.jsp?sessionId=%s&itemId=%s&rooting=%s&appVersion=%s&languageCd=%s";
 	private final String easypayEndSuccessMarker = "easypay_end.jsp?res_code=0000";
 	private final String easypayEndMarker = "easypay_end.jsp";
 	private final String easypayEndFailMarker = "easypay_end.jsp?res_code=-308";

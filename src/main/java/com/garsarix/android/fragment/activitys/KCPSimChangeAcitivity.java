@@ -32,7 +32,7 @@ import java.util.Map;
 
 public class KCPSimChangeAcitivity extends BaseFragmentActivity {
 
-	private final String startUrl = ApiParams.serverUrl() + "/kcp_cert/smart_enc/smartcert_start.jsp";
+	private final String startUrl = ApiParams.serviceUrl() + "/kcp_cert/smart_enc/smartcert_start.jsp";
 	private final String endSuccessMarker = "smartcert_end.jsp?res_code=0000";
 	private final String endMarker = "smartcert_end.jsp";
 	private final String dbKeyParam = "db_key=";
