@@ -54,6 +54,7 @@ public class BackendServer {
         current = new BackendServer();
         System.setProperty(SERVER_PROPERTY, current.baseUrl);
         System.setProperty("dosirac.service", current.baseUrl); // the KCP pages are served here too
+        System.setProperty("dosirac.push", current.baseUrl); // and the push token changes
         log("listening on " + current.baseUrl);
         return current.baseUrl;
     }
@@ -85,7 +86,6 @@ public class BackendServer {
         List<Map<String, Object>> settlements = new ArrayList<>();
         List<Map<String, Object>> calls = new ArrayList<>();
         List<Map<String, Object>> inboundPhones = new ArrayList<>();
-        List<String> autoCouponsTaken = new ArrayList<>();
     }
 
     static class PendingCode {
@@ -212,10 +212,6 @@ public class BackendServer {
     }
 
     final Map<String, String> rateCurrency = new HashMap<>();
-
-    public synchronized void addNotice(String title, String body) {
-        notices.add(new String[] {title, body, stamp(System.currentTimeMillis())});
-    }
 
     /** Makes a KCP certificate key for a Korean number, as the certificate page does. */
     public synchronized String kcpCertify(String phoneId) {

@@ -127,12 +127,6 @@ public class SipServer {
         return connection != null && connection.invite(user, caller, callerName);
     }
 
-    /** The far end hangs up the user's answered call with a BYE; false if there is none. */
-    public boolean bye(String user) {
-        Connection connection = registered.get(user);
-        return connection != null && connection.bye();
-    }
-
     /** The caller gives up an inbound INVITE the user has not answered, with a CANCEL; false if there is none. */
     public boolean cancel(String user) {
         Connection connection = registered.get(user);
@@ -429,18 +423,6 @@ public class SipServer {
                 call.ended = true;
                 call = null;
             }
-        }
-
-        synchronized boolean bye() {
-            if (call == null || !call.answered) {
-                return false;
-            }
-            call.cseq++;
-            send(request("BYE", newBranch(), "", null));
-            call.ended = true;
-            ended(call);
-            call = null;
-            return true;
         }
 
         /** An answered outbound call has ended: the linked backend learns how many seconds it lasted. */

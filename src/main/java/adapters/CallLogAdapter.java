@@ -153,14 +153,14 @@ public class CallLogAdapter extends BaseAdapter {
                         phoneNumber = info.getPhoneNumber();
                         nationCode = "";
                     } else {
-                        if (!TextUtils.isEmpty(nationCode) && countryLookup.countries.containsKey(nationCode)) {
-                            CountryItem countryInfo = (CountryItem) countryLookup.countries.get(nationCode);
+                        if (!TextUtils.isEmpty(nationCode) && countryLookup.byIso3.containsKey(nationCode)) {
+                            CountryItem countryInfo = (CountryItem) countryLookup.byIso3.get(nationCode);
                             holder.itemHolder.callTypeIcon.setImageResource(countryLookup
                                     .getRegionId(nationCode));
                             // The number is formatted only when the country is known; otherwise it
                             // is shown as stored.
                             phoneNumber = PhoneNumberFormatter.formatPhoneNumber(info.getPhoneNumber(),
-                                    info.getPhoneNumber(), countryInfo.countryCode);
+                                    info.getPhoneNumber(), countryInfo.iso2);
                         } else {
                             holder.itemHolder.callTypeIcon.setImageResource(DrawableIds.defaultFlag);
                             phoneNumber = info.getPhoneNumber();
@@ -169,9 +169,9 @@ public class CallLogAdapter extends BaseAdapter {
                     }
 
                     // Contacts are keyed as "<nation>@<number>"; the second key has no nation part
-                    String nationUniqueKey = String.format("%s@%s", nationCode, DurationFormatter.normalizeNumber(info
+                    String nationUniqueKey = String.format("%s@%s", nationCode, DurationFormatter.toSyncFormat(info
                             .getPhoneNumber()));
-                    String numberUniqueKey = String.format("%s@%s", "", DurationFormatter.normalizeNumber(info
+                    String numberUniqueKey = String.format("%s@%s", "", DurationFormatter.toSyncFormat(info
                             .getPhoneNumber()));
 
                     // The nation-specific key is tried before the number-only key. A contact found

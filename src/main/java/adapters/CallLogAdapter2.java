@@ -3,6 +3,7 @@ package adapters;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.res.DrawableIds;
+import app.device.DateParser;
 import app.device.DurationFormatter;
 import app.country.CountryDirectory;
 
@@ -90,7 +91,7 @@ public class CallLogAdapter2 extends BaseAdapter {
             holder.iconView.setImageResource(DrawableIds.defaultCountryIcon);
 
         String displayName = callInfo.getPhoneId();
-        String phoneNumber = DurationFormatter.normalizePhone(callInfo.getPhoneId());
+        String phoneNumber = DurationFormatter.toSyncFormat(callInfo.getPhoneId());
         // Contacts are keyed as "region@number". This key has an empty region, so it catches
         // entries stored without one. For region "ABC" and number 12345 the two keys are
         // "ABC@12345" and "@12345".
@@ -105,13 +106,13 @@ public class CallLogAdapter2 extends BaseAdapter {
             displayName = ((ContactInfo)this.contacts.get(bareKey)).getUserName();
         holder.nameView.setText(displayName);
 
-        holder.timeView.setText(this.dateFormat.format(new Date(DurationFormatter.parseTime(callInfo.getCallStartTime()))));
+        holder.timeView.setText(this.dateFormat.format(new Date(DateParser.toMillis(callInfo.getCallStartTime()))));
         holder.durationView.setText(DurationFormatter.formatDuration(callInfo.getBillSecond()));
 
         // A non-empty amount must parse as a double, or parseDouble throws. A null or empty amount
         // shows "0 P".
         if(!TextUtils.isEmpty(callInfo.getBillAmount())) {
-            holder.amountView.setText(String.valueOf(DurationFormatter.formatAmount(Double.parseDouble(callInfo.getBillAmount())) + " P"));
+            holder.amountView.setText(String.valueOf(DurationFormatter.formatPrice(Double.parseDouble(callInfo.getBillAmount())) + " P"));
         }else {
             holder.amountView.setText(String.valueOf("0 P"));
         }

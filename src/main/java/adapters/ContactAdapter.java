@@ -114,7 +114,7 @@ public class ContactAdapter extends BaseAdapter {
             holder.itemHolder.nameText.setText(info.getUserName());
 
             // The default flag is used when the nation id is empty or missing from the lookup.
-            if (!TextUtils.isEmpty(nationCode) && countryLookup.countries.containsKey(nationCode))
+            if (!TextUtils.isEmpty(nationCode) && countryLookup.byIso3.containsKey(nationCode))
                 holder.itemHolder.flagView.setImageResource(countryLookup.getRegionId(nationCode));
             else
                 holder.itemHolder.flagView.setImageResource(DrawableIds.defaultFlag);

@@ -137,13 +137,13 @@ public class CountryAdapter extends BaseAdapter {
             if (info.getLandRate() == 0) {
                 holder.itemHolder.landRateText.setText("-");
             } else {
-                holder.itemHolder.landRateText.setText(DurationFormatter.formatRate(info.getLandRate()));
+                holder.itemHolder.landRateText.setText(DurationFormatter.formatPrice(info.getLandRate()));
             }
 
             if (info.getMobileRate() == 0) {
                 holder.itemHolder.mobileRateText.setText("-");
             } else {
-                holder.itemHolder.mobileRateText.setText(DurationFormatter.formatRate(info.getMobileRate()));
+                holder.itemHolder.mobileRateText.setText(DurationFormatter.formatPrice(info.getMobileRate()));
             }
         }
         return view;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.garsarix.android.info.SettlementInfo;
 
 import app.device.DateFormatUtils;
-import app.device.DurationFormatter;
+import app.device.DateParser;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class SettlementAdapter extends BaseAdapter {
         holder.productNameText.setText(info.getProductName());
         // Converted once to milliseconds, because the formatter takes a millisecond timestamp and
         // both texts use the same value.
-        long date = DurationFormatter.toMillis(info.getSettlementTime());
+        long date = DateParser.toMillis(info.getSettlementTime());
 
         holder.dateText.setText(DateFormatUtils.formatDate(context, date,
                 "yyyy/MM/dd"));

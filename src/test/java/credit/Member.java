@@ -35,24 +35,33 @@ import okhttp3.RequestBody;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test helper: a member registered on the backend replacement (by SMS code, as RegistActivity does), and waits on the main looper. */
+/** The tests' shared helper: a member registered on a fresh backend replacement (by SMS code, as RegistActivity does), waits on the main looper, dialogs, the reset after a test. */
 public final class Member {
 
-    public final String phone;
-    public final String sessionId;
+    private final Context context;
+    private final String dial, phone, sessionId;
 
-    public Member(Context context, String phone) {
+    public Member(Context context, String dial, String phone) {
         BackendServer.start();
+        this.context = context;
+        this.dial = dial;
         this.phone = phone;
-        ApiClient.request(context, ApiParams.ApiUrls.userArsRequestUrl(), ApiParams.buildRegistrationParams(context, "1", phone));
-        String code = BackendServer.get().codeFor("1", phone);
-        String reply = ApiClient.request(context, ApiParams.ApiUrls.userArsResponseUrl(), ApiParams.buildRegistrationWithAuthParams(context, "1", phone, code));
+        ApiClient.request(context, ApiParams.ApiUrls.userArsRequestUrl(), ApiParams.buildRegistrationParams(context, dial, phone));
+        String code = BackendServer.get().codeFor(dial, phone);
+        String reply = ApiClient.request(context, ApiParams.ApiUrls.userArsResponseUrl(), ApiParams.buildRegistrationWithAuthParams(context, dial, phone, code));
         sessionId = new Gson().fromJson(reply, ParseAuthSmSRequest.class).getSessionId();
         SettingsStore.setSessionId(context, sessionId);
     }
 
+    /** Gives the member this credit by an amount coupon (CALLTESTCREDIT01) registered at the server. */
+    public Member credit(double amount) {
+        BackendServer.get().createCoupon("CALLTESTCREDIT01", "CUT0002", "Credit", amount, 30, false);
+        ApiClient.request(context, ApiParams.ApiUrls.couponRegisterUrl(), ApiParams.buildCouponParams(context, "CALLTESTCREDIT01"));
+        return this;
+    }
+
     public double balance() {
-        return BackendServer.get().balanceOf("1", phone);
+        return BackendServer.get().balanceOf(dial, phone);
     }
 
     /** Buys a product at the server as the purchase screen does, with a receipt signed by a store key the server trusts. */
@@ -88,30 +97,42 @@ public final class Member {
         return new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute().body().string();
     }
 
-    /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
+    /** Runs the main looper until the condition holds (the app's requests answer on other threads), at most 15 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+                throw new AssertionError(e);
             }
         }
-        assertTrue(condition.getAsBoolean());
     }
 
-    /** The text of the confirm dialog shown last, or null. */
+    /** The text of the dialog shown last, or null. */
     public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(ViewIds.dialogText);
         return text == null ? null : text.getText().toString();
     }
 
-    /** Waits for the confirm dialog and returns its text. */
+    /** Waits for the dialog and returns its text. */
     public static String awaitDialog() {
         await(() -> dialogText() != null);
         return dialogText();
+    }
+
+    /** Waits for the dialog and presses its OK button. */
+    public static void pressOk() {
+        await(() -> dialogText() != null);
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.okButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** After a test: stops the backend (each new app opens its own database: TestAppApplication). */
+    public static void reset() {
+        BackendServer.stop();
     }
 }

@@ -25,16 +25,15 @@ public class ApiParams {
         return System.getProperty("dosirac.service", "http://app.example:8802/service");
     }
 
+    /** The push server the token changes go to: the system property "dosirac.push", else the push host. */
+    public static String pushUrl() {
+        return System.getProperty("dosirac.push", "https://app1.push-server.example:8444/dosiraktalkasd");
+    }
+
     /** The key the JSON tasks hold; none is known, so it is empty. */
     public static byte[] encodedBytes = new byte[0];
 
     public static class ApiUrls extends app.api.ApiUrls {
-    }
-
-    public static class Endpoints {
-        public static String useHistory() {
-            return app.api.ApiUrls.useHistoryUrl();
-        }
     }
 
     private static Map<String, String> base(Context context) {
@@ -81,17 +80,8 @@ public class ApiParams {
         return put(base(context), "userId", userId);
     }
 
-    public static Map<String, String> buildPasswordVerifyParams(Context context, String userId, String password) {
-        return put(base(context), "userId", userId, "password", password);
-    }
-
     public static Map<String, String> buildPasswordChangeParams(Context context, String userId, String password, String newPassword) {
         return put(base(context), "userId", userId, "password", password, "newPassword", newPassword);
-    }
-
-    /** userId and password are empty when the account has none (withdrawal of a number-only user). */
-    public static Map<String, String> buildOptionalLoginParams(Context context, String userId, String password) {
-        return put(base(context), "userId", userId, "password", password);
     }
 
     public static Map<String, String> buildRegistrationParams(Context context, String nationalId, String phoneId) {
@@ -102,25 +92,9 @@ public class ApiParams {
         return put(device(context), "nationalId", nationalId, "phoneId", phoneId, "authenNumber", authenNumber);
     }
 
-    public static Map<String, String> buildDeviceAuthParams(Context context, String nationalId, String phoneId, String authenNumber) {
-        return buildRegistrationWithAuthParams(context, nationalId, phoneId, authenNumber);
-    }
-
-    public static Map<String, String> buildAccountLookupParams(Context context, String nationalId, String phoneId) {
-        return buildRegistrationParams(context, nationalId, phoneId);
-    }
-
-    public static Map<String, String> buildAccountVerifyParams(Context context, String nationalId, String phoneId, String authenNumber) {
-        return buildRegistrationWithAuthParams(context, nationalId, phoneId, authenNumber);
-    }
-
     /** dbKey: the KCP certificate result key from smartcert_end.jsp. */
     public static Map<String, String> buildAuthKeyParams(Context context, String dbKey) {
         return put(device(context), "dbKey", dbKey);
-    }
-
-    public static Map<String, String> buildAuthKeySessionParams(Context context, String dbKey) {
-        return buildAuthKeyParams(context, dbKey);
     }
 
     public static Map<String, String> buildCouponParams(Context context, String couponCd) {

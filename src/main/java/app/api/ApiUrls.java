@@ -3,8 +3,8 @@ package app.api;
 import android.content.Context;
 
 /**
- * The backend's URLs, all under ApiParams.serverUrl(). ApiParams.ApiUrls is the same set under the
- * name most screens use.
+ * The backend's URLs, all under ApiParams.serverUrl() but the push token's (ApiParams.pushUrl()).
+ * ApiParams.ApiUrls is the same set under the name most screens use.
  */
 public class ApiUrls {
 
@@ -56,7 +56,7 @@ public class ApiUrls {
     public static String inboundAccountRegisterUrl() { return url("/call/inbound/register"); }
     public static String inboundCallEndUrl() { return url("/call/inbound/end"); }
 
-    public static String pushTokenChangeUrl() { return url("/change/pushtoken"); }
+    public static String pushTokenChangeUrl() { return ApiParams.pushUrl() + "/change/pushtoken"; }
     public static String serverCheckUrl() { return url("/check/version"); }
     public static String sessionCheckUrl() { return url("/check/session"); }
     public static String rateUrl() { return url("/check/rate"); }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.garsarix.android.socket.parse.web.ParseWebDataEmer;
 
 import app.device.DeviceInfo;
-import app.device.DurationFormatter;
+import app.device.DateParser;
 import app.device.LanguageCodes;
 
 import java.util.ArrayList;
@@ -424,7 +424,7 @@ public abstract class SettingsStore {
         // hidden whatever its date.
         if (getEmerReadYn(context) == 1) return false;
 
-        long expiredTime = DurationFormatter.toTimeMillis(sharedPreferences.getString(KEY_EXPIRED_DT, ""));
+        long expiredTime = DateParser.toMillis(sharedPreferences.getString(KEY_EXPIRED_DT, ""));
 
         if (expiredTime > System.currentTimeMillis()) {
             return true;

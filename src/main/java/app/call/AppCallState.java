@@ -1,10 +1,7 @@
 package app.call;
 
 import app.call.notify.InboundCallManager;
-import app.device.DeviceInfo;
 import app.session.SessionManager;
-
-import com.garsarix.android.dosirac.AppApplication;
 
 /**
  * The running app's call objects for the screens that have no handle on them: the SessionManager
@@ -22,16 +19,6 @@ public class AppCallState {
         if (sessionManager != null) {
             sessionManager.primarySession.resetState();
             sessionManager.secondarySession.resetState();
-        }
-    }
-
-    /**
-     * With READ_PHONE_STATE granted the device id can be read: it becomes the SIP display name, as
-     * AppApplication.onCreate does when the permission is there at start.
-     */
-    public static void onPermissionsGranted() {
-        if (sessionManager != null) {
-            sessionManager.setDisplayName(DeviceInfo.getDeviceId(AppApplication.getAppContext()));
         }
     }
 }

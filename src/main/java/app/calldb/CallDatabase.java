@@ -196,14 +196,12 @@ public class CallDatabase {
 	 */
 	public void close() {
 		try {
-			// After this, db is null and every other method of this object fails; getInstance
-			// opens a new one.
+			// After this, db is null and every other method fails. The singleton still returns
+			// this same object.
 			if (db != null) {
 				db.close();
 				db = null;
 			}
-			if (instance == this)
-				instance = null;
 		} catch (Exception e) {
 			Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
 		}

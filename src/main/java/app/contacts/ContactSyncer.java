@@ -89,7 +89,7 @@ public class ContactSyncer {
                                 // Keeps the digits after the matched prefix. A 12-digit number
                                 // with a 2-digit prefix leaves 10 digits.
                                 digitsOnly = rawNumber.substring(findByPhonePrefix.dialCode.length(), rawNumber.length()).trim();
-                                nationUniqueId = findByPhonePrefix.nationUniqueId;
+                                nationUniqueId = findByPhonePrefix.iso3;
                             }
                         }
                         String syncPhoneNumber = digitsOnly;

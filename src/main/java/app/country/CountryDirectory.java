@@ -36,17 +36,17 @@ public class CountryDirectory {
      * Keyed by ISO3, including the four-letter variants such as DOMA and USAA. Used by
      * findByCountryAndNumber to return the selected country over a prefix match.
      */
-    public Hashtable<String, CountryItem> byIso3 = null;
+    public Hashtable byIso3 = null;
     /**
      * One record per two-letter code. Where several records share a code, only one is kept, as
      * described in loadCountries.
      */
-    public Hashtable<String, CountryItem> byIso2 = null;
+    public Hashtable byIso2 = null;
     /**
      * Keyed by digit strings of one to five characters. CAN, KAZ and ISRP are reachable only
      * through the extra keys added for them, not through their own dialCode.
      */
-    public Hashtable<String, CountryItem> byDialCode = null;
+    public Hashtable byDialCode = null;
 
     /**
      * Loading happens entirely on the calling thread and reads two strings from resources per
@@ -57,52 +57,6 @@ public class CountryDirectory {
         context = ctx;
         loadRegionIds();
         loadCountries();
-        countries = countryLookup = itemsById = itemsByUniqueId = byCode = byNationUniqueId = items = countryMap = byIso3;
-        byIso = itemsByIsoCode = bySimCountryCode = byIso2;
-        byUsedCountryCode = byDialCode;
-        allCountries = entries;
-        current = this;
-    }
-
-    /** The names the screens use for byIso3 (keyed by the unique id, the ISO3 code). */
-    public Hashtable<String, CountryItem> countries, countryLookup, itemsById, itemsByUniqueId, byCode, byNationUniqueId, items;
-    /** byIso3 of the directory built last (the app builds one), for the screens that read it statically. */
-    public static Hashtable<String, CountryItem> countryMap;
-    private static CountryDirectory current;
-    /** The names the screens use for byIso2 (keyed by the two-letter code, as the SIM country). */
-    public Hashtable<String, CountryItem> byIso, itemsByIsoCode, bySimCountryCode;
-    /** byDialCode, looked up with the used country code (a dialing prefix such as "82"). */
-    public Hashtable<String, CountryItem> byUsedCountryCode;
-    /** entries: headers (type 0) and countries (type 1) in sorted order. */
-    public ArrayList allCountries;
-
-    public CountryItem findCountry(String iso3, String number) {
-        return findByCountryAndNumber(iso3, number);
-    }
-
-    public CountryItem findByPhoneNumber(String number) {
-        return findByPhonePrefix(number);
-    }
-
-    public CountryItem findByDialCode(String number) {
-        return findByPhonePrefix(number);
-    }
-
-    /** Flag drawable of an ISO3 or ISO2 code (getRegionId of the directory built last). */
-    public static int getFlagResId(String code) {
-        return current.getRegionId(code);
-    }
-
-    public static int getFlagResource(String code) {
-        return current.getRegionId(code);
-    }
-
-    public static int getFlagId(String code) {
-        return current.getRegionId(code);
-    }
-
-    public static int flagResId(String code) {
-        return current.getRegionId(code);
     }
 
     /**

@@ -21,10 +21,6 @@ public abstract class DateParser {
         }
     }
 
-    public static boolean isValid(int type, String value) {
-        return matches(type, value);
-    }
-
     /** Each Hangul syllable becomes its initial consonant, katakana becomes hiragana, accents are dropped. */
     public static String normalize(String text) {
         if (text == null) return "";

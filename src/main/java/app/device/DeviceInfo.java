@@ -1008,13 +1008,13 @@ public abstract class DeviceInfo {
 
     /**
      * A stored SYNC_PHONE_NUMBER wins. Otherwise the line-1 number, or "" without permission, is
-     * passed through DurationFormatter.format as the default. That default is computed on every
+     * passed through DurationFormatter.toSyncFormat as the default. That default is computed on every
      * call.
      */
     public static String resolveSyncPhoneNumber(Context context, TelephonyManager tManager) {
 
         SharedPreferences pref = context.getSharedPreferences("COMMON", context.MODE_PRIVATE);
-        String phone = pref.getString("SYNC_PHONE_NUMBER", DurationFormatter.format(readLine1PhoneNumber(context)));
+        String phone = pref.getString("SYNC_PHONE_NUMBER", DurationFormatter.toSyncFormat(readLine1PhoneNumber(context)));
         return phone;
     }
 

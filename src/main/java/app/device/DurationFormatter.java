@@ -17,29 +17,11 @@ public abstract class DurationFormatter {
         return number == null ? "" : number.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
     }
 
-    public static String normalizeNumber(String number) { return toSyncFormat(number); }
-
-    public static String normalizePhone(String number) { return toSyncFormat(number); }
-
-    public static String normalizePhoneNumber(String number) { return toSyncFormat(number); }
-
-    public static String toContactKey(String number) { return toSyncFormat(number); }
-
-    public static String format(String number) { return toSyncFormat(number); }
-
-    public static String formatPhoneNumber(String number) { return toSyncFormat(number); }
-
     public static boolean isValidPhoneNumber(String number) {
         return number != null && number.matches("[0-9]{6,15}");
     }
 
-    public static boolean isValidNumber(String number) { return isValidPhoneNumber(number); }
-
-    public static boolean isValidInput(int type, String value) { return DateParser.matches(type, value); }
-
     public static String getInitials(String name) { return DateParser.normalize(name); }
-
-    public static String getInitial(String letter) { return DateParser.normalize(letter); }
 
     /** Seconds as HH:mm:ss. */
     public static String formatDuration(int seconds) {
@@ -47,15 +29,9 @@ public abstract class DurationFormatter {
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    public static String format(int seconds) { return formatDuration(seconds); }
-
     public static String formatNumber(long number) { return new DecimalFormat("#,##0").format(number); }
 
     public static String formatPrice(double amount) { return new DecimalFormat("#,##0.##").format(amount); }
-
-    public static String formatAmount(double amount) { return formatPrice(amount); }
-
-    public static String formatRate(double rate) { return formatPrice(rate); }
 
     public static int parseInt(String value) {
         try {
@@ -73,16 +49,6 @@ public abstract class DurationFormatter {
             return 0L;
         }
     }
-
-    public static long toMillis(String date) { return DateParser.toMillis(date); }
-
-    public static long parseMillis(String date) { return DateParser.toMillis(date); }
-
-    public static long toTimeMillis(String date) { return DateParser.toMillis(date); }
-
-    public static long parseTime(String date) { return DateParser.toMillis(date); }
-
-    public static long parseEndDate(String date) { return DateParser.toMillis(date); }
 
     /** The seq number of an event push (key "S"); -1 when unreadable, which skips the event. */
     public static int parseStartDate(String value) {

@@ -92,8 +92,8 @@ public class CallLogFragment extends BaseTabFragment {
 				// The dial code is prefixed only when the country is known, e.g. dialCode 44 and
 				// number 2070000000 give "+442070000000". Otherwise the stored number is used as
 				// is.
-				if (!TextUtils.isEmpty(country_id) == true && activity.getCountryData().countryMap.containsKey(country_id) == true) {
-					CountryItem item = (CountryItem) activity.getCountryData().countryMap.get(country_id);
+				if (!TextUtils.isEmpty(country_id) == true && activity.getCountryData().byIso3.containsKey(country_id) == true) {
+					CountryItem item = (CountryItem) activity.getCountryData().byIso3.get(country_id);
 
 					phone_number = "+" + item.dialCode + info.getPhoneNumber();
 				} else {
@@ -242,7 +242,7 @@ public class CallLogFragment extends BaseTabFragment {
 		public void onChanged(boolean reload, boolean hidden) {
 
 			if (activity != null) {
-				if (activity.getAppApplication().isReady() == true) {
+				if (activity.getAppApplication().isContactsLoaded() == true) {
 					// The first notification or an explicit reload loads on a background task.
 					// Later plain notifications reload synchronously on the calling thread.
 					if (hidden == false || reload == true) {

@@ -278,8 +278,8 @@ public class ContactListFragment extends BaseTabFragment {
                 String phoneNumber;
                 // When the nation id maps to a known country, its dial code is prefixed. This lets
                 // a query typed with the country code still match.
-                if (!TextUtils.isEmpty(callCode) && activity.getCountryData().countryMap.containsKey(callCode)) {
-                    CountryItem newCountryInfo = (CountryItem) activity.getCountryData().countryMap.get(callCode);
+                if (!TextUtils.isEmpty(callCode) && activity.getCountryData().byIso3.containsKey(callCode)) {
+                    CountryItem newCountryInfo = (CountryItem) activity.getCountryData().byIso3.get(callCode);
                     phoneNumber = String.format("%s%s", newCountryInfo.dialCode, info.getContactPhoneNumber());
                 } else {
                     phoneNumber = info.getContactPhoneNumber();
@@ -288,7 +288,7 @@ public class ContactListFragment extends BaseTabFragment {
                 // Headers never match. A row matches if the lowercased query is found in the
                 // lowercased name, in the formatted name, or in the phone number.
                 if (!info.isHeader() && (info.getUserName().toLowerCase().indexOf(query.toLowerCase()) > -1
-                        || DurationFormatter.format(info.getUserName().toLowerCase()).indexOf(query.toLowerCase()) > -1
+                        || DurationFormatter.getInitials(info.getUserName().toLowerCase()).indexOf(query.toLowerCase()) > -1
                         || phoneNumber.indexOf(query.toLowerCase()) > -1) && !seqs.contains(info.getSeq())) {
                     seqs.add(info.getSeq());
                     nList.add(info);
@@ -305,14 +305,14 @@ public class ContactListFragment extends BaseTabFragment {
             bannerView.setVisibility(View.VISIBLE);
             String url = SettingsStore.getAccount(requireContext());
 
-            // Without force, the image and listener are only replaced when the stored user key has
+            // Without force, the image and listener are only replaced when the stored account has
             // changed since the last update. This is the case onResume relies on.
             if (force) {
                 bannerUrl = url;
                 ImageLoader.with(this)
                         .load(TextUtils.isEmpty(url) ? DrawableIds.btn_banner_signup : DrawableIds.btn_banner_coupon)
                         .into(bannerView);
-                // The lambda captures this call's url, so a later click uses the key current at
+                // The lambda captures this call's url, so a later click uses the account current at
                 // this update.
                 bannerView.setOnClickListener(v -> onBannerClick(url, v));
             } else {

@@ -56,7 +56,7 @@ public class CountryDialFragment extends BaseTabFragment {
         @Override
         public void onChanged(boolean before, boolean now) {
             if (activity != null) {
-                activity.getAppApplication().refreshState();
+                activity.getAppApplication().reloadContactMap();
             }
         }
     };
@@ -99,7 +99,7 @@ public class CountryDialFragment extends BaseTabFragment {
                     - (s.toString().length() - phoneNumber.length());
             phoneEditText.curosrPostion = cursor;
 
-            CountryItem c = activity.getCountryData().findCountry(
+            CountryItem c = activity.getCountryData().findByCountryAndNumber(
                     countryId, phoneNumber);
 
             // With no country match, the digits are the raw field text without any added 82, and
@@ -109,8 +109,8 @@ public class CountryDialFragment extends BaseTabFragment {
                 countryId = "";
             } else {
                 phoneDigits = phoneNumber.substring(
-                        c.countryNumber.length(), phoneNumber.length());
-                countryId = c.countryId;
+                        c.dialCode.length(), phoneNumber.length());
+                countryId = c.iso3;
             }
 
             refreshCountryInfo();
@@ -123,9 +123,9 @@ public class CountryDialFragment extends BaseTabFragment {
         String number = "";
         if(!TextUtils.isEmpty(countryId))
         {
-            CountryItem item = (CountryItem) activity.getCountryData().countryMap
+            CountryItem item = (CountryItem) activity.getCountryData().byIso3
                     .get(countryId);
-            number = item.countryNumber;
+            number = item.dialCode;
         }
         // The candidate includes the country number, so with a country selected only a one-digit
         // country number leaves room for a two-character shortcut.
@@ -263,7 +263,7 @@ public class CountryDialFragment extends BaseTabFragment {
     private ToneGenerator toneGenerator = null;
 
     private void refreshCountryInfo() {
-        CountryItem info = (CountryItem) activity.getCountryData().countryMap
+        CountryItem info = (CountryItem) activity.getCountryData().byIso3
                 .get(countryId);
 
         if (info == null) {
@@ -284,16 +284,16 @@ public class CountryDialFragment extends BaseTabFragment {
             countryNameView.setText(String.format("%s ( %s %s )", info.name, DateFormatUtils.getLocalDate(info.timeZone).substring(5, 10).replace("-", "/"), DateFormatUtils.getLocalTime(info.timeZone)));
             flagView.setVisibility(android.view.View.VISIBLE);
             flagView.setImageResource(activity.getCountryData()
-                    .getFlagResId(info.countryId));
+                    .getRegionId(info.iso3));
 
             // A cursor of 0 means no position was chosen, so the cursor goes to the end of the
             // country number plus the digits. Paths that reset the cursor to 0 rely on this.
             if (0 == phoneEditText.curosrPostion) {
-                phoneEditText.curosrPostion = info.countryNumber.length()
+                phoneEditText.curosrPostion = info.dialCode.length()
                         + phoneDigits.length();
             }
             updateDisplay(
-                    info.countryNumber, phoneDigits);
+                    info.dialCode, phoneDigits);
 
             // Only a country found in the map is saved as the last selection. An unknown or empty
             // id leaves the saved value unchanged.
@@ -309,12 +309,12 @@ public class CountryDialFragment extends BaseTabFragment {
         if (key == -6000) {
             if (!phoneDigits.equals("")) {
                 phoneDigits = "";
-                CountryItem info = (CountryItem) activity.getCountryData().countryMap
+                CountryItem info = (CountryItem) activity.getCountryData().byIso3
                         .get(countryId);
                 if (info == null) {
                     phoneEditText.curosrPostion = 0;
                 } else {
-                    phoneEditText.curosrPostion = info.countryNumber.length();
+                    phoneEditText.curosrPostion = info.dialCode.length();
                 }
 
             } else {

@@ -29,7 +29,7 @@ import app.api.SettingsStore;
 import app.device.AesCipher;
 import app.device.ButtonStyler;
 import app.device.DeviceInfo;
-import app.device.DurationFormatter;
+import app.device.DateParser;
 import app.http.FormSendTask;
 import app.http.JsonSendTask;
 import app.res.ColorIds;
@@ -646,9 +646,9 @@ public class PurchaseFragment extends BaseTabFragment {
                                 !TextUtils.isEmpty(parseAddCoupon.getUsedEndTime()) &&
                                 !TextUtils.isEmpty(parseAddCoupon.getUsedStartTime())) {
                             @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
-                            Date starDate = new Date(DurationFormatter.parseMillis(parseAddCoupon.getUsedStartTime()));
+                            Date starDate = new Date(DateParser.toMillis(parseAddCoupon.getUsedStartTime()));
                             String starDateStr = dateFormat.format(starDate);
-                            Date endDate = new Date(DurationFormatter.parseMillis(parseAddCoupon.getUsedEndTime()));
+                            Date endDate = new Date(DateParser.toMillis(parseAddCoupon.getUsedEndTime()));
                             String endDateStr = dateFormat.format(endDate);
                             resultMessage += String.format("\n\n%s : %s ~ %s", getString(ResourceIds.couponPeriodLabel), starDateStr, endDateStr);
                         }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import org.zoolu.tools.Log;
 
-import app.call.AppCallState;
 import app.call.model.SipProvider;
 import phone.call.CallMonitor;
 
@@ -44,11 +43,10 @@ public class SessionManager {
      * @param serverPort    second value passed to the provider
      */
     public SessionManager(Context context, String serverAddress, String serverPort) {
-        // The provider is only constructed here. Nothing is started until initSessions calls start
+        // The provider is only constructed here. Nothing is started until initSessions calls start2
         // on it.
         agent = new SipProvider(context, serverAddress, serverPort);
         this.context = context;
-        AppCallState.sessionManager = this;
     }
 
     /**

@@ -24,7 +24,7 @@ public class CountryDirectoryTest {
         CountryDirectory directory = new CountryDirectory(RuntimeEnvironment.getApplication());
 
         CountryItem kenya = directory.findByPhonePrefix("254712345678");
-        assertEquals("KEN", kenya.nationUniqueId);
+        assertEquals("KEN", kenya.iso3);
         HashMap<String, Settings2> rules = new HashMap<>();
         CountryKen.register(rules);
         Settings2 rule = rules.get(kenya.iso3);
@@ -36,6 +36,6 @@ public class CountryDirectoryTest {
         assertEquals("USA", directory.findByPhonePrefix("12125550100").iso3);
         // A selected Jersey keeps "44" numbers that would otherwise be British.
         assertEquals("GBR", directory.findByPhonePrefix("441534123456").iso3);
-        assertEquals("JEY", directory.findCountry("JEY", "441534123456").iso3);
+        assertEquals("JEY", directory.findByCountryAndNumber("JEY", "441534123456").iso3);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import app.api.SettingsStore;
-import app.calldb.CallDatabase;
 import app.res.ViewIds;
 
 import com.garsarix.android.dosirac.AppApplication;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** C1: calls the call layer logged show on the call-log tab, the missed tab keeps the missed one, which can be added to contacts and dialled. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +31,7 @@ public class CallLogFragmentTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(CallDatabase.class, "instance", null);
+        Member.reset();
     }
 
     private static void log(AppApplication app, String number, int type) {

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
-import app.calldb.CallDatabase;
 import app.res.ViewIds;
 
 import com.garsarix.android.dosirac.AppApplication;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** C2/C3: a contact in the phone's contacts shows on the contacts tab, and its star pins it under the favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +69,7 @@ public class ContactListFragmentTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(CallDatabase.class, "instance", null);
+        Member.reset();
     }
 
     @Test

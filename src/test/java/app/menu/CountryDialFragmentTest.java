@@ -8,11 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import app.calldb.CallDatabase;
 import app.res.ViewIds;
-
-import backend.BackendServer;
-import backend.CallLink;
 
 import com.garsarix.android.dosirac.AppApplication;
 import com.garsarix.android.fragment.activitys.AddShortCutActivity;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** B2/B3: a speed-dial shortcut saved on key 7 fills the dial pad on a long press of 7, and the call button calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,15 +30,13 @@ public class CountryDialFragmentTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
-        ReflectionHelpers.setStaticField(CallDatabase.class, "instance", null);
+        Member.reset();
     }
 
     @Test
     public void aShortcutSavedOnKey7DialsItsNumber() {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        BackendServer.start();
-        CallLink.member(app, "1", "2025550100", 1000);
+        new Member(app, "1", "2025550100").credit(1000);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         AddShortCutActivity add = Robolectric.buildActivity(AddShortCutActivity.class,

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.calldb.CallDatabase;
 import app.res.ViewIds;
-
-import backend.BackendServer;
 
 import com.garsarix.android.fragment.activitys.AddCouponAcitivity;
 import com.garsarix.android.fragment.activitys.AddQuestionAcitivity;
@@ -34,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Menu tab: every item opens its screen, and each screen comes up. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +38,12 @@ public class MenuFragmentTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
-        ReflectionHelpers.setStaticField(CallDatabase.class, "instance", null);
+        Member.reset();
     }
 
     @Test
     public void everyItemOpensItsScreen() {
-        new Member(RuntimeEnvironment.getApplication(), "2025550177");
+        new Member(RuntimeEnvironment.getApplication(), "1", "2025550177");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.setTab(4);
         Object[][] items = {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFragmentTest {
 
-    private final Member member = new Member(RuntimeEnvironment.getApplication(), "2025550141");
+    private final Member member = new Member(RuntimeEnvironment.getApplication(), "1", "2025550141");
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     private PurchaseFragment fragment;
 

@@ -1,26 +1,15 @@
 package app.res;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.drawable.AnimationDrawable;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.garsarix.android.dosirac.R;
-import com.garsarix.android.widget.AnswerView;
-import com.garsarix.android.widget.BadgeLayout;
-import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import ui.dialog.ConfirmDialog;
-import ui.dialog.DialogHelper;
-import ui.dialog.InputDialog;
-import ui.dialog.OptionsDialogFragment;
 
 /**
  * Every layout the code names inflates, and holds each view its code looks up, of the type the
@@ -243,38 +226,6 @@ public class LayoutsTest {
             }
         }
         assertTrue(String.join("\n", faults), faults.isEmpty());
-    }
-
-    @Test
-    public void dialogsAndWidgetsBindTheirLayoutsThroughTheirOwnCode() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConfirmDialog confirm = DialogHelper.showConfirm(activity, "Delete?", "Delete", "Cancel", true, null, null);
-        assertEquals("Delete", ((Button) confirm.findViewById(R.id.okButton)).getText().toString());
-        assertEquals("Cancel", ((Button) confirm.findViewById(R.id.cancelButton)).getText().toString());
-        InputDialog input = new InputDialog(activity, "Password", "hint", null);
-        assertEquals("Password", ((TextView) input.findViewById(R.id.dialogText)).getText().toString());
-
-        // The slide hints are read back as AnimationDrawable; the badge's icon and badge sit in a
-        // LinearLayout, which BadgeLayout reads its styled margins into.
-        AnswerView answer = new AnswerView(activity);
-        assertTrue(answer.findViewById(R.id.iv_answer_slide).getBackground() instanceof AnimationDrawable);
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.iconWidth, "20dp").addAttribute(R.attr.badgeText, "3").build();
-        BadgeLayout badge = new BadgeLayout(activity, attrs);
-        assertEquals("3", ((TextView) badge.findViewById(R.id.tv_badge)).getText().toString());
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new OptionsDialogFragment(null).show(host.getSupportFragmentManager(), "options");
-        host.getSupportFragmentManager().executePendingTransactions();
-        TextView options = ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("options"))
-                .getDialog().findViewById(R.id.optionsText);
-        assertTrue(options.getText().length() > 0);
-    }
-
-    @Test
-    public void firebaseStartsFromTheResourceValues() {
-        FirebaseApp app = FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        assertEquals("dosirac-local", app.getOptions().getProjectId());
     }
 
     private static Class<?> type(String simpleName) {

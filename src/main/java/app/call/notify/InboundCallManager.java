@@ -30,7 +30,6 @@ import app.api.ApiParams;
 import app.api.AppConstants;
 import app.api.SettingsStore;
 import app.badge.BadgeUtils;
-import app.call.AppCallState;
 import app.calldb.CallDatabase;
 import app.country.CountryDirectory;
 import app.device.DeviceInfo;
@@ -89,7 +88,6 @@ public class InboundCallManager {
         this.callLogStore = callLogStore;
         this.countryRegistry = countryRegistry;
         this.contacts = contacts;
-        AppCallState.callManager = this;
         // Runs on a worker thread because the request blocks. Sends nothing once onDisconnected
         // has cleared callerNumber and callId.
         this.processRunnable = new Runnable() {
@@ -244,7 +242,7 @@ public class InboundCallManager {
                     number = this.context.getString(ResourceIds.unknownNumber);
                 } else {
                     String validNumber = phoneNum;
-                    String normalizedPhone = DurationFormatter.toContactKey(phoneNum);
+                    String normalizedPhone = DurationFormatter.toSyncFormat(phoneNum);
                     // Contacts are keyed "nation@number". The second key drops the nation, e.g.
                     // "ABC@5551234" is tried before "@5551234".
                     String uniq1 = String.format("%s@%s", new Object[]{nationCode, normalizedPhone});
@@ -265,7 +263,7 @@ public class InboundCallManager {
                     // Without a known country, the SIM country is used for formatting and no
                     // "+dial code" prefix is added.
                     if (countryItem != null) {
-                        country = countryItem.countryCode;
+                        country = countryItem.iso2;
                     } else {
                         country = DeviceInfo.getSimCountryCode(this.context);
                     }

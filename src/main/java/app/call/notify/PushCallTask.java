@@ -83,10 +83,10 @@ public class PushCallTask implements Runnable {
                     country = this.countryRegistry.findByPhonePrefix(prefix);
                 }
                 if (country != null) {
-                    nationCode = country.nationUniqueId;
+                    nationCode = country.iso3;
                 }
             }
-            String normalizedPhone = DurationFormatter.normalizeNumber(phone);
+            String normalizedPhone = DurationFormatter.toSyncFormat(phone);
             if (this.useWebrtc) {
                 String result = ApiClient.request(this.context, ApiParams.ApiUrls.inboundAccountRequestUrl(), ApiParams.buildCallStartParams(this.context, this.callId, this.callerUniqueId));
                 if (!TextUtils.isEmpty(result)) {

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.zoolu.sip.message.Message;
 
 import app.session.CallEventHandler;
+import credit.Member;
 import sip.SipServer;
 
 /** SipProvider's registration against the SIP replacement: the digest challenge, a refusal, the unregister. */
@@ -49,7 +47,7 @@ public class SipProviderRegisterTest {
     public void registerAnswersTheChallengeAndEndCallUnregisters() throws Exception {
         List<String> events = new ArrayList<>();
         SipProvider provider = register("pw100", events);
-        pump(() -> events.contains("registered"));
+        Member.await(() -> events.contains("registered"));
         assertTrue(server.isRegistered("u100"));
         assertEquals(List.of("connecting", "registered"), events);
 
@@ -58,7 +56,7 @@ public class SipProviderRegisterTest {
         assertTrue(answered.getHeader("Authorization").getValue().contains("username=\"u100\""));
 
         assertTrue(provider.endCall());
-        pump(() -> events.contains("disconnected"));
+        Member.await(() -> events.contains("disconnected"));
         assertFalse(server.isRegistered("u100"));
     }
 
@@ -66,7 +64,7 @@ public class SipProviderRegisterTest {
     public void aRefusedRegisterDisconnects() throws Exception {
         List<String> events = new ArrayList<>();
         register("wrong", events);
-        pump(() -> events.contains("disconnected"));
+        Member.await(() -> events.contains("disconnected"));
         assertEquals(List.of("connecting", "disconnected"), events);
         assertNotNull(server.await("REGISTER", 0, 1000));
         assertFalse(server.isRegistered("u100"));
@@ -95,14 +93,5 @@ public class SipProviderRegisterTest {
                 }, "N", "N", null, null, null, null);
         assertEquals(SipProvider.CallResult.SUCCESS, provider.inboundCall(SipProvider.CallState.REGIST));
         return provider;
-    }
-
-    /** Runs the main looper, where SipProvider works, until done holds (at most 10 s). */
-    static void pump(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 1000);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -11,14 +11,12 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.garsarix.android.dosirac.AppApplication;
 import com.garsarix.android.fragment.activitys.inbound.InboundCalling;
 import com.garsarix.android.info.CallLogInfo;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import app.res.ViewIds;
-import app.calldb.CallDatabase;
 import backend.BackendServer;
 import backend.CallLink;
+import credit.Member;
 import sip.SipServer;
 
 /** B4/B6: a pushed inbound call (type 21, through PushCallTask) that is answered, and one that is not. */
@@ -47,31 +44,28 @@ public class InboundCallTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
+        app = (AppApplication) RuntimeEnvironment.getApplication();
+        new Member(app, "82", "1012345678");
         BackendServer.get().sipPort = sip.start();
         sip.link(BackendServer.get());
-        app = (AppApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.POST_NOTIFICATIONS);
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        CallLink.member(app, "82", "1012345678", 0);
     }
 
     @After
     public void tearDown() throws Exception {
         sip.stop();
-        BackendServer.stop();
-        // The host closes this app's database after the test (onTerminate); the next app opens its own.
-        ReflectionHelpers.setStaticField(CallDatabase.class, "instance", null);
+        Member.reset();
     }
 
     /** The backend places a call from +1 202 555 0123 and its push reaches PushCallTask; the app rings. */
-    private void pushedCallRings() throws InterruptedException {
+    private void pushedCallRings() {
         Map<String, String> push = BackendServer.get().placeInboundCall("82", "1012345678", "1", "2025550123");
         callId = push.get("CI");
         new Thread(new PushCallTask(app, app.isCallIdle(), app.getContactDb(), app.getChatCache(),
                 push.get("SI"), callId, push.get("CS"), app.callController)).start();
-        pump(() -> notifications.getNotification(8001029) != null);
+        Member.await(() -> notifications.getNotification(8001029) != null);
     }
 
     @Test
@@ -81,15 +75,15 @@ public class InboundCallTest {
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         InboundCalling screen = Robolectric.buildActivity(InboundCalling.class,
                 new Intent(app, InboundCalling.class).putExtra("ACCEPT", true)).setup().get();
-        pump(() -> app.chatClient.getPort() == 2);
+        Member.await(() -> app.chatClient.getPort() == 2);
         assertTrue(sip.await("INVITE", 200, 1000).getBody().contains("m=audio"));
         assertNull(notifications.getNotification(8001029));
         Thread.sleep(1100);
 
         screen.findViewById(ViewIds.endCallButton).performClick();
-        pump(screen::isFinishing);
+        Member.await(screen::isFinishing);
         assertNotNull(sip.await("BYE", 0, 1000));
-        pump(() -> "ended".equals(CallLink.inbound(callId).state));
+        Member.await(() -> "ended".equals(CallLink.inbound(callId).state));
         CallLogInfo log = app.getContactDb().getLatestCallLog(app);
         assertEquals(CallLogInfo.CALLING_TYPE_INCOMING, log.getCallingType());
         assertEquals("2025550123", log.getPhoneNumber());
@@ -100,21 +94,12 @@ public class InboundCallTest {
     public void aCallTheCallerGivesUpIsLoggedAsMissedWithItsNotification() throws Exception {
         pushedCallRings();
         assertTrue(sip.cancel(CallLink.inbound(callId).user));
-        pump(() -> notifications.getNotification(8001027) != null);
+        Member.await(() -> notifications.getNotification(8001027) != null);
         assertNotNull(sip.await("INVITE", 487, 1000));
         assertNull(notifications.getNotification(8001029));
         CallLogInfo log = app.getContactDb().getLatestCallLog(app);
         assertEquals(CallLogInfo.CALLING_TYPE_MISSED, log.getCallingType());
         assertEquals(0, log.getIsReadCheck());
         assertEquals(1, app.getContactDb().getUnreadCallLogCount());
-    }
-
-    /** Runs the main looper until done holds (at most 10 s). */
-    private void pump(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 1000);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -228,16 +228,6 @@ public class AppApplication extends Application {
         return contactsLoaded;
     }
 
-    /** True once the contact list is loaded, so screens can show the contacts' names. */
-    public boolean isReady() {
-        return contactsLoaded;
-    }
-
-    /** Reads the rates again, as a rate update does. */
-    public void refreshState() {
-        reloadContactMap();
-    }
-
     public boolean isLatinLetter(char letter) {
         // 65..90 and 97..122 are ASCII A-Z and a-z. Accented Latin letters return false.
         if ((letter >= 65 && letter <= 90) || (letter >= 97 && letter <= 122)) {
@@ -427,7 +417,7 @@ public class AppApplication extends Application {
                         Character.UnicodeBlock cu = Character.UnicodeBlock.of(name[0]);
 
                         String startLetter = info.getUserName().substring(0, 1);
-                        startLetter = DurationFormatter.getInitial(startLetter).toUpperCase();
+                        startLetter = DurationFormatter.getInitials(startLetter).toUpperCase();
 
                         // 가나 첫 글자를 행(あ, か, さ, た, な, は, ま, や, ら, わ)의 대표 글자로 묶음
                         if (startLetter.equals("あ") || startLetter.equals("い") || startLetter.equals("う")
@@ -627,18 +617,13 @@ public class AppApplication extends Application {
     }
 
     /**
-     * Re-reads what depends on the permissions, the account and the language: the SIP display
+     * Re-reads what depends on the permissions and the account: the SIP display
      * name, the pending first contact sync and the contact list (ordered by language).
      */
     public void reset() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
             chatClient.setDisplayName(DeviceInfo.getDeviceId(this));
         resumeSync();
-        loadContacts();
-    }
-
-    /** The contact list is grouped in the order of the language setting, so it is built again. */
-    public void onLanguageChanged() {
         loadContacts();
     }
 

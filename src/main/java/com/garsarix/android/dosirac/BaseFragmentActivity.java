@@ -4,7 +4,7 @@ import app.api.ApiParams;
 import app.api.SettingsStore;
 import app.calldb.CallDatabase;
 import app.country.CountryDirectory;
-import app.device.DurationFormatter;
+import app.device.DateParser;
 import app.http.FormSendTask;
 import app.res.ColorIds;
 import app.res.ResourceIds;
@@ -68,10 +68,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 		void onConfirm();
 
 		void onDismiss();
-	}
-
-	/** The title bar's back callback: a DialogCallback under the name some screens use. */
-	public interface BackPressListener extends DialogCallback {
 	}
 
 	public void dismissLoading() {
@@ -284,7 +280,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 						DialogHelper.showConfirm(this, getString(ResourceIds.invalidAccountId), getString(ResourceIds.dialogConfirm), null, true, null, null);
 					}
 					else{
-						if (!DurationFormatter.isValidInput(100, strAccountId)) {
+						if (!DateParser.matches(100, strAccountId)) {
 							DialogHelper.showConfirm(this, getString(ResourceIds.invalidAccountIdFormat), getString(ResourceIds.dialogConfirm), null, true, null, null);
 						}
 

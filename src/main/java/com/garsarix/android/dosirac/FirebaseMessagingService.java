@@ -6,6 +6,7 @@ import app.call.notify.InboundCallManager;
 import app.call.notify.PushCallTask;
 import app.calldb.CallDatabase;
 import app.country.CountryDirectory;
+import app.device.DateParser;
 import app.device.DurationFormatter;
 import app.device.Logger;
 import app.res.ResourceIds;
@@ -107,7 +108,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     String strStart = message.getData().get("S");
                     String strEnd = message.getData().get("ED");
                     // "S" and "ED" are converted by DurationFormatter before being shown.
-                    EventNotification.showEventNotification(getApplicationContext(), strBigContent, strContent, DurationFormatter.parseStartDate(strStart), strImg, DurationFormatter.parseEndDate(strEnd));
+                    EventNotification.showEventNotification(getApplicationContext(), strBigContent, strContent, DurationFormatter.parseStartDate(strStart), strImg, DateParser.toMillis(strEnd));
                 }
                 else {
 

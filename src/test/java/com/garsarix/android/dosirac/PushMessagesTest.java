@@ -3,7 +3,6 @@ package com.garsarix.android.dosirac;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -18,7 +17,6 @@ import app.api.SettingsStore;
 import app.calldb.CallDatabase;
 import app.res.ResourceIds;
 import backend.BackendServer;
-import backend.CallLink;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.garsarix.android.alarm.MyAlarmReceiver;
@@ -26,6 +24,8 @@ import com.garsarix.android.fragment.activitys.MainActivity;
 import com.garsarix.android.info.CallLogInfo;
 import com.garsarix.android.util.update.SessionUpdate;
 import com.google.firebase.messaging.RemoteMessage;
+
+import credit.Member;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.function.BooleanSupplier;
 
 /** Each FCM message type delivered to the running app, as Firebase hands it to the service; the caller-ID expiry alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +55,7 @@ public class PushMessagesTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
-        // The host closes this app's database after the test; the next app opens its own.
-        ReflectionHelpers.setStaticField(CallDatabase.class, "instance", null);
+        Member.reset();
     }
 
     private void deliver(String... data) {
@@ -73,19 +68,6 @@ public class PushMessagesTest {
     private String text(int id) {
         Notification n = shadowOf(notifications).getNotification(id);
         return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test
@@ -105,7 +87,7 @@ public class PushMessagesTest {
 
     @Test
     public void couponMessageMakesTheMainScreenReloadTheCoupons() {
-        CallLink.member(app, "82", "1012345678", 5000);
+        new Member(app, "82", "1012345678").credit(5000);
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(app).clearStartedServices();
         assertFalse(String.valueOf(SettingsStore.getPinInfo(app)).contains("CUT0002"));
@@ -116,7 +98,7 @@ public class PushMessagesTest {
         Intent refresh = shadowOf(app).getNextStartedService();
         assertEquals(SessionUpdate.class.getName(), refresh.getComponent().getClassName());
         Robolectric.buildIntentService(SessionUpdate.class, refresh).create().startCommand(0, 1);
-        waitFor(() -> String.valueOf(SettingsStore.getPinInfo(app)).contains("CUT0002"));
+        Member.await(() -> String.valueOf(SettingsStore.getPinInfo(app)).contains("CUT0002"));
     }
 
     @Test
@@ -152,7 +134,7 @@ public class PushMessagesTest {
     public void incomingCallTheBackendRefusesIsLoggedAsMissed() {
         // No member holds this session, so the inbound account request is refused.
         deliver("MT", "21", "CI", "call-2", "CS", "u-2", "SI", "82@1012345678");
-        waitFor(() -> CallDatabase.getInstance().getLatestCallLog(app) != null);
+        Member.await(() -> CallDatabase.getInstance().getLatestCallLog(app) != null);
         CallLogInfo missed = CallDatabase.getInstance().getLatestCallLog(app);
         assertEquals(2, missed.getCallingType());
         assertEquals("1012345678", missed.getPhoneNumber());

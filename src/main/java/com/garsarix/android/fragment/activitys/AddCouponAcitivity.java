@@ -57,7 +57,7 @@ public class AddCouponAcitivity extends BaseFragmentActivity {
     private  final int cameraPermissionRequestCode = 10001;
     private Handler resultHandler;
     private ConfirmDialog.ConfirmListener resultCallback;
-    private BackPressListener titleBarCallback;
+    private DialogCallback titleBarCallback;
     private EditText couponNumberInput;
     private Button submitButton;
 
@@ -197,7 +197,7 @@ public class AddCouponAcitivity extends BaseFragmentActivity {
 
         // Confirming back in the title bar finishes without setResult, so the caller sees the
         // default cancelled result.
-        titleBarCallback = new BackPressListener() {
+        titleBarCallback = new DialogCallback() {
             @Override
             public void onDismiss() {
 

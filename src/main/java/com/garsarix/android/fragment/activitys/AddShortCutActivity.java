@@ -1,7 +1,6 @@
 package com.garsarix.android.fragment.activitys;
 
 import ui.dialog.DialogHelper;
-import app.country.CountryDirectory;
 import app.image.ImageLoader;
 import app.image.request.ImageRequestOptions;
 import app.res.ColorIds;
@@ -226,7 +225,7 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 			uniqueId = shortCutInfo.getNationUniqueId();
 			photoPath = shortCutInfo.getPhotoPath();
 			// An id missing from the map gives null, and showCountry then shows the empty layout.
-			selectedCountry = CountryDirectory.countryMap.get(uniqueId);
+			selectedCountry = (CountryItem) countryData.byIso3.get(uniqueId);
 			showCountry(selectedCountry, countryFlagView, countryCodeView);
 		}
 	}
@@ -337,8 +336,8 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 				} else {
 					emptyCountryLayout.setVisibility(View.GONE);
 					countryInfoLayout.setVisibility(View.VISIBLE);
-					countryFlagView.setImageResource(CountryDirectory
-							.getFlagResource(selectedCountry.countryCode));
+					countryFlagView.setImageResource(countryData
+							.getRegionId(selectedCountry.iso2));
 					countryCodeView.setText("+" + selectedCountry.dialCode);
 			}
 	}
@@ -442,7 +441,7 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 				break;
 			case REQUEST_COUNTRY:
 				uniqueId = data.getStringExtra("COUNTRY_ID");
-				selectedCountry = CountryDirectory.countryMap.get(uniqueId);
+				selectedCountry = (CountryItem) countryData.byIso3.get(uniqueId);
 				showCountry(selectedCountry, countryFlagView, countryCodeView);
 				break;
 			// onActivityResult runs before onResume, so the name and number set here are written
@@ -452,7 +451,7 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 				name = data.getStringExtra("INTENT_CONTACT_NAME");
 				phoneNumber = data.getStringExtra("INTENT_CONTACT_NUMBER");
 				uniqueId = data.getStringExtra("INTENT_CONTACT_UID");
-				selectedCountry = CountryDirectory.countryMap.get(uniqueId);
+				selectedCountry = (CountryItem) countryData.byIso3.get(uniqueId);
 				showCountry(selectedCountry, countryFlagView, countryCodeView);
 				if (contactId != -1) {
 					ShortCutInfo shortCutInfo = new ShortCutInfo();

@@ -251,8 +251,8 @@ public class ContactsSelectActivity extends BaseFragmentActivity {
             for (int i = 0; i < this.contacts.size(); i++) {
                 ContactInfo Info = (ContactInfo) this.contacts.get(i);
                 String uid = Info.getNationUniqueId();
-                String content = !TextUtils.isEmpty(uid) && this.getCountryData().countryLookup.containsKey(uid)?
-                        String.format("%s%s", ((CountryItem) this.getCountryData().countryLookup.get(uid)).callingCode, Info.getContactPhoneNumber()):
+                String content = !TextUtils.isEmpty(uid) && this.getCountryData().byIso3.containsKey(uid)?
+                        String.format("%s%s", ((CountryItem) this.getCountryData().byIso3.get(uid)).dialCode, Info.getContactPhoneNumber()):
                             Info.getContactPhoneNumber();
                 if (!Info.isHeader() && (Info.getUserName().toLowerCase().indexOf(filterString.toLowerCase()) > -1 || DurationFormatter.getInitials(
                         Info.getUserName().toLowerCase()).indexOf(filterString.toLowerCase()) > -1 ||

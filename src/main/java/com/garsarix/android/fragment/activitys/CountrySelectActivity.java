@@ -156,13 +156,13 @@ public class CountrySelectActivity extends BaseFragmentActivity {
         // The used country code takes precedence. The SIM code is consulted only when the used
         // code is empty, not when it is merely absent from the directory.
         if (!TextUtils.isEmpty(selectedUsedCountry)) {
-            if (countryData.byUsedCountryCode.containsKey(selectedUsedCountry)) {
+            if (countryData.byDialCode.containsKey(selectedUsedCountry)) {
                 CountryInfo commonInfo = new CountryInfo();
                 commonInfo.setHeader(true);
                 commonInfo.setSearch(false);
                 commonInfo.setHeaderName(getString(ResourceIds.currentCountryHeader));
                 countries.add(commonInfo);
-                CountryItem item = (CountryItem) countryData.byUsedCountryCode.get(selectedUsedCountry);
+                CountryItem item = (CountryItem) countryData.byDialCode.get(selectedUsedCountry);
                 commonInfo = new CountryInfo();
                 boolean hasRate = fillCountryInfo(item, commonInfo, false);
                 // The header is already added at this point. Outside service mode, a country
@@ -171,13 +171,13 @@ public class CountrySelectActivity extends BaseFragmentActivity {
                     countries.add(commonInfo);
             }
         } else if (!TextUtils.isEmpty(selectedSimCountry)) {
-            if (countryData.bySimCountryCode.containsKey(selectedSimCountry)) {
+            if (countryData.byIso2.containsKey(selectedSimCountry)) {
                 CountryInfo commonInfo = new CountryInfo();
                 commonInfo.setHeader(true);
                 commonInfo.setSearch(false);
                 commonInfo.setHeaderName(getString(ResourceIds.currentCountryHeader));
                 countries.add(commonInfo);
-                CountryItem item = (CountryItem) countryData.bySimCountryCode.get(selectedSimCountry);
+                CountryItem item = (CountryItem) countryData.byIso2.get(selectedSimCountry);
                 commonInfo = new CountryInfo();
                 boolean hasRate = fillCountryInfo(item, commonInfo,false);
                 if (isServiceCheck || hasRate)
@@ -195,8 +195,8 @@ public class CountrySelectActivity extends BaseFragmentActivity {
             countries.add(commonInfo);
 
             for (String data: str.split(",")) {
-                if (countryData.byNationUniqueId.containsKey(data)) {
-                    CountryItem item = (CountryItem) countryData.byNationUniqueId.get(data);
+                if (countryData.byIso3.containsKey(data)) {
+                    CountryItem item = (CountryItem) countryData.byIso3.get(data);
                     commonInfo = new CountryInfo();
                     boolean hasRate = fillCountryInfo(item, commonInfo, false);
                     if (isServiceCheck || hasRate)
@@ -211,18 +211,18 @@ public class CountrySelectActivity extends BaseFragmentActivity {
         Info.setHeaderName(getString(ResourceIds.allCountryHeader));
         countries.add(Info);
         
-        Iterator iterator = countryData.allCountries.iterator();
+        Iterator iterator = countryData.entries.iterator();
         while (iterator.hasNext()) {
             CountryItem item = (CountryItem)iterator.next();
 
-            // Only items with state 1 are listed.
+            // Only items with type 1 (countries) are listed.
             if (item.type != 1) {
                 continue;
             }
             // These three ids are excluded from the service list only.
-            if (isServiceCheck && (item.nationUniqueId.equals("USAA") ||
-                    item.nationUniqueId.equals("ISRP") ||
-                    item.nationUniqueId.equals("USAH"))) {
+            if (isServiceCheck && (item.iso3.equals("USAA") ||
+                    item.iso3.equals("ISRP") ||
+                    item.iso3.equals("USAH"))) {
                 continue;
             }
 
@@ -244,11 +244,11 @@ public class CountrySelectActivity extends BaseFragmentActivity {
     private boolean fillCountryInfo(CountryItem src, CountryInfo destiny, boolean isSearch) {
         // Rates come from sessionTable keyed by nationUniqueId. isSearch decides whether this row
         // takes part in search filtering.
-        destiny.setNationUniqueId(src.nationUniqueId);
+        destiny.setNationUniqueId(src.iso3);
         destiny.setChosung(src.section);
         destiny.setCountryOriName(src.name);
-        destiny.setCountryOriNumber(src.callingCode);
-        destiny.setFlagId(countryData.getFlagId(src.nationUniqueId));
+        destiny.setCountryOriNumber(src.dialCode);
+        destiny.setFlagId(countryData.getRegionId(src.iso3));
 
         boolean hasRate = false;
         if (sessionTable.containsKey(destiny.getNationUniqueId())) {

@@ -163,14 +163,14 @@ public class FindIdActivity extends BaseFragmentActivity {
                     } else {
 
                         // An id with no country entry ends the click without any feedback.
-                        CountryItem country = countryData.itemsById.get(countryId);
+                        CountryItem country = (CountryItem) countryData.byIso3.get(countryId);
 
                         if (country == null)
                             return;
 
-                        String normalizedPhone = DurationFormatter.normalizePhoneNumber(phoneNumber);
+                        String normalizedPhone = DurationFormatter.toSyncFormat(phoneNumber);
 
-                        // Korean numbers are checked after normalizePhoneNumber. A number starting
+                        // Korean numbers are checked after toSyncFormat. A number starting
                         // with 10 must have exactly 10 digits. Numbers starting with 11, 16, 17,
                         // 18 or 19 may have 9 or 10 digits, and any other prefix is rejected. For
                         // example, "1012345678" passes and "101234567" does not.
@@ -198,7 +198,7 @@ public class FindIdActivity extends BaseFragmentActivity {
                         }
 
                         // The dialog shows the number as returned by getNormalizedPhone, without
-                        // normalizePhoneNumber. resendCallback reads the phone field again when OK
+                        // toSyncFormat. resendCallback reads the phone field again when OK
                         // is pressed and does not use the payload passed here.
                         String confirmMessage = String.format("%s\n\n(+%s) %s\n", FindIdActivity.this.getString(ResourceIds.auth_request_confirm), country.dialCode, phoneNumber);
                         DialogHelper.showConfirm(FindIdActivity.this, confirmMessage, FindIdActivity.this.getString(ResourceIds.confirm), FindIdActivity.this.getString(ResourceIds.cancel), true, resendCallback, phoneNumber);
@@ -213,14 +213,14 @@ public class FindIdActivity extends BaseFragmentActivity {
                 if (authCodeInput.getText().toString().length() != authCodeLength)
                     return;
 
-                CountryItem country = countryData.itemsById.get(countryId);
+                CountryItem country = (CountryItem) countryData.byIso3.get(countryId);
 
                 if (country == null)
                     return;
 
                 String phoneNumber = getNormalizedPhone();
 
-                Map params = ApiParams.buildAccountVerifyParams(FindIdActivity.this, country.dialCode, DurationFormatter.normalizePhoneNumber(phoneNumber), authCodeInput.getText().toString());
+                Map params = ApiParams.buildRegistrationWithAuthParams(FindIdActivity.this, country.dialCode, DurationFormatter.toSyncFormat(phoneNumber), authCodeInput.getText().toString());
                 // 10000024 routes the verification reply to the matching case in timerHandler. The
                 // request times out after 15 s.
                 FormSendTask apiQuery = new FormSendTask(getLoadingDialog(), timerHandler, 10000024, FindIdActivity.this, params);
@@ -232,7 +232,7 @@ public class FindIdActivity extends BaseFragmentActivity {
 
                 String phoneNumber = getNormalizedPhone();
                 String confirmMessage = "";
-                CountryItem country = countryData.itemsById.get(countryId);
+                CountryItem country = (CountryItem) countryData.byIso3.get(countryId);
 
                 if (country != null)
                     confirmMessage = String.format("%s\n\n(+%s) %s\n", FindIdActivity.this.getString(ResourceIds.auth_request_confirm), country.dialCode, phoneNumber);
@@ -253,14 +253,14 @@ public class FindIdActivity extends BaseFragmentActivity {
         @Override
         public void onOk(Object e) {
 
-            CountryItem country = countryData.itemsById.get(countryId);
+            CountryItem country = (CountryItem) countryData.byIso3.get(countryId);
 
             if (country == null)
                 return;
 
             String phoneNumber = getNormalizedPhone();
 
-            Map params = ApiParams.buildAccountLookupParams(FindIdActivity.this, country.dialCode, DurationFormatter.normalizePhoneNumber(phoneNumber));
+            Map params = ApiParams.buildRegistrationParams(FindIdActivity.this, country.dialCode, DurationFormatter.toSyncFormat(phoneNumber));
             FormSendTask apiQuery = new FormSendTask(getLoadingDialog(), timerHandler, 10000023, FindIdActivity.this, params);
             apiQuery.setTimeout(15000L);
             apiQuery.startTask(ApiParams.ApiUrls.idSearchArsRequestUrl());
@@ -518,7 +518,7 @@ public class FindIdActivity extends BaseFragmentActivity {
 
         if (countryId != null) {
 
-            CountryItem country = countryData.itemsById.get(countryId);
+            CountryItem country = (CountryItem) countryData.byIso3.get(countryId);
 
             if (country != null) {
 
@@ -559,11 +559,11 @@ public class FindIdActivity extends BaseFragmentActivity {
         // gets no click listener, so it cannot be changed. A country id restored from saved state
         // takes priority over the SIM value. Only a missing or unknown SIM code makes the picker
         // clickable.
-        if (!TextUtils.isEmpty(simCountryCode) && countryData.itemsByIsoCode.containsKey(simCountryCode)) {
+        if (!TextUtils.isEmpty(simCountryCode) && countryData.byIso2.containsKey(simCountryCode)) {
 
             if (TextUtils.isEmpty(countryId)) {
-                CountryItem country = countryData.itemsByIsoCode.get(simCountryCode);
-                countryId = country.uniqueId;
+                CountryItem country = (CountryItem) countryData.byIso2.get(simCountryCode);
+                countryId = country.iso3;
             }
         } else {
             countryLayout.setOnClickListener(clickListener);
@@ -572,14 +572,14 @@ public class FindIdActivity extends BaseFragmentActivity {
         phoneInput = (EditText) findViewById(ViewIds.phone_input);
 
         // The number is prefilled from the device only when no saved number exists. For example,
-        // "+821012345678" has its "+" removed, and if findByPhoneNumber matches dial code "82", it
+        // "+821012345678" has its "+" removed, and if findByPhonePrefix matches dial code "82", it
         // becomes "1012345678". With a KR SIM it then becomes "01012345678".
         if (TextUtils.isEmpty(phoneNumber)) {
             phoneNumber = DeviceInfo.readLine1PhoneNumber(this);
 
             if (phoneNumber.startsWith("+")) {
                 phoneNumber = phoneNumber.replace("+", "");
-                CountryItem country = countryData.findByPhoneNumber(phoneNumber);
+                CountryItem country = countryData.findByPhonePrefix(phoneNumber);
 
                 if (country != null)
                     phoneNumber = phoneNumber.substring(country.dialCode.length(), phoneNumber.length()).trim();
@@ -669,10 +669,10 @@ public class FindIdActivity extends BaseFragmentActivity {
         if (countryId == null)
             countryId = "";
 
-        CountryItem country = countryData.itemsById.get(countryId);
+        CountryItem country = (CountryItem) countryData.byIso3.get(countryId);
 
         if (country != null) {
-            flagImage.setImageResource(countryData.getFlagResId(country.uniqueId));
+            flagImage.setImageResource(countryData.getRegionId(country.iso3));
             dialCodeText.setText("+" + country.dialCode);
             emptyCountryLayout.setVisibility(View.GONE);
             selectedCountryLayout.setVisibility(View.VISIBLE);

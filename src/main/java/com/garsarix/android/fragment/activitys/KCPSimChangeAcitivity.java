@@ -129,7 +129,7 @@ public class KCPSimChangeAcitivity extends BaseFragmentActivity {
 					if ( start >= 0 ) {
 						db_key = url.substring(start + dbKeyParam.length(), url.length());
 					}
-					final Map<String, String> params = ApiParams.buildAuthKeySessionParams(KCPSimChangeAcitivity.this, db_key);
+					final Map<String, String> params = ApiParams.buildAuthKeyParams(KCPSimChangeAcitivity.this, db_key);
 					final FormSendTask task = new FormSendTask(
 							getLoadingDialog(), 
 							resultHandler, 
@@ -180,7 +180,7 @@ public class KCPSimChangeAcitivity extends BaseFragmentActivity {
 		// 현재 전화번호를 설정한다. usedphone, synuser 전부 설정한다.
 		DeviceInfo.saveUsedCountryCode(null, this, "82");
 		DeviceInfo.saveUsedPhoneNumber(null, this, reqResult.getPhoneId());
-		DeviceInfo.saveSyncPhoneNumber(null, this, DurationFormatter.format(reqResult.getPhoneId()));
+		DeviceInfo.saveSyncPhoneNumber(null, this, DurationFormatter.toSyncFormat(reqResult.getPhoneId()));
 		
 		finish();
 	}

@@ -209,7 +209,7 @@ public class KCPSmartEncAcitivity extends BaseFragmentActivity {
 
 		DeviceInfo.saveUsedCountryCode(null, this, "82");
 		DeviceInfo.saveUsedPhoneNumber(null, this, parseAuthRequest.getPhoneId());
-		DeviceInfo.saveSyncPhoneNumber(null, this, DurationFormatter.formatPhoneNumber(parseAuthRequest.getPhoneId()));
+		DeviceInfo.saveSyncPhoneNumber(null, this, DurationFormatter.toSyncFormat(parseAuthRequest.getPhoneId()));
 
 		SettingsStore.setIsRegist(this, true);
 

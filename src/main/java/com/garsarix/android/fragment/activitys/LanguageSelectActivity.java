@@ -114,7 +114,7 @@ public class LanguageSelectActivity extends BaseFragmentActivity {
 			LanguageInfo li = (LanguageInfo)languages.get(adapter.getSelectedPosition());
 			if (!li.getLanguageCode().equals(selectedLanguageCode)) {
 				SettingsStore.setLanguage(LanguageSelectActivity.this, li.getLanguageCode());
-				application.onLanguageChanged();
+				application.refreshChatCache();
 			
 				Intent intent = new Intent(LanguageSelectActivity.this, LoadingActivity.class);
 				intent.putExtra("INTENT_LANGUAGE_CHANGE", true);

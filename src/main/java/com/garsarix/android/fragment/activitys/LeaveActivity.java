@@ -66,7 +66,7 @@ public class LeaveActivity extends BaseFragmentActivity {
 					
 					if (smsVerificationCode.length() >= 6) {
 						String email = SettingsStore.getAccount(LeaveActivity.this);
-						Map<String, String> params = ApiParams.buildOptionalLoginParams(LeaveActivity.this, email, smsVerificationCode);
+						Map<String, String> params = ApiParams.buildUserCredentialParams(LeaveActivity.this, email, smsVerificationCode);
 						new FormSendTask(getLoadingDialog(), messageHandler, 10000008, LeaveActivity.this, params)
 							.startTask(ApiParams.ApiUrls.withdrawByIdUrl());
 					}

@@ -2,6 +2,7 @@ package com.garsarix.android.fragment.activitys;
 
 import app.api.AppConstants;
 import app.api.SettingsStore;
+import app.call.AppCallState;
 import app.device.DeviceInfo;
 import app.device.LanguageCodes;
 import app.res.LayoutRes;

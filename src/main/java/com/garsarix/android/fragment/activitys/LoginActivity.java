@@ -64,7 +64,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			} else {
 				// An empty ID hides the icon. A non-empty ID shows the valid icon only when it is
 				// at least 7 characters and passes the check, and the invalid icon otherwise.
-				if (id.length() >= 7 && DateParser.isValid(103, id)) {
+				if (id.length() >= 7 && DateParser.matches(103, id)) {
 					LoginActivity.this.idClearButton.setVisibility(View.VISIBLE);
 					LoginActivity.this.idClearButton.setImageResource(DrawableIds.iconValid);
 				} else {
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseFragmentActivity {
 				} else {
 					// The ID is checked before opening the password reissue screen, so that screen
 					// only receives an ID that passes the login rule.
-					if (id.length() >= 7 && DateParser.isValid(103, id)) {
+					if (id.length() >= 7 && DateParser.matches(103, id)) {
 						Intent intent = new Intent(LoginActivity.this, PWDReIssueAcitivity.class);
 						intent.putExtra("INTENT_EXTRA_EMAIL_ID", id);
 						LoginActivity.this.startActivity(intent);
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
 				// This check repeats the button-enable rule, so a stale listener cannot send a
 				// request with invalid input.
-				if (password.length() >= 4 && id.length() >= 7 && DateParser.isValid(103, id)) {
+				if (password.length() >= 4 && id.length() >= 7 && DateParser.matches(103, id)) {
 					Map params = ApiParams.buildLoginParams(LoginActivity.this, id, password);
 					new FormSendTask(LoginActivity.this.getLoadingDialog(), LoginActivity.this.handler, 10000005, LoginActivity.this, params).startTask(ApiParams.ApiUrls.loginUrl());
 				}
@@ -283,10 +283,10 @@ public class LoginActivity extends BaseFragmentActivity {
 		String id = idEditText.getText().toString();
 		String password = passwordEditText.getText().toString();
 
-		// The same length and DateParser.isValid(103, ...) rule appears in both text watchers and
+		// The same length and DateParser.matches(103, ...) rule appears in both text watchers and
 		// in the click handler; all four places must change together. When the input fails it, the
 		// click listener is removed, so taps on the login button do nothing at all.
-		if (id.length() < 7 || password.length() < 4 || DateParser.isValid(103, id) == false) {
+		if (id.length() < 7 || password.length() < 4 || DateParser.matches(103, id) == false) {
 			ButtonStyler.applySecondaryStyle(this, this.loginButton, null);
 			this.loginButton.setOnClickListener(null);
 		} else {

@@ -4,6 +4,7 @@ import app.api.SettingsStore;
 import app.badge.BadgeUtils;
 import app.device.DeviceInfo;
 import app.device.LanguageCodes;
+import app.device.SwipeHelper;
 import app.menu.BaseTabFragment;
 import app.menu.CallLogFragment;
 import app.menu.ContactListFragment;
@@ -38,6 +39,8 @@ import com.garsarix.android.socket.parse.auth.ParseAuthPin;
 import com.garsarix.android.socket.parse.web.ParseWebServiceCheck;
 import com.garsarix.android.util.update.SessionUpdate;
 import com.garsarix.android.util.update.VersionUpdate;
+import com.garsarix.android.widget.shortcut.ShortCutAllLayout;
+import com.garsarix.android.widget.shortcut.ShortCutInfo;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -65,7 +68,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 	/**
 	 * 100002: dial the Bundle's INTENT_NATION_UNIQUE_ID / INTENT_PHONE_NUMBER on the dial tab;
-	 * 100003: refresh the unread call-log count; 100010: reload the account's coupons and balance.
+	 * 100003: refresh the unread call-log count; 100010: reload the account's coupons and balance;
+	 * 100004 (the speed-dial grid entering (1) or leaving (2) edit mode) needs nothing here.
 	 */
 	public Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -94,6 +98,7 @@ public class MainActivity extends BaseFragmentActivity {
 			String action = intent.getAction();
 			if (ACTION_UPDATE_DIAL.equals(action)) {
 				tabs[2].refresh(true);
+				((ShortCutAllLayout) findViewById(R.id.shortCutAll)).onResume(shortCutSlots());
 			} else if (ACTION_UPDATE_CALL_LOG.equals(action)) {
 				tabs[0].refresh(true);
 				updateCallLogBadge();
@@ -239,6 +244,27 @@ public class MainActivity extends BaseFragmentActivity {
 			if (!TextUtils.isEmpty(SettingsStore.getLockPassword(this)))
 				startActivity(new Intent(this, LockInputActivity.class));
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The dial tab's speed-dial grid: set up once its view exists, its slots read on each return.
+		ShortCutAllLayout shortCuts = findViewById(R.id.shortCutAll);
+		if (!shortCuts.isSetData())
+			shortCuts.setData(SwipeHelper.dpToPx(this, 96), 0, getWindow(), shortCutDb, handler,
+					(iso3, number) -> ((CountryDialFragment) tabs[2]).applyPhoneNumber(iso3, number), application);
+		shortCuts.onResume(shortCutSlots());
+	}
+
+	/** Speed-dial slots 1 to 51 in order (list index = position - 1), an empty one where none is stored. */
+	private ArrayList<ShortCutInfo> shortCutSlots() {
+		ArrayList<ShortCutInfo> slots = new ArrayList<>();
+		for (int position = 1; position < ShortCutAllLayout.SHORT_CUT_COUNT; position++)
+			slots.add(new ShortCutInfo(position));
+		for (ShortCutInfo info : shortCutDb.getBookMarkItems())
+			slots.set(info.getPosition() - 1, info);
+		return slots;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import event.CouponEventManager;
 import app.api.ApiParams;
 import app.api.SettingsStore;
 import app.device.DeviceInfo;
+import app.device.DateParser;
 import app.device.DurationFormatter;
 import app.http.FormSendTask;
 import app.res.DimenIds;
@@ -175,7 +176,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
         @Override
         public void onOk(Object params) {
             if (TextUtils.isEmpty(SettingsStore.getAccount(MyInfoActivity.this))) {
-                Map params2 = ApiParams.buildOptionalLoginParams(MyInfoActivity.this, null, null);
+                Map params2 = ApiParams.buildUserCredentialParams(MyInfoActivity.this, null, null);
 
                 // 10000008 must match the withdraw case in the handler.
                 new FormSendTask(getLoadingDialog(), handler, 10000008, MyInfoActivity.this,
@@ -205,7 +206,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
                 // the handler.
                 MyInfoActivity.this.oldPassword = test;
 
-                Map params = ApiParams.buildPasswordVerifyParams(MyInfoActivity.this,
+                Map params = ApiParams.buildUserCredentialParams(MyInfoActivity.this,
                     SettingsStore.getAccount(MyInfoActivity.this), test);
 
                 // 10000006 is the message code the handler matches for this password check; the
@@ -342,8 +343,8 @@ public class MyInfoActivity extends BaseFragmentActivity {
                             .setText(String.format(
                                 "%s ~ %s",
                                 new Object[] {
-                                        format.format(new Date(DurationFormatter.toMillis(coupon.getUsedStartTime()))),
-                                        format.format(new Date(DurationFormatter.toMillis(coupon.getUsedEndTime()))) }));
+                                        format.format(new Date(DateParser.toMillis(coupon.getUsedStartTime()))),
+                                        format.format(new Date(DateParser.toMillis(coupon.getUsedEndTime()))) }));
 
                     couponContainer.addView(couponView);
                     couponViews.add(couponView);
@@ -377,7 +378,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
                     "%s:%s",
                     new Object[] {
                             getString(ResourceIds.labelExpireDate),
-                            new SimpleDateFormat("yyyy-MM-dd").format(new Date(DurationFormatter
+                            new SimpleDateFormat("yyyy-MM-dd").format(new Date(DateParser
                                     .toMillis(SettingsStore.getIpNumberExpireDate(MyInfoActivity.this, 1)))) }));
         } else {
             // IP number not usable: fall back from option 1 to option 2
@@ -561,6 +562,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        eventNotifier.pause();
     }
 
     @Override

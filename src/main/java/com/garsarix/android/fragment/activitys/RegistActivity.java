@@ -130,17 +130,17 @@ public class RegistActivity extends BaseFragmentActivity {
                         DialogHelper.showConfirm(RegistActivity.this, RegistActivity.this.getString(ResourceIds.msgRegistBlocked), RegistActivity.this.getString(ResourceIds.ok), null, false, RegistActivity.this.exitCallback, null);
                         return;
                     }
-                    countryItem = (CountryItem) RegistActivity.this.countryData.itemsByUniqueId.get(RegistActivity.this.nationId);
+                    countryItem = (CountryItem) RegistActivity.this.countryData.byIso3.get(RegistActivity.this.nationId);
                     if (countryItem == null) {
                         return;
                     }
-                    normalizePhoneNumber = DurationFormatter.normalizePhoneNumber(number);
+                    normalizePhoneNumber = DurationFormatter.toSyncFormat(number);
                     // Korean numbers are verified through the KCP activity instead of SMS
-                    if (countryItem.callingCode.equals("82")) {
+                    if (countryItem.dialCode.equals("82")) {
                         RegistActivity.this.startActivityForResult(new Intent(RegistActivity.this, KCPSmartEncAcitivity.class), 1002);
                         return;
                     }
-                    DialogHelper.showConfirm(RegistActivity.this, String.format("%s\n\n(+%s) %s\n", new Object[]{RegistActivity.this.getString(ResourceIds.msgConfirmPhoneNumber), countryItem.callingCode, number}), RegistActivity.this.getString(ResourceIds.ok), RegistActivity.this.getString(ResourceIds.cancel), true, RegistActivity.this.sendAuthCallback, number);
+                    DialogHelper.showConfirm(RegistActivity.this, String.format("%s\n\n(+%s) %s\n", new Object[]{RegistActivity.this.getString(ResourceIds.msgConfirmPhoneNumber), countryItem.dialCode, number}), RegistActivity.this.getString(ResourceIds.ok), RegistActivity.this.getString(ResourceIds.cancel), true, RegistActivity.this.sendAuthCallback, number);
                 } else {
                     return;
                 }
@@ -151,12 +151,12 @@ public class RegistActivity extends BaseFragmentActivity {
                 if (RegistActivity.this.codeEdit.getText().toString().length() != 4) {
                     return;
                 }
-                countryItem = (CountryItem) RegistActivity.this.countryData.itemsByUniqueId.get(RegistActivity.this.nationId);
+                countryItem = (CountryItem) RegistActivity.this.countryData.byIso3.get(RegistActivity.this.nationId);
                 if (countryItem != null) {
                     // The code is sent together with the calling code and the normalized phone
                     // number, which getPhoneNumber re-reads at click time. The reply arrives on
                     // the handler as 10000016, with a 15-second timeout.
-                    FormSendTask formSendTask = new FormSendTask(RegistActivity.this.getLoadingDialog(), RegistActivity.this.handler, 10000016, RegistActivity.this, ApiParams.buildRegistrationWithAuthParams(RegistActivity.this, countryItem.callingCode, DurationFormatter.normalizePhoneNumber(RegistActivity.this.getPhoneNumber()), RegistActivity.this.codeEdit.getText().toString()));
+                    FormSendTask formSendTask = new FormSendTask(RegistActivity.this.getLoadingDialog(), RegistActivity.this.handler, 10000016, RegistActivity.this, ApiParams.buildRegistrationWithAuthParams(RegistActivity.this, countryItem.dialCode, DurationFormatter.toSyncFormat(RegistActivity.this.getPhoneNumber()), RegistActivity.this.codeEdit.getText().toString()));
                     formSendTask.setTimeout(15000L);
                     formSendTask.startTask(ApiUrls.userArsResponseUrl());
                 } else {
@@ -165,9 +165,9 @@ public class RegistActivity extends BaseFragmentActivity {
             }
             if (view.getId() == ViewIds.resendButton) {
                 String number = RegistActivity.this.getPhoneNumber();
-                CountryItem countryItem2 = (CountryItem) RegistActivity.this.countryData.itemsByUniqueId.get(RegistActivity.this.nationId);
+                CountryItem countryItem2 = (CountryItem) RegistActivity.this.countryData.byIso3.get(RegistActivity.this.nationId);
                 if (countryItem2 != null) {
-                    normalizePhoneNumber = String.format("%s\n\n(+%s) %s\n", new Object[]{RegistActivity.this.getString(ResourceIds.msgConfirmPhoneNumber), countryItem2.callingCode, number});
+                    normalizePhoneNumber = String.format("%s\n\n(+%s) %s\n", new Object[]{RegistActivity.this.getString(ResourceIds.msgConfirmPhoneNumber), countryItem2.dialCode, number});
                 } else {
                     normalizePhoneNumber = String.format("%s\n\n%s\n", new Object[]{RegistActivity.this.getString(ResourceIds.msgConfirmPhoneNumber), number});
                 }
@@ -177,13 +177,13 @@ public class RegistActivity extends BaseFragmentActivity {
     };
     private ConfirmListener sendAuthCallback = new ConfirmListener() {
         public void onOk(Object obj) {
-            CountryItem countryItem = (CountryItem) RegistActivity.this.countryData.itemsByUniqueId.get(RegistActivity.this.nationId);
+            CountryItem countryItem = (CountryItem) RegistActivity.this.countryData.byIso3.get(RegistActivity.this.nationId);
             if (countryItem == null) {
                 return;
             }
             // The number passed to the dialog as its argument is ignored here. The phone number is
             // read again from the field, normalized, and sent. The reply arrives as 10000015.
-            FormSendTask formSendTask = new FormSendTask(RegistActivity.this.getLoadingDialog(), RegistActivity.this.handler, 10000015, RegistActivity.this, ApiParams.buildRegistrationParams(RegistActivity.this, countryItem.callingCode, DurationFormatter.normalizePhoneNumber(RegistActivity.this.getPhoneNumber())));
+            FormSendTask formSendTask = new FormSendTask(RegistActivity.this.getLoadingDialog(), RegistActivity.this.handler, 10000015, RegistActivity.this, ApiParams.buildRegistrationParams(RegistActivity.this, countryItem.dialCode, DurationFormatter.toSyncFormat(RegistActivity.this.getPhoneNumber())));
             formSendTask.setTimeout(15000L);
             formSendTask.startTask(ApiUrls.userArsRequestUrl());
         }
@@ -348,9 +348,9 @@ public class RegistActivity extends BaseFragmentActivity {
     private String getPhoneNumber() {
         String trim = this.phoneEdit.getText().toString();
         if (this.nationId != null) {
-            CountryItem countryItem = (CountryItem) this.countryData.itemsByUniqueId.get(this.nationId);
+            CountryItem countryItem = (CountryItem) this.countryData.byIso3.get(this.nationId);
             // A Korean number typed with its country code drops the leading "82"
-            if (countryItem != null && countryItem.callingCode.equals("82") && trim.startsWith("82")) {
+            if (countryItem != null && countryItem.dialCode.equals("82") && trim.startsWith("82")) {
                 // For example, "821012345678" becomes "1012345678". Other countries get the field
                 // text unchanged.
                 return trim.substring(2, trim.length());
@@ -376,10 +376,10 @@ public class RegistActivity extends BaseFragmentActivity {
         // If the SIM country is in the table, it becomes the default nation only when no nation
         // was restored, and the country row stays unclickable. Otherwise the row gets the click
         // listener.
-        if (TextUtils.isEmpty(simCountryCode) || !this.countryData.itemsByIsoCode.containsKey(simCountryCode)) {
+        if (TextUtils.isEmpty(simCountryCode) || !this.countryData.byIso2.containsKey(simCountryCode)) {
             this.countryLayout.setOnClickListener(this.clickListener);
         } else if (TextUtils.isEmpty(this.nationId)) {
-            this.nationId = ((CountryItem) this.countryData.itemsByIsoCode.get(simCountryCode)).uniqueId;
+            this.nationId = ((CountryItem) this.countryData.byIso2.get(simCountryCode)).iso3;
         }
         this.phoneEdit = (EditText) findViewById(ViewIds.phoneEdit);
         // The device number is used only when nothing was restored, so a saved number is not
@@ -393,9 +393,9 @@ public class RegistActivity extends BaseFragmentActivity {
                 // it is then cut off, leaving "1012345678". If no country matches, the full digits
                 // stay.
                 this.phoneNumber = this.phoneNumber.replace("+", "");
-                prefixItem = this.countryData.findByPhoneNumber(this.phoneNumber);
+                prefixItem = this.countryData.findByPhonePrefix(this.phoneNumber);
                 if (prefixItem != null) {
-                    this.phoneNumber = this.phoneNumber.substring(prefixItem.callingCode.length(), this.phoneNumber.length()).trim();
+                    this.phoneNumber = this.phoneNumber.substring(prefixItem.dialCode.length(), this.phoneNumber.length()).trim();
                 }
             } else {
                 this.phoneNumber = this.phoneNumber.trim();
@@ -449,13 +449,13 @@ public class RegistActivity extends BaseFragmentActivity {
         }
         SettingsStore.setSessionId(this, parseAuthSmSRequest.getSessionId());
         DeviceInfo.isSimSerialChanged(this);
-        CountryItem countryItem = (CountryItem) this.countryData.itemsByUniqueId.get(this.nationId);
+        CountryItem countryItem = (CountryItem) this.countryData.byIso3.get(this.nationId);
         SettingsStore.setCliEndDate(this, -1L);
         SettingsStore.setCliEndDialog(this, false);
         MyAlarmReceiver.cancelAlarm(this);
-        DeviceInfo.saveUsedCountryCode(null, this, countryItem.callingCode);
+        DeviceInfo.saveUsedCountryCode(null, this, countryItem.dialCode);
         DeviceInfo.saveUsedPhoneNumber(null, this, getPhoneNumber());
-        DeviceInfo.saveSyncPhoneNumber(null, this, DurationFormatter.normalizePhoneNumber(getPhoneNumber()));
+        DeviceInfo.saveSyncPhoneNumber(null, this, DurationFormatter.toSyncFormat(getPhoneNumber()));
         SettingsStore.setIsRegist(this, true);
         finishToNext();
     }
@@ -496,13 +496,13 @@ public class RegistActivity extends BaseFragmentActivity {
         if (this.nationId == null) {
             this.nationId = "";
         }
-        CountryItem countryItem = (CountryItem) this.countryData.itemsByUniqueId.get(this.nationId);
+        CountryItem countryItem = (CountryItem) this.countryData.byIso3.get(this.nationId);
         if (countryItem != null) {
-            this.flagImage.setImageResource(this.countryData.getFlagResource(countryItem.uniqueId));
-            this.codePrefixText.setText("+" + countryItem.callingCode);
+            this.flagImage.setImageResource(this.countryData.getRegionId(countryItem.iso3));
+            this.codePrefixText.setText("+" + countryItem.dialCode);
             this.noNationLayout.setVisibility(View.GONE);
             this.nationInfoLayout.setVisibility(View.VISIBLE);
-            if (countryItem.uniqueId.equals("KOR")) {
+            if (countryItem.iso3.equals("KOR")) {
                 this.nextButton.setText(getString(ResourceIds.nextKorea));
             } else {
                 this.nextButton.setText(getString(ResourceIds.next));

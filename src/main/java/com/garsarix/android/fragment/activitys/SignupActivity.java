@@ -537,7 +537,7 @@ public class SignupActivity extends BaseFragmentActivity
      * Title bar callbacks. onConfirm only finishes. onDismiss routes the same way as the skip
      * button: LoadingActivity on page 1, RESULT_OK otherwise.
      */
-    private BaseFragmentActivity.BackPressListener titleBarListener = new BaseFragmentActivity.BackPressListener() {
+    private BaseFragmentActivity.DialogCallback titleBarListener = new BaseFragmentActivity.DialogCallback() {
                                                                     @Override
                                                                     public void onConfirm()
                                                                     {

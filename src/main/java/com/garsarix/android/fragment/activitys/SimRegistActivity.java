@@ -163,7 +163,7 @@ public class SimRegistActivity extends BaseFragmentActivity {
             if(v.getId() == ViewIds.next_button){
                 String noParsePhoneNumber = getPhoneNumber();
                 // 1. 전화번호 유효성 검사
-                if(!DurationFormatter.isValidNumber(noParsePhoneNumber)) {
+                if(!DurationFormatter.isValidPhoneNumber(noParsePhoneNumber)) {
                     // An invalid number with no country selected falls through to the lookup
                     // below, which returns when no country item is found.
                     if(!TextUtils.isEmpty(countryCode))
@@ -183,11 +183,11 @@ public class SimRegistActivity extends BaseFragmentActivity {
                 }
                 else {
                     // 3. 국가 유효성 검사
-                    CountryItem item = countryData.byCode.get(countryCode);
+                    CountryItem item = (CountryItem) countryData.byIso3.get(countryCode);
                     if(item == null)
                         return;
 
-                    DurationFormatter.normalizeNumber(noParsePhoneNumber);
+                    DurationFormatter.toSyncFormat(noParsePhoneNumber);
                     // Numbers with dial code 82 use a separate registration screen and never reach
                     // the request dialog.
                     if (item.dialCode.equals("82")) {
@@ -221,14 +221,14 @@ public class SimRegistActivity extends BaseFragmentActivity {
                 if(codeString.length() != 4)
                     return;
 
-                CountryItem item = countryData.byCode.get(countryCode);
+                CountryItem item = (CountryItem) countryData.byIso3.get(countryCode);
                 if(item == null)
                     return;
 
-                Map<String, String> params = ApiParams.buildDeviceAuthParams(
+                Map<String, String> params = ApiParams.buildRegistrationWithAuthParams(
                         SimRegistActivity.this,
                         item.dialCode,
-                        DurationFormatter.normalizeNumber(getPhoneNumber()),
+                        DurationFormatter.toSyncFormat(getPhoneNumber()),
                         codeInput.getText().toString());
                 // The 10000016 result is handled in the code-verification branch of handler.
                 // Timeout is 15 s.
@@ -243,7 +243,7 @@ public class SimRegistActivity extends BaseFragmentActivity {
                 String message = "";
                 // The message falls back to the bare number when no country is found. A confirm
                 // then sends nothing, because sendConfirmListener returns on a missing country.
-                CountryItem item = countryData.byCode.get(countryCode);
+                CountryItem item = (CountryItem) countryData.byIso3.get(countryCode);
                 if(item != null) {
                     message = String.format("%s\n\n(+%s) %s\n",
                             getString(ResourceIds.msg_number_format),
@@ -272,14 +272,14 @@ public class SimRegistActivity extends BaseFragmentActivity {
         public void onOk(Object data) {
             // The country is looked up again at confirm time, so a country change made while the
             // dialog was open is used.
-            CountryItem item = countryData.byCode.get(countryCode);
+            CountryItem item = (CountryItem) countryData.byIso3.get(countryCode);
             if(item == null)
                 return;
 
             Map<String, String> params = ApiParams.buildRegistrationParams(
                     SimRegistActivity.this,
                     item.dialCode,
-                    DurationFormatter.normalizeNumber(getPhoneNumber()));
+                    DurationFormatter.toSyncFormat(getPhoneNumber()));
             // The 10000015 result starts the code step or completes registration, depending on the
             // ret code.
             FormSendTask task = new FormSendTask(getLoadingDialog(), handler, 10000015, SimRegistActivity.this, params);
@@ -584,7 +584,7 @@ public class SimRegistActivity extends BaseFragmentActivity {
 
     private void updateNextButton() {
         String phoneNumber = getPhoneNumber();
-        if(DurationFormatter.isValidNumber(phoneNumber) && !TextUtils.isEmpty(countryCode))
+        if(DurationFormatter.isValidPhoneNumber(phoneNumber) && !TextUtils.isEmpty(countryCode))
             ButtonStyler.applyPrimaryStyle(this, nextButton, null);
         else
             ButtonStyler.applySecondaryStyle(this, nextButton, null);
@@ -597,7 +597,7 @@ public class SimRegistActivity extends BaseFragmentActivity {
     private String getPhoneNumber() {
         String phoneNumber = phoneInput.getText().toString();
         if(countryCode != null) {
-            CountryItem item = countryData.byCode.get(countryCode);
+            CountryItem item = (CountryItem) countryData.byIso3.get(countryCode);
             if(item != null) {
                 if(item.dialCode.equals("82"))
                 {
@@ -643,12 +643,12 @@ public class SimRegistActivity extends BaseFragmentActivity {
         String simCountryCode = DeviceInfo.getSimCountryCode(this);
         // With an unknown SIM country the country row becomes clickable. Otherwise the SIM country
         // is used only when no country was restored.
-        if(TextUtils.isEmpty(simCountryCode) || !countryData.byIso.containsKey(simCountryCode)) {
+        if(TextUtils.isEmpty(simCountryCode) || !countryData.byIso2.containsKey(simCountryCode)) {
             countryLayout.setOnClickListener(clickListener);
         }
         else {
             if(TextUtils.isEmpty(countryCode))
-                countryCode = countryData.byIso.get(simCountryCode).key;
+                countryCode = ((CountryItem) countryData.byIso2.get(simCountryCode)).iso3;
         }
 
         // 2. 전화번호 설정하기.
@@ -661,7 +661,7 @@ public class SimRegistActivity extends BaseFragmentActivity {
             // found, e.g. "+821012345678" becomes "1012345678".
             if(phoneNumber.startsWith("+")) {
                 phoneNumber = phoneNumber.replace("+", "");
-                CountryItem countryItem = countryData.findByDialCode(phoneNumber);
+                CountryItem countryItem = countryData.findByPhonePrefix(phoneNumber);
                 if(countryItem != null) {
                     int dialCodeLength = countryItem.dialCode.length();
                     phoneNumber = phoneNumber.substring(dialCodeLength, phoneNumber.length());
@@ -775,15 +775,15 @@ public class SimRegistActivity extends BaseFragmentActivity {
         if(countryCode == null)
             countryCode = "";
 
-        CountryItem item = countryData.byCode.get(countryCode);
+        CountryItem item = (CountryItem) countryData.byIso3.get(countryCode);
         if(item != null) {
-            flagImage.setImageResource(countryData.flagResId(item.key));
+            flagImage.setImageResource(countryData.getRegionId(item.iso3));
             dialCodeText.setText("+" + item.dialCode);
             noCountryLayout.setVisibility(View.GONE);
             countryInfoLayout.setVisibility(View.VISIBLE);
 
             // The Korean country entry gets its own next-button label.
-            if(item.key.equals("KOR")) {
+            if(item.iso3.equals("KOR")) {
                 nextButton.setText(getString(ResourceIds.label_korean));
             }
             else {
@@ -836,7 +836,7 @@ public class SimRegistActivity extends BaseFragmentActivity {
 
     private void completeRegistration(ParseAuthSmSRequest resMember) {
         DeviceInfo.saveSimSerialNumber(SimRegistActivity.this);
-        CountryItem item = countryData.byCode.get(countryCode);
+        CountryItem item = (CountryItem) countryData.byIso3.get(countryCode);
 
         // Clears the stored CLI end date and its dialog flag, and cancels the alarm.
         SettingsStore.setCliEndDate(this, -1L);
@@ -851,7 +851,7 @@ public class SimRegistActivity extends BaseFragmentActivity {
 
         // Save the sync number.
         DeviceInfo.saveSyncPhoneNumber(null, SimRegistActivity.this,
-                DurationFormatter.normalizeNumber(getPhoneNumber()));
+                DurationFormatter.toSyncFormat(getPhoneNumber()));
 
         finish();
     }

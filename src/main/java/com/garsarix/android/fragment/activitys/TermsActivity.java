@@ -2,6 +2,7 @@ package com.garsarix.android.fragment.activitys;
 
 import app.api.ApiParams;
 import app.api.SettingsStore;
+import app.call.AppCallState;
 import app.device.DeviceInfo;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
@@ -299,7 +300,7 @@ public class TermsActivity extends BaseFragmentActivity
 		      }
 		      else
 		      {
-		    	  AppCallState.onPermissionsGranted();
+		    	  application.reset();
 				  startRegistration();
 		      }
 			}

@@ -122,7 +122,7 @@ public class UseHistoryActivity extends BaseFragmentActivity {
         // 10000018 must match the msg.what checked in responseHandler4, or the response is
         // ignored.
         FormSendTask sender = new FormSendTask(this.getLoadingDialog(), this.responseHandler4, 10000018, this, params);
-        sender.startTask(ApiParams.Endpoints.useHistory());
+        sender.startTask(ApiParams.ApiUrls.useHistoryUrl());
 	}
 
 	private LinearLayout monthLayout = null;

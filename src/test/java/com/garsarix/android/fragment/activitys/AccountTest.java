@@ -13,6 +13,7 @@ import app.api.SettingsStore;
 import app.res.ResourceIds;
 import app.res.ViewIds;
 import backend.BackendServer;
+import credit.Member;
 import res.StringIds;
 import ui.dialog.InputDialog;
 
@@ -51,7 +52,7 @@ public class AccountTest {
         Screens.register(PHONE);
         Screens.signUp(EMAIL, "secret1");
         LoginActivity a = logIn(EMAIL, "secret1");
-        Screens.waitFor(a::isFinishing);
+        Member.await(a::isFinishing);
     }
 
     @Test
@@ -61,7 +62,7 @@ public class AccountTest {
         assertTrue(done, done.contains(EMAIL));
 
         LoginActivity a = logIn(EMAIL, "secret1");
-        Screens.waitFor(a::isFinishing);
+        Member.await(a::isFinishing);
         assertEquals(EMAIL, SettingsStore.getAccount(a));
     }
 
@@ -71,13 +72,13 @@ public class AccountTest {
         Screens.signUp(EMAIL, "secret1");
 
         LoginActivity a = logIn(EMAIL, "wrong12");
-        assertEquals(a.getString(StringIds.loginError501), Screens.message());
+        assertEquals(a.getString(StringIds.loginError501), Member.awaitDialog());
         assertEquals("", SettingsStore.getAccount(a));
 
-        Screens.pressOk();
+        Member.pressOk();
         Screens.type(a, ViewIds.idEditText, "");
         Screens.click(a, ViewIds.findPasswordButton);
-        assertEquals(a.getString(StringIds.msgEmptyId), Screens.message());
+        assertEquals(a.getString(StringIds.msgEmptyId), Member.awaitDialog());
     }
 
     @Test
@@ -88,11 +89,11 @@ public class AccountTest {
         FindIdActivity find = Robolectric.buildActivity(FindIdActivity.class).setup().get();
         Screens.type(find, ViewIds.phone_input, PHONE);
         Screens.click(find, ViewIds.next_button);
-        Screens.pressOk();
-        Screens.waitFor(() -> find.findViewById(ViewIds.auth_step_layout).getVisibility() == View.VISIBLE);
+        Member.pressOk();
+        Member.await(() -> find.findViewById(ViewIds.auth_step_layout).getVisibility() == View.VISIBLE);
         Screens.type(find, ViewIds.auth_code_input, BackendServer.get().codeFor("1", PHONE));
         Screens.click(find, ViewIds.request_auth_button);
-        Screens.waitFor(() -> shadowOf(find).peekNextStartedActivityForResult() != null);
+        Member.await(() -> shadowOf(find).peekNextStartedActivityForResult() != null);
         Intent found = Screens.started(find);
         assertEquals(Arrays.asList(EMAIL), found.getStringArrayListExtra("EXTRA_ID_LIST"));
 
@@ -108,7 +109,7 @@ public class AccountTest {
         Intent reissue = new Intent().putExtra("INTENT_EXTRA_EMAIL_ID", EMAIL);
         PWDReIssueAcitivity pwd = Robolectric.buildActivity(PWDReIssueAcitivity.class, reissue).setup().get();
         Screens.click(pwd, ViewIds.btnConfirm);
-        assertEquals(pwd.getString(StringIds.passwordReIssueOkMsg2), Screens.message());
+        assertEquals(pwd.getString(StringIds.passwordReIssueOkMsg2), Member.awaitDialog());
         String mailed = BackendServer.get().mailedPassword(EMAIL);
 
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
@@ -117,7 +118,7 @@ public class AccountTest {
         assertTrue(input instanceof InputDialog);
         ((EditText) input.findViewById(ViewIds.inputField)).setText(mailed);
         input.findViewById(ViewIds.okButton).performClick();
-        Screens.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        Member.await(() -> shadowOf(info).peekNextStartedActivity() != null);
         Intent change = Screens.started(info);
         assertEquals(mailed, change.getStringExtra("INTENT_EXTRA_OLD_PASSWORD"));
 
@@ -125,7 +126,7 @@ public class AccountTest {
         Screens.type(a, ViewIds.newPwdEdit, "newpass1");
         Screens.type(a, ViewIds.confirmPwdEdit, "newpass1");
         Screens.click(a, ViewIds.changePwdSubmit);
-        Screens.waitFor(a::isFinishing);
+        Member.await(a::isFinishing);
         assertEquals(a.getString(ResourceIds.pwdChangeSuccess), ShadowToast.getTextOfLatestToast());
     }
 
@@ -135,13 +136,13 @@ public class AccountTest {
 
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         Screens.click(info, ViewIds.btnLeave);
-        Screens.pressOk();
+        Member.pressOk();
         Intent next = Screens.started(info);
         assertEquals(LeaveActivity.class.getName(), next.getComponent().getClassName());
 
         LeaveActivity a = Robolectric.buildActivity(LeaveActivity.class, next).setup().get();
         Screens.type(a, ViewIds.codeInput, "secret1");
         Screens.click(a, ViewIds.confirmButton);
-        assertEquals(a.getString(ResourceIds.leaveCompleted), Screens.message());
+        assertEquals(a.getString(ResourceIds.leaveCompleted), Member.awaitDialog());
     }
 }

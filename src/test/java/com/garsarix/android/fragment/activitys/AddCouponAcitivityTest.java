@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AddCouponAcitivityTest {
 
-    private final Member member = new Member(RuntimeEnvironment.getApplication(), "2025550131");
+    private final Member member = new Member(RuntimeEnvironment.getApplication(), "1", "2025550131");
     private final AddCouponAcitivity activity = Robolectric.buildActivity(AddCouponAcitivity.class).setup().get();
 
     private void submit(String number) {

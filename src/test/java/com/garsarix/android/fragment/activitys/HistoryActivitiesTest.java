@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivitiesTest {
 
-    private final Member member = new Member(RuntimeEnvironment.getApplication(), "2025550151");
+    private final Member member = new Member(RuntimeEnvironment.getApplication(), "1", "2025550151");
 
     @Test
     public void chargeHistoryListsEveryPurchase() throws Exception {
@@ -45,8 +45,7 @@ public class HistoryActivitiesTest {
 
     @Test
     public void useHistoryListsThisMonthsCalls() {
-        BackendServer.get().createCoupon("CALL1234EFGH5678", "CUT0002", "Talk", 1000, 30, false);
-        ApiClient.request(RuntimeEnvironment.getApplication(), ApiParams.ApiUrls.couponRegisterUrl(), ApiParams.buildCouponParams(RuntimeEnvironment.getApplication(), "CALL1234EFGH5678"));
+        member.credit(1000);
         String reply = ApiClient.request(RuntimeEnvironment.getApplication(), ApiParams.ApiUrls.outboundCallUrl(),
                 ApiParams.buildCallRequestParams(RuntimeEnvironment.getApplication(), "3125550100", "1", "USA", "2"));
         BackendServer.get().callEnded(new Gson().fromJson(reply, ParseCallAccount.class).getWebrtcId(), 90);

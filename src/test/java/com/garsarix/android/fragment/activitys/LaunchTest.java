@@ -8,24 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.api.SettingsStore;
 import app.res.ViewIds;
 import backend.BackendServer;
+import credit.Member;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The start chain: launcher, splash, permissions, loading and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,29 +56,17 @@ public class LaunchTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
-    }
-
-    /** Runs the main looper until the condition holds; the backend answers on OkHttp's threads. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        Member.reset();
     }
 
     @Test
-    public void launcherShowsTheIntegrityRefusalAndGoesNoFurther() throws Exception {
+    public void launcherShowsTheIntegrityRefusalAndGoesNoFurther() {
         EmptyActivity activity = Robolectric.buildActivity(EmptyActivity.class).setup().get();
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String text = ((TextView) dialog.findViewById(ViewIds.dialogText)).getText().toString();
+        String text = Member.awaitDialog();
         assertTrue(text, text.matches("(?s).+ \\((?!0000)\\w+\\)"));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        dialog.findViewById(ViewIds.okButton).performClick();
+        Member.pressOk();
         assertTrue(activity.isFinishing());
     }
 

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import app.api.SettingsStore;
-import app.calldb.CallDatabase;
 import app.res.ResourceIds;
 import app.res.ViewIds;
 
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /** E2 and E3: screens the menu opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,20 +29,19 @@ public class MenuScreensTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
-        ReflectionHelpers.setStaticField(CallDatabase.class, "instance", null);
+        Member.reset();
     }
 
     @Test
     public void anInquiryReachesTheServer() {
-        new Member(RuntimeEnvironment.getApplication(), "2025550188");
+        new Member(RuntimeEnvironment.getApplication(), "1", "2025550188");
         AddQuestionAcitivity a = Robolectric.buildActivity(AddQuestionAcitivity.class).setup().get();
         Screens.type(a, ViewIds.titleInput, "bob@example.com");
         Screens.type(a, ViewIds.contentInput, "Where is my credit?");
         Screens.click(a, ViewIds.agreeContainer);
         Screens.click(a, ViewIds.submitButton);
-        assertEquals(a.getString(ResourceIds.submitSuccessMessage), Screens.message());
-        Screens.pressOk();
+        assertEquals(a.getString(ResourceIds.submitSuccessMessage), Member.awaitDialog());
+        Member.pressOk();
         assertEquals(true, a.isFinishing());
         assertArrayEquals(new String[] {"1-2025550188", "bob@example.com", "Where is my credit?"},
                 BackendServer.get().inquiries.get(0));

@@ -15,6 +15,7 @@ import app.api.SettingsStore;
 import app.device.DeviceInfo;
 import app.res.ViewIds;
 import backend.BackendServer;
+import credit.Member;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -71,7 +72,7 @@ public class RegistrationTest {
         assertTrue(end, end.contains("smartcert_end.jsp?res_code=0000&db_key="));
         shadowOf(web).getWebViewClient().onPageFinished(web, end);
 
-        Screens.waitFor(kcp::isFinishing);
+        Member.await(kcp::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(kcp).getResultCode());
         assertTrue(SettingsStore.isRegist(kcp));
         assertFalse(SettingsStore.getSessionId(kcp).isEmpty());

@@ -1,26 +1,20 @@
 package com.garsarix.android.fragment.activitys;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.res.ViewIds;
 import backend.BackendServer;
-import ui.dialog.ConfirmDialog;
-
-import java.util.function.BooleanSupplier;
+import credit.Member;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the account screens as a user would, against the backend replacement. */
 final class Screens {
@@ -34,37 +28,6 @@ final class Screens {
         TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(tm).setSimOperator(operator);
         shadowOf(tm).setSimCountryIso(iso);
-    }
-
-    /** Runs the main looper until done holds, while the app's requests go out on their threads. */
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    static ConfirmDialog shownConfirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof ConfirmDialog && d.isShowing() ? (ConfirmDialog) d : null;
-    }
-
-    /** The message of the next confirm dialog the screen shows. */
-    static String message() {
-        waitFor(() -> shownConfirm() != null);
-        return ((TextView) shownConfirm().findViewById(ViewIds.dialogText)).getText().toString();
-    }
-
-    static void pressOk() {
-        waitFor(() -> shownConfirm() != null);
-        shownConfirm().findViewById(ViewIds.okButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void type(Activity a, int id, String text) {
@@ -86,11 +49,11 @@ final class Screens {
         RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().get();
         type(a, ViewIds.phoneEdit, phone);
         click(a, ViewIds.nextButton);
-        pressOk();
-        waitFor(() -> a.findViewById(ViewIds.codeStepLayout).getVisibility() == View.VISIBLE);
+        Member.pressOk();
+        Member.await(() -> a.findViewById(ViewIds.codeStepLayout).getVisibility() == View.VISIBLE);
         type(a, ViewIds.codeEdit, BackendServer.get().codeFor("1", phone));
         click(a, ViewIds.authButton);
-        waitFor(a::isFinishing);
+        Member.await(a::isFinishing);
         return a;
     }
 
@@ -101,8 +64,8 @@ final class Screens {
         type(a, ViewIds.passwordInput, password);
         type(a, ViewIds.passwordConfirmInput, password);
         click(a, ViewIds.signupButton);
-        String text = message();
-        pressOk();
+        String text = Member.awaitDialog();
+        Member.pressOk();
         return text;
     }
 

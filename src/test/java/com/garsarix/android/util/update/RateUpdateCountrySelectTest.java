@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.res.ViewIds;
 import backend.BackendServer;
+import credit.Member;
 import com.garsarix.android.fragment.activitys.CountrySelectActivity;
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class RateUpdateCountrySelectTest {
 
     @After
     public void stopServer() {
-        BackendServer.stop();
+        Member.reset();
     }
 
     @Test

@@ -394,7 +394,7 @@ public class InboundCalling extends BaseFragmentActivity  implements SensorEvent
 						// getCallDuration is treated as a start time in ms. A start 65 000 ms ago
 						// gives 65 seconds.
 						int seconds = (int) ((System.currentTimeMillis() - delay) / 1000);
-						strTimerText = DurationFormatter.format(seconds);
+						strTimerText = DurationFormatter.formatDuration(seconds);
 					}
 					else if(callSession.getRetryCount() < 2) {
 						strTimerText = getString(ResourceIds.callConnecting);
@@ -648,11 +648,11 @@ public class InboundCalling extends BaseFragmentActivity  implements SensorEvent
 		CountryItem country = null;
 		String nationUniqueId = callSession.getNationUniqueId();
 		if (nationUniqueId != null) {
-			country = CountryDirectory.countryMap.get(nationUniqueId);
+			country = (CountryItem) countryData.byIso3.get(nationUniqueId);
 		}
 		// 상대 국가 플래그 표시
 		if (country != null) {
-			int flagIconId = CountryDirectory.getFlagResId(country.flagCode);
+			int flagIconId = countryData.getRegionId(country.iso3);
 			avatarImage.setImageResource(flagIconId);
 		}
 
@@ -665,13 +665,13 @@ public class InboundCalling extends BaseFragmentActivity  implements SensorEvent
 			remoteNameText.setVisibility(View.INVISIBLE);
 			remoteNumberText.setText(getString(ResourceIds.koreaZeroNumber));
 		} else {
-			final String normalizedNumber = DurationFormatter.normalizeNumber(callSession.getPhoneNumber());
+			final String normalizedNumber = DurationFormatter.toSyncFormat(callSession.getPhoneNumber());
 			// Contact lookups try "nation@number" first, then "@number". For example, nation "USA"
 			// and number "5551234" give "USA@5551234", then "@5551234".
 			final String cacheKey = String.format("%s@%s", "", normalizedNumber);
 			final String cacheKeySpecific = String.format("%s@%s", callSession.getNationUniqueId(), normalizedNumber);
 			// UI원격측 전화번호 표시
-			remoteNumberText.setText(PhoneNumberFormatter.formatPhoneNumber(callSession.getPhoneNumber(), callSession.getPhoneNumber(), country != null ? country.isoCode : DeviceInfo.getSimCountryCode(this)));
+			remoteNumberText.setText(PhoneNumberFormatter.formatPhoneNumber(callSession.getPhoneNumber(), callSession.getPhoneNumber(), country != null ? country.iso2 : DeviceInfo.getSimCountryCode(this)));
 
 			// 상대 연락처 이름 표시, 사진표시
 			if (cacheTable.containsKey(cacheKeySpecific)) {

@@ -51,7 +51,7 @@ public class MvoipAcitivity extends BaseFragmentActivity {
             if (state >= 3) {
                 statusText.setText(ResourceIds.callDisconnected);
             } else if (state == 2) {
-                statusText.setText(DurationFormatter.format((int) ((System.currentTimeMillis() - callSession.getCallStartTime()) / 1000)));
+                statusText.setText(DurationFormatter.formatDuration((int) ((System.currentTimeMillis() - callSession.getCallStartTime()) / 1000)));
             } else {
                 statusText.setText(ResourceIds.callConnecting);
             }
@@ -92,7 +92,7 @@ public class MvoipAcitivity extends BaseFragmentActivity {
 
         // The contact's name when the number is in the contacts, else the country's.
         CountryItem country = (CountryItem) countryData.byIso3.get(callSession.nationUniqueId);
-        ContactInfo contact = (ContactInfo) cacheTable.get(callSession.nationUniqueId + "@" + DurationFormatter.normalizeNumber(callSession.phoneNumber));
+        ContactInfo contact = (ContactInfo) cacheTable.get(callSession.nationUniqueId + "@" + DurationFormatter.toSyncFormat(callSession.phoneNumber));
         ((TextView) findViewById(R.id.mvoipNameText)).setText(contact != null ? contact.getUserName() : country != null ? country.name : "");
         String number = PhoneNumberFormatter.formatPhoneNumber(callSession.phoneNumber, callSession.phoneNumber, country != null ? country.iso2 : null);
         ((TextView) findViewById(R.id.mvoipNumberText)).setText(country != null ? "+" + country.dialCode + " " + number : number);

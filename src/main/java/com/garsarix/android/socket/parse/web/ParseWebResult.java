@@ -7,12 +7,4 @@ public class ParseWebResult {
 
 	private String result_cd;
 	private String result_msg;
-
-	public String getResult_cd() {
-		return this.result_cd;
-	}
-
-	public String getResult_msg() {
-		return this.result_msg;
-	}
 }
