@@ -51,12 +51,9 @@ public class LayoutsTest {
                 + "key_6:RelativeLayout key_7:RelativeLayout key_8:RelativeLayout key_9:RelativeLayout "
                 + "key_back:RelativeLayout lock_status:TextView lock_title:TextView pin_dot_1:ImageView "
                 + "pin_dot_2:ImageView pin_dot_3:ImageView pin_dot_4:ImageView",
-            "activity_login appBar:CommonCenterAppBar btn_back:View btn_navi_left:View btn_navi_right:View "
-                + "btn_next:Button et_login_id:EditText et_login_pwd_1:EditText findIdButton:View "
-                + "findPasswordButton:View idEditText:EditText idStateIcon:ImageView iv_id:ImageView "
-                + "iv_pwd_1:ImageView loginButton:Button passwordCount:TextView passwordEditText:EditText "
-                + "passwordStateIcon:ImageView skipButton:View tv_find_number:View tv_pwd1_length:TextView "
-                + "tv_sign_up:View",
+            "activity_login appBar:CommonCenterAppBar findIdButton:View findPasswordButton:View "
+                + "idEditText:EditText idStateIcon:ImageView loginButton:Button passwordCount:TextView "
+                + "passwordEditText:EditText passwordStateIcon:ImageView skipButton:View",
             "activity_my_info appBar:CommonCenterAppBar btnLeave:View imgOptionFirst:ImageView "
                 + "imgOptionSecond:ImageView imgOptionThird:ImageView layoutCoupons:LinearLayout "
                 + "layoutLoggedIn:View layoutLoggedOut:View layoutLogin:View layoutOptionFirst:LinearLayout "
@@ -71,12 +68,10 @@ public class LayoutsTest {
                 + "codeStepLayout:View countryCodeText:TextView countrySelectLayout:LinearLayout "
                 + "flagImage:ImageView hintText:TextView nationInfoLayout:LinearLayout nextButton:Button "
                 + "noNationLayout:RelativeLayout phoneEdit:EditText phoneStepLayout:View resendButton:Button",
-            "activity_signup appBar:CommonCenterAppBar btn_navi_left:View btn_navi_right:View btn_next:Button "
-                + "btn_skip:View confirmCheckIcon:ImageView confirmCount:TextView emailCheckIcon:ImageView "
-                + "emailInput:EditText et_login_id:EditText et_login_pwd_1:EditText et_login_pwd_2:EditText "
-                + "iv_id:ImageView iv_pwd_1:ImageView iv_pwd_2:ImageView passwordCheckIcon:ImageView "
+            "activity_signup appBar:CommonCenterAppBar confirmCheckIcon:ImageView confirmCount:TextView "
+                + "emailCheckIcon:ImageView emailInput:EditText passwordCheckIcon:ImageView "
                 + "passwordConfirmInput:EditText passwordCount:TextView passwordInput:EditText signupButton:Button "
-                + "skipButton:View tv_pwd1_length:TextView tv_pwd2_length:TextView",
+                + "skipButton:View",
             "activity_terms agreeButton:Button appBar:CommonCenterAppBar privacyTitle:TextView "
                 + "privacyWebView:WebView termsWebView:WebView",
             "activity_tutorial signupButton:Button skipButton:View startButton:Button tutorialIndicator1:View "
@@ -178,8 +173,6 @@ public class LayoutsTest {
             "leave_activity appBar:CommonCenterAppBar codeInput:EditText confirmButton:Button",
             "loading_dialog loadingIcon:ImageView loadingText:TextView",
             "message_dialog dialogText:TextView okButton:Button",
-            "notification_inbound btn_accept:View btn_reject:View tv_name:TextView tv_number:TextView",
-            "notification_inbound_small btn_accept:View btn_reject:View tv_name:TextView tv_number:TextView",
             "options_dialog optionsText:TextView primaryOptionButton:View secondaryOptionButton:View",
             "settlement_item dateText:TextView nameText:TextView timeText:TextView",
             "short_cut_all editButton:View gvContent:ScrollLockGridView ivEdit:ImageView",
