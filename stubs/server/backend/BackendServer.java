@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's HTTP backend, which cannot be had here. A small in-process server on a
- * free local port (JDK HttpServer) that answers each path of app.api.ApiUrls with the JSON the
+ * free local port (JDK HttpServer) that answers each path of app.api.ApiParams.ApiUrls with the JSON the
  * app's parsers (com.garsarix.android.socket.parse.**) read, from state it keeps in memory:
  * members and accounts, sessions, SMS codes (printed to the log), KCP certificate keys, coupons,
  * balance, rates, charge and use history, inquiries, push tokens, purchases and call accounts.

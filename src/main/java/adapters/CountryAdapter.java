@@ -133,7 +133,7 @@ public class CountryAdapter extends BaseAdapter {
             }
 
             // A rate of 0 shows "-" instead of a formatted zero; every other value goes through
-            // formatRate.
+            // formatPrice.
             if (info.getLandRate() == 0) {
                 holder.itemHolder.landRateText.setText("-");
             } else {

@@ -1,6 +1,6 @@
 package app.menu;
 
-import app.api.ApiUrls;
+import app.api.ApiParams.ApiUrls;
 import app.api.SettingsStore;
 
 import app.res.ColorIds;

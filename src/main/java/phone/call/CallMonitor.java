@@ -232,7 +232,7 @@ public class CallMonitor {
 	};
 
 	/**
-	 * Passed to initiateCall in startCall, so every SIP event for this call lands here.
+	 * Passed to setupCall in startCall, so every SIP event for this call lands here.
 	 */
 	private CallEventHandler stateCallback = new CallEventHandler() {
 		@Override

@@ -76,7 +76,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService{
         }
 
         /**
-         * Runs on the worker thread. It posts every DeviceInfo request param as a form field. Any
+         * Runs on the worker thread. It posts every ApiParams.buildPushTokenParams field as a form field. Any
          * failure is only logged, there is no retry, and the method always returns null.
          */
         private Void sendToken() {

@@ -107,7 +107,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                     String strStart = message.getData().get("S");
                     String strEnd = message.getData().get("ED");
-                    // "S" and "ED" are converted by DurationFormatter before being shown.
+                    // "S" and "ED" are converted by DurationFormatter and DateParser before being shown.
                     EventNotification.showEventNotification(getApplicationContext(), strBigContent, strContent, DurationFormatter.parseStartDate(strStart), strImg, DateParser.toMillis(strEnd));
                 }
                 else {

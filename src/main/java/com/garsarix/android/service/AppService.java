@@ -74,7 +74,7 @@ public class AppService extends Service
 				}
 				else if ((messageType.equals("23") == true) || (messageType.equals("22") == true))
 				{
-					// Types "22" and "23" broadcast ACTION_CALL_END only when a call ID is
+					// Types "22" and "23" broadcast callEndAction only when a call ID is
 					// present.
 					if (callID != null)
 					{

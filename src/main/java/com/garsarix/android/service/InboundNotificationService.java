@@ -93,7 +93,7 @@ public class InboundNotificationService extends Service
 	    			String      normalizedNumber = InputValidator.normalizePhoneNumber(calledPhoneNumber);
 	    			String      uniqueNumber = String.format("%s@%s", calledUniqueIP, normalizedNumber);
 	    			String      uniqueNumberEx = String.format("%s@%s", "", normalizedNumber);
-	    			CountryItem countryItem = (CountryItem) countryRegistry.byIso3.get(calledUniqueIP);
+	    			CountryItem countryItem = countryRegistry.items.get(calledUniqueIP);
 	    	            
 	    			// Contacts are tried first under "<id>@<number>", then under "@<number>". For
 	    			// id "A" and normalized "123" the keys are "A@123", then "@123".

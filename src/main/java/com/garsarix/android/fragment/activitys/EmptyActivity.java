@@ -23,7 +23,7 @@ import com.garsarix.android.socket.parse.integrity.ParseIntegrityBase;
 import com.google.gson.Gson;
 
 import app.api.SettingsStore;
-import app.api.ApiUrls;
+import app.api.ApiParams.ApiUrls;
 import app.device.DeviceInfo;
 import app.device.DeviceSecurity;
 import app.http.HeaderSendTask;

@@ -154,15 +154,14 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	public static void sendUpdateCallLogBroadcast(Context context, long callTime, String phoneNumber, String countryName) {
-		send(context, new Intent(ACTION_UPDATE_CALL_LOG).putExtra("CALL_TIME", callTime)
-				.putExtra("PHONE_NUMBER", phoneNumber).putExtra("COUNTRY_NAME", countryName));
+		send(context, new Intent(ACTION_UPDATE_CALL_LOG));
 	}
 
 	/**
 	 * VERSION_DATA (the server check reply) into the settings it carries: server version,
 	 * compulsory update flag, notice version and the emergency notice.
 	 */
-	public static void saveVersionData(Context context) {
+	private static void saveVersionData(Context context) {
 		String data = SettingsStore.getVersionData(context);
 		ParseWebServiceCheck check = TextUtils.isEmpty(data) ? null : new Gson().fromJson(data, ParseWebServiceCheck.class);
 		if (check == null)

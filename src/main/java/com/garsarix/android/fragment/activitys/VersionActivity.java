@@ -2,7 +2,7 @@ package com.garsarix.android.fragment.activitys;
 
 import app.device.ButtonStyler;
 import app.device.DeviceInfo;
-import util.VersionUtils;
+import app.device.LanguageCodes;
 import app.api.AppConstants;
 import app.api.SettingsStore;
 import app.res.ColorIds;
@@ -62,7 +62,7 @@ public class VersionActivity extends BaseFragmentActivity {
         String serverVersion = SettingsStore.getServerVersion(this);
         // hasUpdate sets the button text, colour, style and click handler; without an update the
         // button gets no click listener.
-        boolean hasUpdate = VersionUtils.isNewerVersion(serverVersion, appVersion);
+        boolean hasUpdate = LanguageCodes.isMajorVersionLower(serverVersion, appVersion);
         String buttonText = getString(hasUpdate
                 ? ResourceIds.strUpdate
                 : ResourceIds.strLatest);
