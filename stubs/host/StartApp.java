@@ -7,12 +7,15 @@
 // user would (-Dgrant=false denies them), prints each screen's name and saves a PNG of each (with
 // any dialog on top) under start/ in the build directory (target/). With
 // -Dregister=<dial>:<number> the user also registers that phone through the app's own
-// registration screens when they come up.
+// registration screens when they come up, and with -Dpush=<key>:<value>,...;... the phone then
+// hands those messages to the app's messaging service and the user taps what they post.
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +23,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -29,6 +33,8 @@ import android.widget.TextView;
 import app.api.SettingsStore;
 import app.res.ViewIds;
 import backend.BackendServer;
+import com.garsarix.android.dosirac.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import sip.SipServer;
 
 import java.io.File;
@@ -114,7 +120,21 @@ public class StartApp {
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }
         launch(intent, null, -1);
+        runUntilQuiet(intent);
+        String push = System.getProperty("push", "");
+        if (!push.isEmpty()) {
+            deliver(push, intent);
+        }
+        Screen top = top();
+        if (top != null) {
+            shoot(top);
+        }
+        System.out.println("[start] done: " + (top == null ? "no screen left" : "showing " + top.activity().getClass().getSimpleName()));
+        sip.stop();
+        BackendServer.stop();
+    }
 
+    private void runUntilQuiet(Intent intent) throws Exception {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 4000 && screens.size() < 40) {
             Thread.sleep(50);
@@ -124,18 +144,54 @@ public class StartApp {
             }
             if (top() == null && registered()) {
                 // The task emptied after registering: the user opens the app at the start again.
-                System.out.println("[start] the user opens " + cls.getSimpleName() + " again");
+                System.out.println("[start] the user opens " + intent.getComponent().getShortClassName() + " again");
                 launch(new Intent(intent), null, -1);
                 quietSince = System.currentTimeMillis();
             }
         }
-        Screen top = top();
-        if (top != null) {
-            shoot(top);
+    }
+
+    /**
+     * -Dpush=MT:51,S:77,...;MT:42,CU:... : messages the phone hands to the app's messaging service
+     * once the app is quiet, each after the app is quiet again; the user taps each notification a
+     * message posts. MT:21 alone is a call the backend places to the -Dregister phone; a later
+     * message without CI (MT:22) is about that call.
+     */
+    private String callId;
+
+    private void deliver(String push, Intent intent) throws Exception {
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
+        for (String message : push.split(";")) {
+            Bundle data = new Bundle();
+            for (String pair : message.split(",")) {
+                data.putString(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+            }
+            Set<Notification> before = new java.util.HashSet<>(shadowOf(notifications).getAllNotifications());
+            System.out.println("[start] push " + message);
+            String register = System.getProperty("register", "");
+            if ("21".equals(data.getString("MT")) && !data.containsKey("CI") && register.contains(":")) {
+                // A call to the registered phone from +1 202 555 0123, placed at the backend, which pushes it.
+                BackendServer.get().placeInboundCall(register.split(":")[0], register.split(":")[1], "1", "2025550123").forEach(data::putString);
+                callId = data.getString("CI");
+            } else if (data.containsKey("MT") && !data.containsKey("CI") && callId != null) {
+                // The end of that call (MT 22, 23) carries its id.
+                data.putString("CI", callId);
+            }
+            if (data.containsKey("CU")) {
+                // The server that pushes an event coupon holds it: 3000 of call credit for 30 days.
+                BackendServer.get().createCoupon(data.getString("CU"), "CUT0002", "Event", 3000, 30, false);
+            }
+            service.onMessageReceived(new RemoteMessage(data));
+            ShadowLooper.idleMainLooper();
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                if (!before.contains(n) && n.contentIntent != null) {
+                    System.out.println("[start] user taps the notification: " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                    launch(shadowOf(n.contentIntent).getSavedIntent(), top(), -1);
+                }
+            }
+            runUntilQuiet(intent);
         }
-        System.out.println("[start] done: " + (top == null ? "no screen left" : "showing " + top.activity().getClass().getSimpleName()));
-        sip.stop();
-        BackendServer.stop();
     }
 
     /** One round of the host's work; true when something moved on. */
@@ -333,7 +389,8 @@ public class StartApp {
     /**
      * What the user does: taps on through the app's permission screen (unless -Dgrant=false), and
      * with -Dregister=<dial>:<number> agrees to the terms, types the number and then the code the
-     * backend sent it on the registration screen, and skips the intro.
+     * backend sent it on the registration screen, and skips the intro; a coupon screen opened with
+     * a pushed coupon code is registered and its answer confirmed.
      */
     static final class User {
         private static final Set<String> done = new LinkedHashSet<>();
@@ -342,6 +399,9 @@ public class StartApp {
             String simple = activity.getClass().getSimpleName();
             if (simple.equals("PermissionActivity") && !"false".equals(System.getProperty("grant"))) {
                 return click(activity, "confirm", ViewIds.btnConfirm);
+            }
+            if (simple.equals("AddCouponAcitivity") && activity.getIntent().hasExtra("COUPON_NUMBER")) {
+                return confirmDialog() || click(activity, "register", ViewIds.submitButton);
             }
             String register = System.getProperty("register", "");
             if (!register.contains(":")) {
@@ -353,12 +413,8 @@ public class StartApp {
             } else if (simple.startsWith("Tutorial")) {
                 return click(activity, "skip", ViewIds.skipButton);
             } else if (simple.equals("RegistActivity")) {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    View ok = dialog.isShowing() ? dialog.findViewById(ViewIds.okButton) : null;
-                    if (ok != null && done.add("confirm@" + System.identityHashCode(dialog))) {
-                        System.out.println("[start] user confirms: " + collect(dialog.getWindow().getDecorView()));
-                        return ok.performClick();
-                    }
+                if (confirmDialog()) {
+                    return true;
                 }
                 if (activity.findViewById(ViewIds.phoneStepLayout).getVisibility() == View.VISIBLE) {
                     ((EditText) activity.findViewById(ViewIds.phoneEdit)).setText(number);
@@ -369,6 +425,18 @@ public class StartApp {
                         && !done.contains("code@" + System.identityHashCode(activity))) {
                     ((EditText) activity.findViewById(ViewIds.codeEdit)).setText(code);
                     return click(activity, "code", ViewIds.authButton);
+                }
+            }
+            return false;
+        }
+
+        /** Presses OK on a dialog not yet answered. */
+        private static boolean confirmDialog() {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View ok = dialog.isShowing() ? dialog.findViewById(ViewIds.okButton) : null;
+                if (ok != null && done.add("confirm@" + System.identityHashCode(dialog))) {
+                    System.out.println("[start] user confirms: " + collect(dialog.getWindow().getDecorView()));
+                    return ok.performClick();
                 }
             }
             return false;

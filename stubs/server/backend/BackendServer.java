@@ -132,7 +132,7 @@ public class BackendServer {
     final Map<String, String[]> orders = new HashMap<>();
     final Map<String, String> mailedPasswords = new HashMap<>();
     public final List<String[]> inquiries = new ArrayList<>();
-    final List<String[]> notices = new ArrayList<>();
+    public final List<String[]> notices = new ArrayList<>();
     int nextMember = 1;
 
     // Settings another part may change: the SIP replacement, STUN/TURN, versions, purchase key.

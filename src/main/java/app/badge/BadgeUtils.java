@@ -8,10 +8,10 @@ import app.calldb.CallDatabase;
 public abstract class BadgeUtils {
 
     /**
-     * The badge is one more than the unread call count, so 4 unread calls send a badge of 5.
+     * The badge is the unread call count, so it clears once every call has been seen.
      */
     public static void refreshBadge(Context context, CallDatabase database) {
-        sendBadgeCount(context, "" + (1 + database.getUnreadCallLogCount()));
+        sendBadgeCount(context, "" + database.getUnreadCallLogCount());
     }
 
     public static void sendBadgeCount(Context context, String count) {

@@ -209,16 +209,17 @@ public class ContactSyncer {
     }
 
     /**
-     * Reports changeCount before it is reset to 0 under the lock. Contacts are reloaded only when
-     * something was saved.
+     * Reports changeCount before it is reset to 0 under the lock. Contacts are reloaded when
+     * something was saved, and once when the first sync ends even if it saved nothing.
      */
     private void finishSync() {
         if (this.listener != null) {
             this.listener.onChangeCount(this.changeCount);
         }
         // Marks the first sync as done even when the pass failed or found nothing.
+        boolean firstSync = SettingsStore.isFirstContactsSync(this.context);
         SettingsStore.setIsFirstContactsSync(this.context, false);
-        if (this.changeCount > 0) {
+        if (this.changeCount > 0 || firstSync) {
             this.application.loadContacts();
         }
         this.writeLock.lock();

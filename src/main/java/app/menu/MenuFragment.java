@@ -347,7 +347,7 @@ public class MenuFragment extends BaseFragment {
         }
     }
 
-    private void updateNoticeBadge() {
+    public void updateNoticeBadge() {
         // This re-evaluates the same comparison used at build time and toggles only the badge,
         // leaving the rest of the row as built.
         RelativeLayout noticeItem = (RelativeLayout) rootView.findViewById(ViewIds.menuNotice);

@@ -3,16 +3,19 @@ package app.menu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import app.api.SettingsStore;
 import app.res.ViewIds;
 
 import com.garsarix.android.dosirac.AppApplication;
+import com.garsarix.android.dosirac.R;
 import com.garsarix.android.fragment.activitys.MainActivity;
 import com.garsarix.android.info.CallLogInfo;
 
@@ -25,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C1: calls the call layer logged show on the call-log tab, the missed tab keeps the missed one, which can be added to contacts and dialled. */
+/** C1: calls the call layer logged show on the call-log tab (also on a phone with no contacts), opening it marks them read, the missed tab keeps the missed one, which can be added to contacts and dialled. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogFragmentTest {
 
@@ -40,22 +43,32 @@ public class CallLogFragmentTest {
         info.setPhoneNumber(number);
         info.setCallingType(type);
         info.setDate(System.currentTimeMillis());
+        info.setIsReadCheck(type == CallLogInfo.CALLING_TYPE_MISSED ? 0 : 1);
         app.getContactDb().insertCallLog(app, info);
     }
 
     @Test
-    public void loggedCallsShowAndTheMissedTabKeepsTheMissedOne() {
+    public void loggedCallsShowAreMarkedReadAndTheMissedTabKeepsTheMissedOne() {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        // An app whose first contact sync is done (as after the permission screen).
-        SettingsStore.setIsFirstContactsSync(app, false);
-        app.loadContacts();
+        // A phone with an empty address book, past the permission screen: the first contact sync finds nothing.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        app.reset();
+        Member.await(app::isContactsLoaded);
         log(app, "2025550123", CallLogInfo.CALLING_TYPE_OUTGOING);
         log(app, "2025550199", CallLogInfo.CALLING_TYPE_MISSED);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.setTab(0);
+        TextView badge = activity.findViewById(R.id.mainTabCallLogBadge);
+        assertEquals("1", badge.getText().toString());
+
+        activity.findViewById(R.id.mainTabCallLog).performClick();
         ListView list = activity.findViewById(ViewIds.callLogList);
         // The list's first row is the tabs header.
         Member.await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(0, app.getContactDb().getUnreadCallLogCount());
+        Intent launcher = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())).reduce((a, b) -> b).get();
+        assertEquals(0, launcher.getIntExtra("badge_count", -1));
 
         activity.findViewById(ViewIds.missedTab).performClick();
         assertEquals(2, list.getAdapter().getCount());

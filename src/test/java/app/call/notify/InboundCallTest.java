@@ -11,10 +11,13 @@ import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.garsarix.android.dosirac.AppApplication;
+import com.garsarix.android.dosirac.FirebaseMessagingService;
 import com.garsarix.android.fragment.activitys.inbound.InboundCalling;
 import com.garsarix.android.info.CallLogInfo;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -27,13 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import app.api.SettingsStore;
 import app.res.ViewIds;
 import backend.BackendServer;
 import backend.CallLink;
 import credit.Member;
 import sip.SipServer;
 
-/** B4/B6: a pushed inbound call (type 21, through PushCallTask) that is answered, and one that is not. */
+/** B4/B5/B6: a pushed inbound call (MT 21) that is answered, one ended by its end push (MT 22), and one that is not answered. */
 @RunWith(RobolectricTestRunner.class)
 public class InboundCallTest {
 
@@ -46,6 +50,7 @@ public class InboundCallTest {
     public void setUp() throws Exception {
         app = (AppApplication) RuntimeEnvironment.getApplication();
         new Member(app, "82", "1012345678");
+        SettingsStore.setIsRegist(app, true);
         BackendServer.get().sipPort = sip.start();
         sip.link(BackendServer.get());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
@@ -59,12 +64,18 @@ public class InboundCallTest {
         Member.reset();
     }
 
-    /** The backend places a call from +1 202 555 0123 and its push reaches PushCallTask; the app rings. */
+    /** Hands a push to the app's messaging service, as Firebase does. */
+    private void deliver(Map<String, String> data) {
+        Bundle bundle = new Bundle();
+        data.forEach(bundle::putString);
+        Robolectric.setupService(FirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
+    }
+
+    /** The backend places a call from +1 202 555 0123 and its push (MT 21) reaches the app; the app rings. */
     private void pushedCallRings() {
         Map<String, String> push = BackendServer.get().placeInboundCall("82", "1012345678", "1", "2025550123");
         callId = push.get("CI");
-        new Thread(new PushCallTask(app, app.isCallIdle(), app.getContactDb(), app.getChatCache(),
-                push.get("SI"), callId, push.get("CS"), app.callController)).start();
+        deliver(push);
         Member.await(() -> notifications.getNotification(8001029) != null);
     }
 
@@ -88,6 +99,15 @@ public class InboundCallTest {
         assertEquals(CallLogInfo.CALLING_TYPE_INCOMING, log.getCallingType());
         assertEquals("2025550123", log.getPhoneNumber());
         assertTrue(log.getCallTime() >= 1);
+    }
+
+    @Test
+    public void aRingingCallStopsOnTheEndPushForItsCallId() throws Exception {
+        pushedCallRings();
+        deliver(Map.of("MT", "22", "CI", callId, "CS", "x", "SI", "1@2025550123"));
+        Member.await(() -> "ended".equals(CallLink.inbound(callId).state));
+        assertNotNull(sip.await("INVITE", 603, 1000));
+        Member.await(() -> notifications.getNotification(8001029) == null);
     }
 
     @Test

@@ -186,9 +186,9 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 
             AppApplication glb = ((AppApplication)context.getApplicationContext());
 
-            // callController is created in AppApplication.onCreate. When setCallerNumber returns
-            // false, the message is dropped.
-            if (!glb.callController.setCallerNumber(callId))
+            // callController is created in AppApplication.onCreate. A call ("21") whose id
+            // setCallerNumber refuses is dropped; the end of a call ("22", "23") always goes on.
+            if (messageType.equals("21") && !glb.callController.setCallerNumber(callId))
                 return;
 
             // "21" starts the call notification, and the value passed as contactsReady is the

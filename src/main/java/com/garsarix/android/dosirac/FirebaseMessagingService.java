@@ -129,9 +129,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     Logger.info("DosiracTalk", " FCM PUSH_KEY_MSG_TYPE :: " + strType);
 
                     AppApplication application = (AppApplication) getApplication();
-                    // Call handling goes on only when setCallerNumber accepts the call id, which
-                    // may be null at this point.
-                    if (application.callController.setCallerNumber(strCallId)) {
+                    // A call ("21") goes on only when setCallerNumber accepts its call id, which
+                    // may be null at this point; the end of a call ("22", "23") always goes on.
+                    if (!strType.equals("21") || application.callController.setCallerNumber(strCallId)) {
 
 
                         // "21" starts PushCallTask. "22" or "23" with a call id broadcasts

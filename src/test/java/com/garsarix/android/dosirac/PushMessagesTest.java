@@ -3,6 +3,7 @@ package com.garsarix.android.dosirac;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -15,12 +16,16 @@ import android.os.Looper;
 
 import app.api.SettingsStore;
 import app.calldb.CallDatabase;
+import app.device.DateParser;
 import app.res.ResourceIds;
+import app.res.ViewIds;
 import backend.BackendServer;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
-import com.garsarix.android.alarm.MyAlarmReceiver;
+import com.garsarix.android.fragment.activitys.AddCouponAcitivity;
+import com.garsarix.android.fragment.activitys.EventAcitivity;
 import com.garsarix.android.fragment.activitys.MainActivity;
+import com.garsarix.android.info.EventInfo;
 import com.garsarix.android.info.CallLogInfo;
 import com.garsarix.android.util.update.SessionUpdate;
 import com.google.firebase.messaging.RemoteMessage;
@@ -34,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Each FCM message type delivered to the running app, as Firebase hands it to the service; the caller-ID expiry alarm. */
+/** Each FCM message type delivered to the running app, as Firebase hands it to the service; the caller-ID end reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
 
@@ -85,28 +92,58 @@ public class PushMessagesTest {
         assertEquals(String.format(app.getString(ResourceIds.eventEndMessage), "Spring sale"), text(8001030));
     }
 
-    @Test
-    public void couponMessageMakesTheMainScreenReloadTheCoupons() {
-        new Member(app, "82", "1012345678").credit(5000);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(app).clearStartedServices();
-        assertFalse(String.valueOf(SettingsStore.getPinInfo(app)).contains("CUT0002"));
-
-        deliver("MT", "42", "CU", "CALLTESTCREDIT01");
-        assertEquals("CALLTESTCREDIT01", SettingsStore.getEventCoupon(app));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent refresh = shadowOf(app).getNextStartedService();
-        assertEquals(SessionUpdate.class.getName(), refresh.getComponent().getClassName());
+    /** Runs the next SessionUpdate the app started, as the phone runs a started service. */
+    private void runSessionUpdate() {
+        Intent refresh;
+        do {
+            refresh = shadowOf(app).getNextStartedService();
+        } while (!SessionUpdate.class.getName().equals(refresh.getComponent().getClassName()));
         Robolectric.buildIntentService(SessionUpdate.class, refresh).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void eventCouponOpensTheCouponScreenAndReachesTheAccount() {
+        new Member(app, "82", "1012345678");
+        BackendServer.get().createCoupon("EVENTCOUPON00001", "CUT0002", "Event", 3000, 30, false);
+        // A code that waits when the main screen starts is offered at once, and only once.
+        SettingsStore.setEventCoupon(app, "EVENTCOUPON00009");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent waiting = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals("EVENTCOUPON00009", waiting.getStringExtra("COUPON_NUMBER"));
+        assertEquals("", SettingsStore.getEventCoupon(app));
+
+        deliver("MT", "42", "CU", "EVENTCOUPON00001");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pushed = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(1002, pushed.requestCode);
+        assertEquals("", SettingsStore.getEventCoupon(app));
+        AddCouponAcitivity coupon = Robolectric.buildActivity(AddCouponAcitivity.class, pushed.intent).setup().get();
+        coupon.findViewById(ViewIds.submitButton).performClick();
+        Member.pressOk();
+        Member.await(coupon::isFinishing);
+        assertEquals(3000, BackendServer.get().balanceOf("82", "1012345678"), 0);
+
+        shadowOf(app).clearStartedServices();
+        shadowOf(main.get()).receiveResult(pushed.intent, shadowOf(coupon).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        runSessionUpdate();
         Member.await(() -> String.valueOf(SettingsStore.getPinInfo(app)).contains("CUT0002"));
     }
 
     @Test
-    public void eventMessageIsStoredOnceAndItsNotificationOpensTheApp() {
+    public void eventMessageIsStoredOnceAndItsNotificationShowsTheEventOnTheOpenMainScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
         deliver("MT", "51", "TL", "Spring", "C", "Half price calls", "S", "77", "U", "http://event.example/77", "ED", "20991231235959");
         assertEquals("http://event.example/77", CallDatabase.getInstance().findEvent(77).url);
         Notification n = shadowOf(notifications).getNotification(8001031);
-        assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
+        // The main screen is single-top: the tap reaches it as a new intent.
+        main.newIntent(tapped);
+        Intent event = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(EventAcitivity.class.getName(), event.getComponent().getClassName());
+        assertEquals(77, ((EventInfo) event.getParcelableExtra("EXTRA_EVENT")).seq);
 
         notifications.cancelAll();
         deliver("MT", "51", "TL", "Spring", "C", "Half price calls", "S", "77", "U", "http://event.example/77", "ED", "20991231235959");
@@ -119,15 +156,16 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void callEndIsBroadcastOncePerCallIdFromEitherPush() {
-        deliver("MT", "22", "CI", "call-1", "CS", "u-1", "SI", "82@1012345678");
+    public void theEndOfTheRingingCallIsBroadcastFromEitherPush() {
+        // The call's own push (MT 21) stored its id; its end comes with that same id.
+        app.callController.setCallerNumber("call-1");
         deliver("MT", "22", "CI", "call-1", "CS", "u-1", "SI", "82@1012345678");
         assertEquals(1, callEnds("call-1"));
 
         app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
-                .putExtra("message", "{\"MT\":\"23\",\"CI\":\"call-3\",\"CS\":\"u-3\",\"SI\":\"82@1012345678\"}"));
+                .putExtra("message", "{\"MT\":\"23\",\"CI\":\"call-1\",\"CS\":\"u-1\",\"SI\":\"82@1012345678\"}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, callEnds("call-3"));
+        assertEquals(2, callEnds("call-1"));
     }
 
     @Test
@@ -141,13 +179,28 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void callerIdExpiryAlarmNotifiesOnlyOnceTheEndDateHasPassed() throws Exception {
+    public void callerNumberEndDateSchedulesTheReminderThatNotifiesOnceItHasPassed() throws Exception {
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        SettingsStore.setCliEndDialog(app, true);
-        SettingsStore.setCliEndDate(app, System.currentTimeMillis() + 3_600_000L);
-        MyAlarmReceiver.scheduleAlarm(app, System.currentTimeMillis());
-        PendingIntent alarm = shadowOf(alarms).getNextScheduledAlarm().operation;
+        Member member = new Member(app, "82", "1012345678");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Session data without a caller number: no reminder.
+        runSessionUpdate();
+        Member.await(() -> !SettingsStore.getPinInfo(app).isEmpty());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        assertFalse(SettingsStore.isCliEndDialog(app));
+
+        // A 070 number bought (the purchase tab then asks the main screen to reload the session).
+        member.buy("com.widemobile.dosirak.talk.070.30day");
+        main.handler.sendEmptyMessage(100010);
+        shadowOf(Looper.getMainLooper()).idle();
+        runSessionUpdate();
+        Member.await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        long end = DateParser.toMillis(SettingsStore.getIpNumberExpireDate(app, 1));
+        assertTrue(end > System.currentTimeMillis() + 29 * 86_400_000L);
+        assertEquals(end, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
+        assertEquals(end, SettingsStore.getCliEndDate(app));
+        PendingIntent alarm = shadowOf(alarms).peekNextScheduledAlarm().operation;
         alarm.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(text(8001024));

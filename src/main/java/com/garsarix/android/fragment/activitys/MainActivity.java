@@ -2,6 +2,7 @@ package com.garsarix.android.fragment.activitys;
 
 import app.api.SettingsStore;
 import app.badge.BadgeUtils;
+import app.device.DateParser;
 import app.device.DeviceInfo;
 import app.device.LanguageCodes;
 import app.device.SwipeHelper;
@@ -30,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.garsarix.android.alarm.MyAlarmReceiver;
 import com.garsarix.android.dosirac.BaseFragmentActivity;
 import com.garsarix.android.dosirac.R;
 import com.garsarix.android.info.EventInfo;
@@ -48,7 +50,8 @@ import java.util.ArrayList;
 /**
  * The main screen: five tabs (0 call log, 1 contacts, 2 dial by country, 3 purchase, 4 menu), the
  * last one shown kept in MAIN_LAST_TAP_POSITION. At start it refreshes the server's version and
- * session data and shows a pending notice or event and the lock PIN screen. The app's other parts
+ * session data and shows a waiting event coupon, a pending event and the lock PIN screen, as it does
+ * for a notification tapped while it is open. The app's other parts
  * reach it through the static send* broadcasts and through handler messages from the tabs.
  */
 public class MainActivity extends BaseFragmentActivity {
@@ -108,10 +111,12 @@ public class MainActivity extends BaseFragmentActivity {
 				updateMenuBadge();
 			} else if (ACTION_COUPON_CHANGED.equals(action)) {
 				handler.sendEmptyMessage(100010);
+				openEventCoupon();
 			} else if (ACTION_VERSION_UPDATE.equals(action)) {
 				saveVersionData(MainActivity.this);
 				updateMenuBadge();
 				((MenuFragment) tabs[4]).refreshVersionItem();
+				((MenuFragment) tabs[4]).updateNoticeBadge();
 				if (SettingsStore.hasValidEmer(MainActivity.this))
 					startActivity(new Intent(MainActivity.this, EmerAcitivity.class));
 			} else if (ACTION_SESSION_UPDATE.equals(action)) {
@@ -178,7 +183,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 	/**
 	 * SESSION_DATA (the session check reply, a PIN answer) into PIN_INFO, the KCP flag, the balance
-	 * (the PINs' amounts) and the 070/IP numbers, one slot each from 1.
+	 * (the PINs' amounts) and the 070/IP numbers, one slot each from 1. The end date of slot 1's
+	 * number, when it has one, becomes the caller-ID end reminder (MyAlarmReceiver).
 	 */
 	public static void saveSessionData(Context context) {
 		String data = SettingsStore.getSessionData(context);
@@ -202,6 +208,12 @@ public class MainActivity extends BaseFragmentActivity {
 			SettingsStore.setIpNumberExpireDate(context, slot, phone.getUsedEndTime());
 			SettingsStore.setIpNumberExpireKeepDate(context, slot, phone.getUsedKeepTime());
 			SettingsStore.setIpNumberBlockYn(context, slot, phone.getBlockYn());
+		}
+		long cliEnd = DateParser.toMillis(SettingsStore.getIpNumberExpireDate(context, 1));
+		if (cliEnd > 0) {
+			SettingsStore.setCliEndDate(context, cliEnd);
+			SettingsStore.setCliEndDialog(context, true);
+			MyAlarmReceiver.scheduleAlarm(context, cliEnd);
 		}
 	}
 
@@ -238,11 +250,39 @@ public class MainActivity extends BaseFragmentActivity {
 		startService(new Intent(this, VersionUpdate.class));
 		startService(new Intent(this, SessionUpdate.class));
 
-		if (savedInstanceState == null) {
-			showEvent();
-			if (!TextUtils.isEmpty(SettingsStore.getLockPassword(this)))
-				startActivity(new Intent(this, LockInputActivity.class));
-		}
+		if (savedInstanceState == null)
+			showStartScreens();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showStartScreens();
+	}
+
+	/** A waiting event coupon, the first event not yet dismissed and the lock PIN screen, in that order. */
+	private void showStartScreens() {
+		openEventCoupon();
+		showEvent();
+		if (!TextUtils.isEmpty(SettingsStore.getLockPassword(this)))
+			startActivity(new Intent(this, LockInputActivity.class));
+	}
+
+	/** A coupon code from an event push (MT 42) opens the coupon screen with it, as the menu's "Add coupon" does. */
+	private void openEventCoupon() {
+		String code = SettingsStore.getEventCoupon(this);
+		if (TextUtils.isEmpty(code))
+			return;
+		SettingsStore.setEventCoupon(this, "");
+		startActivityForResult(new Intent(this, AddCouponAcitivity.class).putExtra("COUPON_NUMBER", code), 1002);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1002 && resultCode == RESULT_OK)
+			handler.sendEmptyMessage(100010);
 	}
 
 	@Override
@@ -272,7 +312,7 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onDestroy();
 	}
 
-	/** Shows the tab with the given index (0 to 4) and hides the others. */
+	/** Shows the tab with the given index (0 to 4) and hides the others; opening the call log marks its calls read. */
 	public void setTab(int index) {
 		SettingsStore.setMainLastTapPosition(this, index);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -286,6 +326,10 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 		ft.commitNow();
 		tabs[index].refresh(false);
+		if (index == 0) {
+			session.markAllCallLogsRead();
+			updateCallLogBadge();
+		}
 	}
 
 	private void updateCallLogBadge() {
