@@ -8,7 +8,10 @@
 // any dialog on top) under start/ in the build directory (target/). With
 // -Dregister=<dial>:<number> the user also registers that phone through the app's own
 // registration screens when they come up, and with -Dpush=<key>:<value>,...;... the phone then
-// hands those messages to the app's messaging service and the user taps what they post.
+// hands those messages to the app's messaging service and the user taps what they post. With
+// -Duser=<step>;... the user takes those steps in turn (User.step). The phone's gallery answers a
+// picture pick with one picture, and its browser loads the backend's pages into a screen's web
+// view, where the user taps a page's only button.
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,10 +26,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,10 +45,16 @@ import sip.SipServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +62,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp") // a phone's screen, tall enough for the dial tab's speed-dial grid
 public class StartApp {
 
     private static final String ACTIVITIES = "com.garsarix.android.fragment.activitys.";
@@ -87,6 +102,8 @@ public class StartApp {
     private int shots = 0;
     private Application app;
     private File outDir;
+    private String backend;
+    private final Set<String> pagesLoaded = new LinkedHashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -101,7 +118,7 @@ public class StartApp {
         outDir = new File(new File(config.getProperty("android_resource_apk")).getParentFile(), "start");
         outDir.mkdirs();
 
-        String backend = BackendServer.start();
+        backend = BackendServer.start();
         SipServer sip = new SipServer();
         BackendServer.get().sipPort = sip.start();
         sip.link(BackendServer.get());
@@ -201,6 +218,7 @@ public class StartApp {
         if (top != null) {
             moved |= answerPermissions(top.activity());
             moved |= User.act(top.activity());
+            moved |= browse(top.activity().getWindow().getDecorView());
         }
         // Activities started since the last round, in the order they were started.
         List<Intent> started = new ArrayList<>();
@@ -219,6 +237,18 @@ public class StartApp {
             int requestCode = i < forResult.size() ? forResult.get(i).requestCode : -1;
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("[start] outside the app: " + next);
+                if (Intent.ACTION_PICK.equals(next.getAction()) && requestCode >= 0 && top != null) {
+                    // The phone's gallery: the user picks its one picture, a solid teal square.
+                    File picture = new File(outDir, "gallery.png");
+                    Bitmap square = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+                    square.eraseColor(0xFF00897B);
+                    try (FileOutputStream out = new FileOutputStream(picture)) {
+                        square.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    System.out.println("[start] the gallery gives " + picture);
+                    shadowOf(top.activity()).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+                    moved = true;
+                }
                 continue;
             }
             for (Screen s : screens) {
@@ -263,6 +293,40 @@ public class StartApp {
     }
 
     private int serviceStarts = 0;
+
+    /**
+     * The phone's browser: a web view's page on the backend is fetched and reported finished to the
+     * screen's web view client; a page whose one form posts is sent, as the user tapping its button.
+     */
+    private boolean browse(View view) throws Exception {
+        boolean moved = false;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                moved |= browse(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        String url = view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
+        if (url == null || !url.startsWith(backend) || !pagesLoaded.add(System.identityHashCode(view) + url)) {
+            return moved;
+        }
+        WebView web = (WebView) view;
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        String html;
+        try (InputStream in = page.getInputStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        System.out.println("[start] web page " + page.getURL());
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.getURL().toString());
+        Matcher form = Pattern.compile("<form action=\"([^\"]+)\" method=\"post\">").matcher(html);
+        if (form.find()) {
+            HttpURLConnection sent = (HttpURLConnection) new URL(page.getURL(), form.group(1)).openConnection();
+            sent.setRequestMethod("POST");
+            sent.getResponseCode();
+            System.out.println("[start] user taps the page's button: web page " + sent.getURL());
+            shadowOf(web).getWebViewClient().onPageFinished(web, sent.getURL().toString());
+        }
+        return true;
+    }
 
     private void launch(Intent intent, Screen parent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -390,12 +454,61 @@ public class StartApp {
      * What the user does: taps on through the app's permission screen (unless -Dgrant=false), and
      * with -Dregister=<dial>:<number> agrees to the terms, types the number and then the code the
      * backend sent it on the registration screen, and skips the intro; a coupon screen opened with
-     * a pushed coupon code is registered and its answer confirmed.
+     * a pushed coupon code is registered and its answer confirmed. Then the -Duser steps.
      */
     static final class User {
         private static final Set<String> done = new LinkedHashSet<>();
 
-        static boolean act(Activity activity) {
+        static boolean act(Activity activity) throws Exception {
+            return auto(activity) || step(activity);
+        }
+
+        private static int steps = 0;
+
+        /**
+         * The next -Duser step, once its screen is on top: Screen.id taps a view, Screen.id=text types
+         * into it, Screen.id#n taps a list's or grid's item n, and dialog#n a shown dialog's item n.
+         * Ids are the names in app.res.ViewIds or R.id.
+         */
+        private static boolean step(Activity activity) throws Exception {
+            String[] all = System.getProperty("user", "").split(";");
+            String step = steps < all.length ? all[steps].trim() : "";
+            if (step.startsWith("dialog#") && ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+                steps++;
+                System.out.println("[start] user chooses item " + step.substring(7) + " of the dialog");
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(step.substring(7)));
+                return true;
+            }
+            if (!step.startsWith(activity.getClass().getSimpleName() + ".")) {
+                return false;
+            }
+            String target = step.substring(step.indexOf('.') + 1).split("[=#]")[0];
+            int id;
+            try {
+                id = ViewIds.class.getField(target).getInt(null);
+            } catch (NoSuchFieldException e) {
+                id = com.garsarix.android.dosirac.R.id.class.getField(target).getInt(null);
+            }
+            View view = activity.findViewById(id);
+            if (view == null || !view.isShown()) {
+                return false;
+            }
+            steps++;
+            System.out.println("[start] user " + step);
+            if (step.contains("=")) {
+                ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
+            } else if (step.contains("#")) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                int n = Integer.parseInt(step.substring(step.indexOf('#') + 1));
+                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            } else {
+                view.performClick();
+            }
+            return true;
+        }
+
+        private static boolean auto(Activity activity) {
             String simple = activity.getClass().getSimpleName();
             if (simple.equals("PermissionActivity") && !"false".equals(System.getProperty("grant"))) {
                 return click(activity, "confirm", ViewIds.btnConfirm);

@@ -4,7 +4,9 @@
  * app's parsers (com.garsarix.android.socket.parse.**) read, from state it keeps in memory:
  * members and accounts, sessions, SMS codes (printed to the log), KCP certificate keys, coupons,
  * balance, rates, charge and use history, inquiries, push tokens, purchases and call accounts.
- * Integrity endpoints always refuse, like a licence server. start() points the app at it.
+ * Integrity endpoints always refuse, like a licence server. The KCP payment gateway's pages are a
+ * plain stand-in of that billing service: they take no payment and end unpaid (res_code -308).
+ * start() points the app at it.
  */
 package backend;
 
@@ -391,6 +393,14 @@ public class BackendServer {
                 return kcpCertifyPage(p);
             case "/kcp_cert/smart_enc/smartcert_end.jsp":
                 return new Html("Phone certificate", "<p>Result " + p.get("res_code") + "</p>");
+            case "/paygate/paygate.jsp":
+            case "/easypay_new/mobile/order.jsp":
+                // The payment gateway is a billing service: this stand-in takes no payment and ends unpaid.
+                return new Html("Payment", "<p>Card payment is not available here; nothing is charged.</p><form action=\""
+                        + (path.startsWith("/paygate") ? "paygate_end.jsp" : "easypay_end.jsp") + "?res_code=-308\" method=\"post\"><button type=\"submit\">Close</button></form>");
+            case "/paygate/paygate_end.jsp":
+            case "/easypay_new/mobile/easypay_end.jsp":
+                return new Html("Payment", "<p>Result " + p.get("res_code") + "</p>");
             default:
                 return null;
         }

@@ -14,4 +14,12 @@ public final class CallLink {
         }
         return null;
     }
+
+    /** The account of the outbound call with this WebRTC id. */
+    public static BackendServer.SipAccount outbound(String webrtcId) {
+        BackendServer backend = BackendServer.get();
+        synchronized (backend) {
+            return backend.sipAccounts.get(webrtcId);
+        }
+    }
 }

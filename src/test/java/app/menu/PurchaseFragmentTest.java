@@ -2,8 +2,14 @@ package app.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,14 +21,22 @@ import backend.BackendServer;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.garsarix.android.fragment.activitys.KCPChargeAcitivity;
 import com.garsarix.android.fragment.activitys.MainActivity;
 import com.garsarix.android.info.PurchaseInfo;
 
 import credit.Member;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The purchase tab: its coupon entry; Play billing is absent here, so it answers unpaid; a paid purchase is played by the test. */
+/** The purchase tab: its coupon entry; Play billing is absent here, so it answers unpaid; a paid purchase is played by the test; the KCP card page's stand-in ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFragmentTest {
 
@@ -100,5 +114,33 @@ public class PurchaseFragmentTest {
 
         assertTrue(Member.awaitDialog().startsWith(activity.getString(ResourceIds.purchaseCompleteMessage)));
         assertEquals(3000, member.balance(), 0);
+    }
+
+    @Test
+    public void theKcpCardPageEndsUnpaidWithTheCancelAnswer() throws Exception {
+        KCPChargeAcitivity kcp = Robolectric.buildActivity(KCPChargeAcitivity.class, new Intent(activity, KCPChargeAcitivity.class)
+                .putExtra("EXTRA_ITEM_KEY", "com.widemobile.dosirak.talk.credit.3000")).setup().get();
+        WebView web = kcp.findViewById(ViewIds.web_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        URL page = new URL(shadowOf(web).getLastLoadedUrl());
+        assertTrue(page.getPath().endsWith("/paygate/paygate.jsp"));
+
+        // The page as the web view shows it: its button posts the form, which ends on the end page.
+        String html;
+        try (InputStream in = page.openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher form = Pattern.compile("action=\"([^\"]+)\" method=\"post\"").matcher(html);
+        assertTrue(html, form.find());
+        HttpURLConnection end = (HttpURLConnection) new URL(page, form.group(1)).openConnection();
+        end.setRequestMethod("POST");
+        assertEquals(200, end.getResponseCode());
+        shadowOf(web).getWebViewClient().onPageFinished(web, end.getURL().toString());
+
+        assertEquals(kcp.getString(ResourceIds.msg_pay_cancel), Member.awaitDialog());
+        Member.pressOk();
+        assertTrue(kcp.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(kcp).getResultCode());
+        assertEquals(0, member.balance(), 0);
     }
 }

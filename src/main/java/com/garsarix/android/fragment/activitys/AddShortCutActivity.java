@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -43,6 +44,7 @@ import com.garsarix.android.widget.shortcut.ShortCutInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Screen that creates or edits the shortcut stored at a given position. On a first start, the
@@ -324,6 +326,26 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 		}
 	}
 
+	private boolean copyPickedImage() {
+		if (photoUri == null) {
+			photoUri = Uri.fromFile(new File(getTempPhotoPath()));
+		}
+		try {
+			InputStream in = getContentResolver().openInputStream(pickedImageUri);
+			FileOutputStream fos = new FileOutputStream(photoUri.getPath());
+			int length = 0;
+			byte[] buffer = new byte[1024];
+			while ((length = in.read(buffer, 0, 1024)) != -1) {
+				fos.write(buffer, 0, length);
+			}
+			fos.close();
+			in.close();
+			return true;
+		} catch(Exception e) {
+			return false;
+		}
+	}
+
 	/**
 	 * Shows either the empty layout or the country info, never both. The dial code is prefixed
 	 * with "+", so 82 is shown as "+82".
@@ -420,7 +442,10 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 			switch (requestCode) {
 			case galleryRequestCode:
 				pickedImageUri = data.getData();
-				break;
+				// The picked picture is copied to the temp file and then taken as the camera's is.
+				if (!copyPickedImage()) {
+					break;
+				}
 			case cameraRequestCode:
 				// photoUri can be null after recreation. It is rebuilt from the fixed temp path.
 				if (photoUri == null) {
@@ -430,6 +455,10 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 				// Unlinks the contact so the taken photo is used instead of the contact photo.
 				contactId = -1;
 				photoPath = photoUri.getPath();
+				photoBitmap = BitmapFactory.decodeFile(photoPath);
+				if (photoBitmap != null) {
+					photoView.setImageBitmap(photoBitmap);
+				}
 				updateDefaultPhoto();
 
 				SharedPreferences sharedPre = getSharedPreferences("COMMON", MODE_PRIVATE);

@@ -170,7 +170,10 @@ public class UseHistoryActivity extends BaseFragmentActivity {
 		this.monthLabel.setText(String.format("%04d-%02d", iYear, iMonth));
 		
 		// records is only ever cleared and refilled in place, followed by notifyDataSetChanged.
+		// The other month is paged from its start.
 		this.records.clear();
+		this.lastIndex = null;
+		this.isLast = "N";
 		this.adapter.notifyDataSetChanged();
 		this.titleView.setText(this.getString(ResourceIds.historyLoading));
 		this.footerLayout.setVisibility(View.GONE);
@@ -199,6 +202,8 @@ public class UseHistoryActivity extends BaseFragmentActivity {
 		this.monthLabel.setText(String.format("%04d-%02d", iYear, iMonth));
 		
 		this.records.clear();
+		this.lastIndex = null;
+		this.isLast = "N";
 		this.adapter.notifyDataSetChanged();
 		this.titleView.setText(this.getString(ResourceIds.historyLoading));
 		this.footerLayout.setVisibility(View.GONE);

@@ -10,11 +10,14 @@ import app.http.ApiClient;
 import app.res.ViewIds;
 
 import backend.BackendServer;
+import backend.CallLink;
 
 import com.garsarix.android.socket.parse.auth.ParseCallAccount;
 import com.google.gson.Gson;
 
 import credit.Member;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Charge and use history list the server's records, page by page. */
+/** Charge and use history list the server's records, page by page and month by month. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivitiesTest {
 
@@ -44,11 +47,12 @@ public class HistoryActivitiesTest {
     }
 
     @Test
-    public void useHistoryListsThisMonthsCalls() {
+    public void useHistoryListsEachMonthsCalls() {
         member.credit(1000);
-        String reply = ApiClient.request(RuntimeEnvironment.getApplication(), ApiParams.ApiUrls.outboundCallUrl(),
-                ApiParams.buildCallRequestParams(RuntimeEnvironment.getApplication(), "3125550100", "1", "USA", "2"));
-        BackendServer.get().callEnded(new Gson().fromJson(reply, ParseCallAccount.class).getWebrtcId(), 90);
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        call("3125550101", lastMonth.getTimeInMillis());
+        call("3125550100", System.currentTimeMillis());
 
         UseHistoryActivity activity = Robolectric.buildActivity(UseHistoryActivity.class).setup().get();
         ListView list = activity.findViewById(ViewIds.historyList);
@@ -56,5 +60,18 @@ public class HistoryActivitiesTest {
         Member.await(() -> list.getChildCount() == 1);
         assertEquals("3125550100", ((TextView) list.getChildAt(0).findViewById(ViewIds.callLogName)).getText().toString());
         assertEquals("40 P", ((TextView) activity.findViewById(ViewIds.usedAmountText)).getText().toString());
+
+        // The previous month is paged from its start, not from this month's cursor.
+        activity.findViewById(ViewIds.prevMonthButton).performClick();
+        Member.await(() -> list.getCount() == 1 && list.getChildCount() == 1
+                && "3125550101".equals(((TextView) list.getChildAt(0).findViewById(ViewIds.callLogName)).getText().toString()));
+    }
+
+    private void call(String number, long startTime) {
+        String reply = ApiClient.request(RuntimeEnvironment.getApplication(), ApiParams.ApiUrls.outboundCallUrl(),
+                ApiParams.buildCallRequestParams(RuntimeEnvironment.getApplication(), number, "1", "USA", "2"));
+        String id = new Gson().fromJson(reply, ParseCallAccount.class).getWebrtcId();
+        CallLink.outbound(id).startTime = startTime;
+        BackendServer.get().callEnded(id, 90);
     }
 }
