@@ -708,7 +708,7 @@ public abstract class SettingsStore {
                     break;
                 } else {
                     result += countryList.get(i);
-                    if (i != countryList.size() - 1) {
+                    if (i != Math.min(countryList.size(), 5) - 1) {
                         result += ",";
                     }
                 }
