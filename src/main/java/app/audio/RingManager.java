@@ -62,7 +62,8 @@ public class RingManager {
         if (audioManager == null || ringtoneUri == null)
             return;
 
-        // Transient focus taken here is given back in stop() only when a ringtone is still set.
+        // Transient focus taken here is given back in stop() when a ringtone is still set, or
+        // below when no ringtone could be set.
         audioManager.requestAudioFocus(null, streamType, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
         // play the ring
@@ -79,7 +80,7 @@ public class RingManager {
             ringtone.play();
 
             // keep the ringtone looping until it is released
-            Timer loop = new Timer();
+            final Timer loop = new Timer();
             // A Ringtone plays its sound once, so this task restarts it. The first check is 500 ms
             // after play and then every 500 ms. Each call creates its own Timer thread, which ends
             // only when its task sees ringtone == null after stop().
@@ -89,7 +90,7 @@ public class RingManager {
                     synchronized (RingManager.this) {
                         if (ringtone == null) {
                             // ringtone was released, stop this timer
-                            cancel();
+                            loop.cancel();
                         } else {
                             if (ringtone != null && !ringtone.isPlaying()) {
                                 // the ringtone has stopped, restart
@@ -100,7 +101,11 @@ public class RingManager {
                 }
             }, 500, 500);
         } catch (Exception e) {
-            // ignore
+            // no ringtone to release in stop(), so restore the audio state here
+            if (ringtone == null) {
+                audioManager.setMode(previousAudioMode);
+                audioManager.abandonAudioFocus(null);
+            }
         }
     }
 
