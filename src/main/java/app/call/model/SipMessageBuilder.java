@@ -112,7 +112,7 @@ public class SipMessageBuilder {
         if (this.secure.equals("Y")) {
             return String.format("sips:%s", uri);
         }
-        return String.format("sips:%s", uri);
+        return String.format("sip:%s", uri);
     }
 
     /**
