@@ -959,8 +959,10 @@ public class SipProvider {
                     sipStack.connect(new URI(wsUrl), new String[]{"sip"}, webSocketObserver, options);
                 } catch (URISyntaxException e) {
                     Log.e(logTag, e.toString(), e);
+                    disconnect();
                 } catch (WebSocketException e) {
                     Log.e(logTag, e.toString(), e);
+                    disconnect();
                 }
             }
         });
@@ -1017,8 +1019,10 @@ public class SipProvider {
                     sipStack.connect(new URI(wsUrl), new String[]{"sip"}, webSocketObserver, options);
                 } catch (URISyntaxException e) {
                     Log.e(logTag, e.toString(), e);
+                    disconnect();
                 } catch (WebSocketException e) {
                     Log.e(logTag, e.toString(), e);
+                    disconnect();
                 }
             }
         });
