@@ -57,15 +57,16 @@ public abstract class CallNotificationHelper {
         openIntent.putExtra("ACCEPT", true);
         // A time-based request code gives each notification its own accept PendingIntent, which
         // carries ACCEPT=true.
-        PendingIntent openPending = Build.VERSION.SDK_INT >= 34 ? PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, 33554432 | 16777216) : Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, 33554432 | 134217728) : PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, 134217728);
+        PendingIntent openPending = Build.VERSION.SDK_INT >= 34 ? PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, 67108864 | 134217728) : Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, 33554432 | 134217728) : PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, 134217728);
         compact.setOnClickPendingIntent(ViewIds.acceptButton, openPending);
         full.setOnClickPendingIntent(ViewIds.acceptButton, openPending);
         // This broadcast action matches the receiver registered by InboundCallManager.
         Intent rejectIntent = new Intent();
         rejectIntent.setAction(context.getPackageName() + ".INBOUND_REJECT");
+        rejectIntent.setPackage(context.getPackageName());
         PendingIntent rejectPending;
         if (Build.VERSION.SDK_INT >= 34) {
-            rejectPending = PendingIntent.getBroadcast(context, 0, rejectIntent, 33554432 | 16777216);
+            rejectPending = PendingIntent.getBroadcast(context, 0, rejectIntent, 67108864 | 134217728);
         } else if (Build.VERSION.SDK_INT >= 31) {
             rejectPending = PendingIntent.getBroadcast(context, 0, rejectIntent, 67108864 | 134217728);
         } else {
@@ -104,7 +105,7 @@ public abstract class CallNotificationHelper {
             fullScreenIntent.setFlags(268468224);
             PendingIntent fullScreenPending;
             if (Build.VERSION.SDK_INT >= 34) {
-                fullScreenPending = PendingIntent.getActivity(context, 0, fullScreenIntent, 33554432 | 16777216);
+                fullScreenPending = PendingIntent.getActivity(context, 0, fullScreenIntent, 67108864 | 134217728);
             } else if (Build.VERSION.SDK_INT >= 31) {
                 fullScreenPending = PendingIntent.getActivity(context, 0, fullScreenIntent, 33554432 | 134217728);
             } else {
