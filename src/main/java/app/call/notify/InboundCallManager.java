@@ -74,6 +74,9 @@ public class InboundCallManager {
     private CallDatabase callLogStore;
     private Runnable processRunnable;
     private Runnable retryRunnable;
+    private String reportNumber;
+    private String reportCallId;
+    private String reportCode;
 
     public InboundCallManager(Context context, CallDatabase callLogStore, CountryDirectory countryRegistry, Hashtable contacts, SessionManager callState) {
         this.vibrator = null;
@@ -88,13 +91,16 @@ public class InboundCallManager {
         this.callLogStore = callLogStore;
         this.countryRegistry = countryRegistry;
         this.contacts = contacts;
-        // Runs on a worker thread because the request blocks. Sends nothing once onDisconnected
-        // has cleared callerNumber and callId.
+        // Runs on a worker thread because the request blocks. Sends the values captured by
+        // beginCallFlow, and nothing when any of them was null.
         this.processRunnable = new Runnable() {
             @Override
             public void run() {
-                if (getCallerNumber(InboundCallManager.this) != null && getCallId(InboundCallManager.this) != null && getFallbackCode(InboundCallManager.this) != null) {
-                    ApiClient.request(getContext(InboundCallManager.this), ApiParams.ApiUrls.inboundCallEndUrl(), ApiParams.buildCallEndParams(getContext(InboundCallManager.this), getCallerNumber(InboundCallManager.this), getCallId(InboundCallManager.this), getFallbackCode(InboundCallManager.this)));
+                String number = InboundCallManager.this.reportNumber;
+                String id = InboundCallManager.this.reportCallId;
+                String code = InboundCallManager.this.reportCode;
+                if (number != null && id != null && code != null) {
+                    ApiClient.request(getContext(InboundCallManager.this), ApiParams.ApiUrls.inboundCallEndUrl(), ApiParams.buildCallEndParams(getContext(InboundCallManager.this), number, id, code));
                 }
             }
         };
@@ -190,7 +196,7 @@ public class InboundCallManager {
                     BadgeUtils.refreshBadge(getContext(InboundCallManager.this), getCallLogStore(InboundCallManager.this));
                     InboundMissedNotification.showMissedCallNotification(getContext(InboundCallManager.this));
                 }
-                // Cleared after logging; processRunnable skips its request once these are null.
+                // Cleared after logging; a later beginCallFlow captures null and sends nothing.
                 setCallerNumberField(InboundCallManager.this, null);
                 setCallIdField(InboundCallManager.this, null);
                 if (getContext(InboundCallManager.this) != null) {
@@ -216,7 +222,7 @@ public class InboundCallManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(context.getPackageName() + ".INBOUND_REJECT");
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(this.rejectReceiver, filter, 2);
+            context.registerReceiver(this.rejectReceiver, filter, 4);
         } else {
             context.registerReceiver(this.rejectReceiver, filter);
         }
@@ -402,7 +408,7 @@ public class InboundCallManager {
     }
 
     public void beginCallFlow(String errorCode) {
-        // A non-null errorCode replaces the stored code. Null keeps whatever was set before.
+        // A non-null errorCode replaces the stored code. Null keeps the code already set for this call.
         if (errorCode != null) {
             this.defaultCode = errorCode;
         }
@@ -416,6 +422,9 @@ public class InboundCallManager {
             if (this.callState.getPort() >= 2) {
                 this.defaultCode = "0";
             }
+            this.reportNumber = this.callerNumber;
+            this.reportCallId = this.callId;
+            this.reportCode = this.defaultCode;
             new Thread(this.processRunnable).start();
         }
         SessionManager cs = this.callState;
@@ -435,6 +444,7 @@ public class InboundCallManager {
         this.callEnded = false;
         this.processing = false;
         this.finished = false;
+        this.defaultCode = "3";
         InboundCallNotification.cancelCallNotification(this.context);
         CallNotificationHelper.cancelCallNotification(this.context);
         // The listener is attached before register, so callbacks raised during registration reach
