@@ -60,7 +60,7 @@ public class ContactSyncer {
             // Set first so that the six-hour guard in requestSync counts from the start of this
             // pass.
             ContactSyncer.this.lastSyncTime = System.currentTimeMillis();
-            Cursor cursor;
+            Cursor cursor = null;
             try {
                 String simCountryCode = DeviceInfo.getSimCountryCode(ContactSyncer.this.context);
                 String ownSyncNumber = DeviceInfo.getSyncPhoneNumber(ContactSyncer.this.context);
@@ -171,6 +171,9 @@ public class ContactSyncer {
             } catch (Exception e) {
                 Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
             } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 // Runs even after an exception, so syncing is always cleared and a later
                 // requestSync can start.
                 ContactSyncer.this.finishSync();
