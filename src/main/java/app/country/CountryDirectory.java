@@ -661,7 +661,7 @@ public class CountryDirectory {
         regionIds.put("FRA", DrawableIds.region_fra);
         regionIds.put("PRIA", DrawableIds.region_pri);
         regionIds.put("PRIB", DrawableIds.region_pri);
-        regionIds.put("GUF", DrawableIds.region_gin);
+        regionIds.put("GUF", DrawableIds.region_fra);
         regionIds.put("FJI", DrawableIds.region_fji);
         regionIds.put("FIN", DrawableIds.region_fin);
         regionIds.put("PHL", DrawableIds.region_phl);
@@ -823,8 +823,8 @@ public class CountryDirectory {
                     // its prefix with another entry. Example: iso3 "MAF" and number "590690":
                     // "59069" and "5906" miss, "590" finds GLP, and the MAF record is returned
                     // instead.
-                    if (iso3.equals("MAF") || iso3.equals("BLM") || iso3.equals("BESS")
-                            || iso3.equals("BESE") || iso3.equals("") || iso3.equals("ATA") || iso3.equals("ESH"))
+                    if (iso3 != null && (iso3.equals("MAF") || iso3.equals("BLM") || iso3.equals("BESS")
+                            || iso3.equals("BESE") || iso3.equals("ATA") || iso3.equals("ESH")))
                         item = (CountryItem) byIso3.get(iso3);
                     else
                         item = (CountryItem) byDialCode.get(number.substring(0, 3));
@@ -838,7 +838,7 @@ public class CountryDirectory {
                     // Same rule at two digits for the records that share "44" with GBR. Example:
                     // iso3 "JEY" and number "441534": "44153", "4415" and "441" miss, "44" finds
                     // GBR, and the JEY record is returned.
-                    if (iso3.equals("JEY") || iso3.equals("IMN") || iso3.equals("GGY"))
+                    if (iso3 != null && (iso3.equals("JEY") || iso3.equals("IMN") || iso3.equals("GGY")))
                         item = (CountryItem) byIso3.get(iso3);
                     else
                         item = (CountryItem) byDialCode.get(number.substring(0, 2));
