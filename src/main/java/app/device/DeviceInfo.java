@@ -458,7 +458,7 @@ public abstract class DeviceInfo {
             }
 
             if (mcc.equals("412")) {
-                countryCode = "AC";
+                countryCode = "AF";
             } else if (mcc.equals("276")) {
                 countryCode = "AL";
             } else if (mcc.equals("603")) {
