@@ -27,7 +27,10 @@ public class ApiClient {
             }
             Logger.debug("DosiracTalk", url + " :: send :: " + params);
             Response response = client.newCall(new Request.Builder().url(url).post(builder.build()).build()).execute();
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response.toString());
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response.toString());
+            }
             String body = response.body().string();
             Logger.debug("DosiracTalk", url + " :: result :: " + body);
             return body;
