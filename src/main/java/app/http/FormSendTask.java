@@ -121,7 +121,10 @@ public class FormSendTask extends AsyncTask {
                                          .build();
             Response response = client.newCall(request).execute();
 
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response.toString());
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response.toString());
+            }
 
             returnString = response.body()
                                    .string();
