@@ -141,7 +141,10 @@ public class HeaderSendTask extends AsyncTask {
             // callers as an empty Bundle. That covers a missing URL, a null language header value
             // or a non-2xx status.
             Response response = client.newCall(request).execute();
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response.toString());
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response.toString());
+            }
 
             returnString = response.body()
                                    .string();
