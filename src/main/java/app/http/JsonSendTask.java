@@ -113,7 +113,10 @@ public class JsonSendTask extends AsyncTask {
 
             // A non-2xx reply becomes an exception, so like every other failure here it ends with
             // returnString left as "".
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response.toString());
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected code " + response.toString());
+            }
 
             returnString = response.body()
                                    .string();
