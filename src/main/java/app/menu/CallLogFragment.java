@@ -584,9 +584,8 @@ public class CallLogFragment extends BaseTabFragment {
 		}
 
 		public final void executeTask(Void... params) {
-			// Uses the thread pool rather than the default serial executor, so overlapping loads
-			// may run in parallel.
-			super.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+			// Uses the serial executor, so overlapping loads run and finish in start order.
+			super.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, params);
 		}
 
 		@Override
