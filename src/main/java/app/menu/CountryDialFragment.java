@@ -454,6 +454,15 @@ public class CountryDialFragment extends BaseTabFragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
+        super.onDestroyView();
+    }
+
     private View.OnClickListener keyClickListener = new View.OnClickListener() {
 
         @Override
