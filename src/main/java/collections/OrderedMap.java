@@ -50,9 +50,8 @@ public class OrderedMap implements Iterable {
 
     protected Node findNode(Object key) {
         Node current;
-        // An absent key ends the scan at null. A null argument never matches, because equals is
-        // called on the stored key.
-        for(current = head; current != null && !(current.key.equals(key)); current = current.next);
+        // An absent key ends the scan at null. A null argument matches only a stored null key.
+        for(current = head; current != null && !(current.key == null ? key == null : current.key.equals(key)); current = current.next);
         return current;
     }
 
