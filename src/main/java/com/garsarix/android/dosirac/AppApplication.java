@@ -407,6 +407,7 @@ public class AppApplication extends Application {
 
             for (int z = 0; z < arrayList.size(); ++z) {
                 ContactInfo info = (ContactInfo)arrayList.get(z);
+                if (info == null) continue;
                 // Entries without a name go straight into contactList in database order. They end
                 // up after all language groups because those are inserted at index 0 below.
                 if ((info == null) || (info.getUserName() == null)) {
