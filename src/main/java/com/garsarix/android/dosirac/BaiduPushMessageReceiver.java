@@ -80,6 +80,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
                         .post(formBody)
                         .build();
                 Response response = httpClient.newCall(request).execute();
+                response.close();
 
                 if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response.toString());
