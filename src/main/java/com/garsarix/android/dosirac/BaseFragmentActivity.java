@@ -282,6 +282,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 					else{
 						if (!DateParser.matches(100, strAccountId)) {
 							DialogHelper.showConfirm(this, getString(ResourceIds.invalidAccountIdFormat), getString(ResourceIds.dialogConfirm), null, true, null, null);
+							return;
 						}
 
 						// A request is sent only when no call is in progress. The country is
