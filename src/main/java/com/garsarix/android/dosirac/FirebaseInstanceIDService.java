@@ -88,10 +88,14 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService{
                     builder.add(entry.getKey(), entry.getValue());
                 }
                 Response response = okHttpClient.newCall(new Request.Builder().url(ApiParams.ApiUrls.pushTokenChangeUrl()).post(builder.build()).build()).execute();
-                // A non-2xx status becomes an exception, so it is logged the same way as a network
-                // error.
-                if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response.toString());
+                try {
+                    // A non-2xx status becomes an exception, so it is logged the same way as a network
+                    // error.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.toString());
+                    }
+                } finally {
+                    response.close();
                 }
             } catch (Exception e) {
                 Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
