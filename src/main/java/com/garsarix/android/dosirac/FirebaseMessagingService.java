@@ -202,6 +202,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         .build();
 
                 Response response = client.newCall(request).execute();
+                response.close();
                 if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response.toString());
                 }
