@@ -48,6 +48,7 @@ import com.google.zxing.integration.android.IntentResult;
 import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -358,6 +359,13 @@ public class AddCouponAcitivity extends BaseFragmentActivity {
                 }
 
                 Bitmap bitmap = BitmapFactory.decodeStream(selectedImageStream);
+                if (selectedImageStream != null) {
+                    try {
+                        selectedImageStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (bitmap == null) {
                     Toast.makeText(getApplicationContext(), getString(ResourceIds.qrReadFailedMessage), Toast.LENGTH_SHORT).show();
                     return;
