@@ -144,6 +144,7 @@ public class AddQuestionAcitivity extends BaseFragmentActivity {
                 // typing "!" after "ab" gives start 2, count 1 and removeCount 1, so the cursor
                 // lands at 2.
                 titleInput.setSelection(start + count - removeCount);
+                content = titleInput.getText().toString();
             }
             // 显示清除图标
             if(TextUtils.isEmpty(content)){
