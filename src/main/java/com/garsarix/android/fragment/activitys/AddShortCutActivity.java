@@ -41,6 +41,7 @@ import com.garsarix.android.util.country.CountryItem;
 import com.garsarix.android.widget.ILImageView;
 import com.garsarix.android.widget.shortcut.ShortCutInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -270,8 +271,10 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 		}
 
 		// A photo is copied into app storage only when a path is set, it is not the literal
-		// "Null", and a bitmap is held. Otherwise, any leftover temp photo file is deleted.
-		if (!TextUtils.isEmpty(photoPath) &&  !photoPath.equals("Null") && photoBitmap != null) {
+		// "Null", and a bitmap is held or the path is the temp photo file. Otherwise, any leftover
+		// temp photo file is deleted.
+		if (!TextUtils.isEmpty(photoPath) &&  !photoPath.equals("Null")
+				&& (photoBitmap != null || photoPath.equals(getTempPhotoPath()))) {
 			copyPhotoToAppStorage();
 		} else if (!TextUtils.isEmpty(tempPhotoPath)) {
 			File file = new File(tempPhotoPath);
@@ -302,14 +305,16 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 	/**
 	 * The target name depends only on the position, for example "BM_3_.png", so saving the same
 	 * slot again overwrites it. photoPath switches to the private copy only after the whole copy
-	 * succeeds. On an exception it keeps the source path.
+	 * succeeds. On an exception it clears the path, so no photo is saved.
 	 */
 	private void copyPhotoToAppStorage() {
 		String targetFileName = "BM_" + position + "_.png";
+		FileOutputStream fos = null;
+		FileInputStream fis = null;
 		try {
-			FileOutputStream fos = openFileOutput(targetFileName,
+			fos = openFileOutput(targetFileName,
 					Context.MODE_PRIVATE);
-			FileInputStream fis = new FileInputStream(photoPath);
+			fis = new FileInputStream(photoPath);
 
 			int length = 0;
 			byte[] buffer = new byte[1024];
@@ -322,7 +327,19 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 			fis.close();
 			photoPath = getFileStreamPath(targetFileName).toString();
 		} catch(Exception e) {
+			photoPath = "";
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(fis);
+		}
+	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -330,9 +347,11 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 		if (photoUri == null) {
 			photoUri = Uri.fromFile(new File(getTempPhotoPath()));
 		}
+		InputStream in = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(pickedImageUri);
-			FileOutputStream fos = new FileOutputStream(photoUri.getPath());
+			in = getContentResolver().openInputStream(pickedImageUri);
+			fos = new FileOutputStream(photoUri.getPath());
 			int length = 0;
 			byte[] buffer = new byte[1024];
 			while ((length = in.read(buffer, 0, 1024)) != -1) {
@@ -343,6 +362,9 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 			return true;
 		} catch(Exception e) {
 			return false;
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(in);
 		}
 	}
 
