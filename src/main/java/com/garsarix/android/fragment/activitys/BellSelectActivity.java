@@ -45,8 +45,10 @@ public class BellSelectActivity extends BaseFragmentActivity {
 			try {
 				// Any running preview is stopped and released before a new player is created, so
 				// only one plays at a time.
-				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-					mediaPlayer.stop();
+				if (mediaPlayer != null) {
+					if (mediaPlayer.isPlaying()) {
+						mediaPlayer.stop();
+					}
 					mediaPlayer.release();
 					mediaPlayer = null;
 				}
@@ -55,7 +57,9 @@ public class BellSelectActivity extends BaseFragmentActivity {
 			} catch (Exception e) {
 				Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
 			}
-			mediaPlayer.start();
+			if (mediaPlayer != null) {
+				mediaPlayer.start();
+			}
 		}
 	};
 	
@@ -103,9 +107,9 @@ public class BellSelectActivity extends BaseFragmentActivity {
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 	
