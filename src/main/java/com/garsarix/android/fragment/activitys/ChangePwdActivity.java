@@ -31,6 +31,7 @@ import com.garsarix.android.dosirac.BaseFragmentActivity;
 import com.garsarix.android.socket.parse.auth.ParseAuthBase;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import ui.dialog.DialogHelper;
 
 import java.util.Map;
@@ -153,7 +154,12 @@ public class ChangePwdActivity extends BaseFragmentActivity {
                         String jsonData = bundle.getString("MSG_BODY_DATA");
                         if (!TextUtils.isEmpty(jsonData)) {
                             Gson gson = new Gson();
-                            ParseAuthBase parseAuthBase = gson.fromJson(jsonData, ParseAuthBase.class);
+                            ParseAuthBase parseAuthBase = null;
+                            try {
+                                parseAuthBase = gson.fromJson(jsonData, ParseAuthBase.class);
+                            } catch (JsonSyntaxException e) {
+                                parseAuthBase = null;
+                            }
                             if (parseAuthBase != null) {
                                 // Only retCode 1 means success: a toast is shown and the page
                                 // closes. The -502/-500 and -515 dialogs pass exitListener, while
