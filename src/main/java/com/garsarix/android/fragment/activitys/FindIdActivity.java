@@ -154,7 +154,7 @@ public class FindIdActivity extends BaseFragmentActivity {
 
                 String phoneNumber = getNormalizedPhone();
 
-                if (DurationFormatter.isValidPhoneNumber(phoneNumber) || TextUtils.isEmpty(countryId)) {
+                if (DurationFormatter.isValidPhoneNumber(phoneNumber) && !TextUtils.isEmpty(countryId)) {
 
                     // When DeviceInfo.getNetworkMode reports "1", ID lookup is refused. The dialog
                     // cannot be cancelled, and OK closes the screen through finishCallback.
