@@ -162,7 +162,7 @@ public class KCPChargeAcitivity extends BaseFragmentActivity {
 				return true;
 			} else if ( url.startsWith("http://") || url.startsWith("https://") || url.startsWith("javascript:")) {
 				if ( url.startsWith("http://") || url.startsWith("https://") ) {
-					return true;
+					return false;
 				}
 				
 				// 화면 전환
