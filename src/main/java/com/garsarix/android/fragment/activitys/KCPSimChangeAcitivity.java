@@ -27,6 +27,7 @@ import ui.dialog.ConfirmDialog;
 import ui.dialog.DialogHelper;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -63,7 +64,12 @@ public class KCPSimChangeAcitivity extends BaseFragmentActivity {
 				if ( bd != null && bd.containsKey("MSG_BODY_DATA") ) {
 					String jsonData = bd.getString("MSG_BODY_DATA");
 					if ( !TextUtils.isEmpty(jsonData)) {
-						ParseAuthSmSRequest itemResult = new Gson().fromJson(jsonData, ParseAuthSmSRequest.class);
+						ParseAuthSmSRequest itemResult = null;
+						try {
+							itemResult = new Gson().fromJson(jsonData, ParseAuthSmSRequest.class);
+						} catch (JsonParseException e) {
+							itemResult = null;
+						}
 						if ( itemResult != null ) {
 							result = itemResult.getRetCode();
 							if ( result == 1 || result == 2 ) {
