@@ -98,6 +98,11 @@ public class LoadingActivity extends BaseFragmentActivity {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Set once onActivityResult has queued the main launch, so onResume does not route again.
+     */
+    private boolean mainLaunchQueued = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,8 +134,8 @@ public class LoadingActivity extends BaseFragmentActivity {
         if (complusionUpdateYn.equals("Y")) {
             DialogHelper.showConfirm(this, getString(ResourceIds.force_update_title), getString(ResourceIds.force_update_message),
                     null, false, openUrlListener, null);
-        } else {
-            // Runs on every resume, including the return from PermissionActivity.
+        } else if (!mainLaunchQueued) {
+            // Runs on every resume, except after PermissionActivity has returned the success code.
             routeToNextScreen();
         }
     }
@@ -319,6 +324,7 @@ public class LoadingActivity extends BaseFragmentActivity {
         // The result code, not the request code, is compared with 1020. Resetting startTime makes
         // the main launch wait a full 500 ms from now.
         if (resultCode == 1020) {
+            mainLaunchQueued = true;
             startTime = System.currentTimeMillis();
             launchMainActivity();
         }
