@@ -35,6 +35,7 @@ import com.garsarix.android.dosirac.BaseFragmentActivity;
 import com.garsarix.android.socket.parse.auth.ParseAuthCPLogin;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -184,7 +185,17 @@ public class LoginActivity extends BaseFragmentActivity {
 					if (TextUtils.isEmpty(dataStr) == true) {
 						DialogHelper.showConfirm(LoginActivity.this, getString(StringIds.msgLoginFailed), getString(StringIds.confirm), null, true, null, null);
 					} else {
-						ParseAuthCPLogin result = (new Gson()).fromJson(dataStr, ParseAuthCPLogin.class);
+						ParseAuthCPLogin result = null;
+						try {
+							result = (new Gson()).fromJson(dataStr, ParseAuthCPLogin.class);
+						} catch (JsonParseException e) {
+							result = null;
+						}
+
+						if (result == null) {
+							DialogHelper.showConfirm(LoginActivity.this, getString(StringIds.msgLoginFailed), getString(StringIds.confirm), null, true, null, null);
+							return;
+						}
 
 						// Any positive return code counts as success. The account saved is the ID
 						// currently in the field, not a value from the response.
