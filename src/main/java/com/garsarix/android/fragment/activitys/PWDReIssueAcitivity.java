@@ -21,6 +21,7 @@ import com.garsarix.android.dosirac.BaseFragmentActivity;
 import com.garsarix.android.socket.parse.auth.ParseAuthBase;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -77,7 +78,13 @@ public class PWDReIssueAcitivity extends BaseFragmentActivity {
 
 			}
 
-			ParseAuthBase retVal = new Gson().fromJson(response, ParseAuthBase.class);
+			ParseAuthBase retVal;
+			try {
+				retVal = new Gson().fromJson(response, ParseAuthBase.class);
+			} catch (JsonParseException e) {
+				DialogHelper.showConfirm(PWDReIssueAcitivity.this, getString(StringIds.errorApiConnect), getString(StringIds.ok), null, true, null, null);
+				return;
+			}
 
 			// Only a positive code counts as success, and only that dialog carries dialogCallback,
 			// which closes this screen on OK. Zero and any code not listed fall through to the
