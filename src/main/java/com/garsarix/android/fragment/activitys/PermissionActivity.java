@@ -315,9 +315,9 @@ public class PermissionActivity extends BaseFragmentActivity {
         } else if (Build.VERSION.SDK_INT >= 30) {
             missingPermissions = getMissingPermissionLabels(permissionsApi30);
         } else {
-            // Below SDK 30 the array returned by the system is checked instead of
-            // basicPermissions.
-            missingPermissions = getMissingPermissionLabels(permissions);
+            // Below SDK 30 basicPermissions is checked rather than the array returned by
+            // the system.
+            missingPermissions = getMissingPermissionLabels(basicPermissions);
         }
 
         if (missingPermissions.isEmpty()) {
