@@ -123,7 +123,7 @@ public class RegistActivity extends BaseFragmentActivity {
             }
             if (view.getId() == ViewIds.nextButton) {
                 String number = RegistActivity.this.getPhoneNumber();
-                if (DurationFormatter.isValidPhoneNumber(number) || TextUtils.isEmpty(RegistActivity.this.nationId)) {
+                if (DurationFormatter.isValidPhoneNumber(number) && !TextUtils.isEmpty(RegistActivity.this.nationId)) {
                     // When the network mode reads "1", registration is refused. Pressing OK on
                     // this dialog finishes the activity through exitCallback.
                     if (DeviceInfo.getNetworkMode(RegistActivity.this).equals("1")) {
