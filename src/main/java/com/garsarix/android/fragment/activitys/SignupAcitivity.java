@@ -112,10 +112,10 @@ public class SignupAcitivity extends BaseFragmentActivity {
 
 			pwdIcon.setSelected(false);
 			pwdConfirmIcon.setSelected(false);
-			// pwdWatcher is shared by both password fields, so s is whichever field changed, and
-			// its length always goes to pwdLengthView. pwdConfirmLengthView is set only in
-			// onCreate.
-			setLengthLabel(pwdLengthView, s.toString(), 16);
+			// pwdWatcher is shared by both password fields, so each counter is refreshed from
+			// its own field whichever one changed.
+			setLengthLabel(pwdLengthView, pwd1, 16);
+			setLengthLabel(pwdConfirmLengthView, pwd2, 16);
 
 			boolean pwd1_status = !(pwd1==null || pwd1.length()<4);
 			boolean pwd2_status = !(pwd2==null || pwd2.length()<4);
