@@ -34,6 +34,7 @@ import com.garsarix.android.dosirac.BaseFragmentActivity;
 import com.garsarix.android.socket.parse.auth.ParseAuthBase;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -404,8 +405,24 @@ public class SignupActivity extends BaseFragmentActivity
                                                               if (!TextUtils.isEmpty(bodyData))
                                                               {
                                                                   Gson parser = new Gson();
-                                                                  ParseAuthBase authBase = parser.fromJson(bodyData,
-                                                                          ParseAuthBase.class);
+                                                                  ParseAuthBase authBase;
+                                                                  try
+                                                                  {
+                                                                      authBase = parser.fromJson(bodyData,
+                                                                              ParseAuthBase.class);
+                                                                  }
+                                                                  catch (JsonParseException e)
+                                                                  {
+                                                                      authBase = null;
+                                                                  }
+                                                                  if (authBase == null)
+                                                                  {
+                                                                      DialogHelper.showConfirm(SignupActivity.this,
+                                                                              getString(ResourceIds.errorRequestFailed),
+                                                                              getString(ResourceIds.dialogTitle), null, true, null,
+                                                                              null);
+                                                                      return;
+                                                                  }
 
                                                                   // A positive retCode means success. Zero and all
                                                                   // negative codes take the error branch.
