@@ -145,6 +145,14 @@ public class TermsActivity extends BaseFragmentActivity
 		loadHandler.sendEmptyMessageDelayed(1111, 500);
 	}
 	
+	@Override
+	public void onPause()
+	{
+		// onResume posts the load again when the screen comes back.
+		loadHandler.removeMessages(1111);
+		super.onPause();
+	}
+	
 	/**
 	 * Only reached after every permission is granted. An empty SIM serial, a missing telephony
 	 * service or an absent SIM shows the no-SIM error instead.
@@ -281,9 +289,9 @@ public class TermsActivity extends BaseFragmentActivity
 		case 10001:
 			{
 			  // If request is cancelled, the result arrays are empty.
-		      boolean verified = true;
-		      // 10001 is permissionRequestCode. Any denied entry fails the check, while an empty
-		      // array leaves verified true and proceeds to registration.
+		      boolean verified = grantResults.length > 0;
+		      // 10001 is permissionRequestCode. Any denied entry fails the check, and an empty
+		      // array leaves verified false and shows the permission dialog.
 		      for(int r:grantResults) 
 		      {
 		    	  if(r != PackageManager.PERMISSION_GRANTED) 
