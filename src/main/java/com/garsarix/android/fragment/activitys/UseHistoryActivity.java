@@ -166,7 +166,7 @@ public class UseHistoryActivity extends BaseFragmentActivity {
 			iMonth = 1;
 		}
 		
-		this.queryMonth = String.format("%04d%02d", iYear, iMonth);
+		this.queryMonth = String.format(Locale.US, "%04d%02d", iYear, iMonth);
 		this.monthLabel.setText(String.format("%04d-%02d", iYear, iMonth));
 		
 		// records is only ever cleared and refilled in place, followed by notifyDataSetChanged.
@@ -198,7 +198,7 @@ public class UseHistoryActivity extends BaseFragmentActivity {
 			iMonth = 12;
 		}
 		
-		this.queryMonth = String.format("%04d%02d", iYear, iMonth);
+		this.queryMonth = String.format(Locale.US, "%04d%02d", iYear, iMonth);
 		this.monthLabel.setText(String.format("%04d-%02d", iYear, iMonth));
 		
 		this.records.clear();
