@@ -39,7 +39,7 @@ public class InboundCallNotification extends Notification {
 		// branch omits FLAG_UPDATE_CURRENT.
 		int buildVersion = Build.VERSION.SDK_INT; 
 		if(buildVersion >= 34) {
-			contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_ALLOW_UNSAFE_IMPLICIT_INTENT);	// Android 14 이상인 경우
+			contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_IMMUTABLE);	// Android 14 이상인 경우
 		} else if (buildVersion >= 31) {
 			contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);		// Android 12 이상인 경우
 		} else {
