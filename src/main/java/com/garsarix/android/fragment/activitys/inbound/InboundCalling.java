@@ -110,6 +110,15 @@ public class InboundCalling extends BaseFragmentActivity  implements SensorEvent
 	public void onDestroy() {
 		super.onDestroy();
 
+		if (toneGenerator != null) {
+			toneGenerator.release();
+			toneGenerator = null;
+		}
+
+		if (callSession != null && callSession.listener == callEventListener) {
+			callSession.setCallListener(null);
+		}
+
 		// Clears the keep-screen-on flag that setupLockScreenFlags adds.
 		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -158,6 +167,7 @@ public class InboundCalling extends BaseFragmentActivity  implements SensorEvent
 		// refreshCallState restarts the distance check.
 		uiHandler.removeMessages(MSG_TIMER_UPDATE);
 		uiHandler.removeMessages(MSG_DISTANCE_CHECK);
+		sensorManager.unregisterListener(this);
 	}
 
 	@Override
@@ -657,7 +667,10 @@ public class InboundCalling extends BaseFragmentActivity  implements SensorEvent
 		}
 
 		// 전화번호가 없으면 표시하지 않음
-		if (callSession.getPhoneNumber() == null) return;
+		if (callSession.getPhoneNumber() == null) {
+			uiHandler.sendEmptyMessage(MSG_DISTANCE_CHECK);
+			return;
+		}
 
 		// A KOR call with number "0" shows a fixed string in place of the number, name and flag.
 		if (!TextUtils.isEmpty(callSession.getNationUniqueId()) && callSession.getNationUniqueId().equals("KOR") && callSession.getPhoneNumber().equals(("0"))) {
