@@ -121,4 +121,12 @@ public class MvoipAcitivity extends BaseFragmentActivity {
         super.onPause();
         uiHandler.removeCallbacks(stateTask);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (callSession != null && callSession.listener == callEventListener) {
+            callSession.listener = null;
+        }
+        super.onDestroy();
+    }
 }
