@@ -82,8 +82,12 @@ public class AppReplaceReceiver extends BroadcastReceiver {
                         }
                         // Same endpoint and form body as FirebaseInstanceIDService's upload.
                         Response response = okHttpClient.newCall(new Request.Builder().url(ApiParams.ApiUrls.pushTokenChangeUrl()).post(builder.build()).build()).execute();
-                        if (!response.isSuccessful()) {
-                            throw new IOException("Unexpected code " + response.toString());
+                        try {
+                            if (!response.isSuccessful()) {
+                                throw new IOException("Unexpected code " + response.toString());
+                            }
+                        } finally {
+                            response.close();
                         }
                     } catch (Exception e) {
                         Logger.errorWithThrowable("DosiracTalk", e.toString(), e);
