@@ -45,7 +45,10 @@ public class RateUpdate extends IntentService {
 
 			Request request = new Request.Builder().url(url).post(formBuilder.build()).build();
 			Response response = new OkHttpClient().newCall(request).execute();
-			if (!response.isSuccessful()) throw new IOException("Unexpected code " + response.toString());
+			if (!response.isSuccessful()) {
+				response.close();
+				throw new IOException("Unexpected code " + response.toString());
+			}
 			String responseJsonString = response.body().string();
 			Logger.debug("DosiracTalk", url + " :: receivce :: " + responseJsonString);
 
