@@ -80,7 +80,7 @@ public class VersionUpdate extends IntentService {
 			response = httpClient.newCall(request).execute();
 		    // A non-2xx status becomes an IOException, so the catch block logs it and the stored
 		    // version data stays unchanged.
-		    if (!response.isSuccessful()) throw new IOException("Unexpected code " + response.toString());
+		    if (!response.isSuccessful()) { response.close(); throw new IOException("Unexpected code " + response.toString()); }
 		    
 		    //return
 		    responseJsonString = response.body().string();
