@@ -98,6 +98,8 @@ public class BadgeLayout extends RelativeLayout {
             setBadge(a.getString(ResStyleable.BadgeLayout_badgeText));
 
             setText(a.getString(ResStyleable.BadgeLayout_text));
+
+            a.recycle();
         }
     }
 
