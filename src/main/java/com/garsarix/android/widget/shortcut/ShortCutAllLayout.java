@@ -329,8 +329,13 @@ public class ShortCutAllLayout extends LinearLayout
 			}
 		}
 
-		if (items != null && items.size() > 0) {
-			isEmpty = false;
+		isEmpty = true;
+		if (items != null) {
+			for (ShortCutInfo si : items) {
+				if (si.getSeqId() != -1) {
+					isEmpty = false;
+				}
+			}
 		}
 		return isEmpty;
 	}
