@@ -29,7 +29,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     private View secondaryContainer;
     private ConfirmListener listener;
 
-    /** Cancel listener that notifies the confirm callback when the dialog is cancelled. */
+    /** Cancel listener; the overridden cancel clears the confirm callback before this runs, as dismiss already notified it. */
     private OnCancelListener cancelListener = new OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
@@ -79,6 +79,16 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public void setCancellable(boolean cancellable) {
         setCancelable(cancellable);
         setCanceledOnTouchOutside(cancellable);
+    }
+
+    /**
+     * Cancels the dialog. The overridden dismiss reports onCancel, so the listener is then
+     * cleared to keep the posted cancel listener from reporting it again.
+     */
+    @Override
+    public void cancel() {
+        super.cancel();
+        listener = null;
     }
 
     /**
