@@ -87,7 +87,8 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         okButton.setOnClickListener(this);
         cancelButton = (Button) findViewById(ViewIds.cancelButton);
         cancelButton.setOnClickListener(this);
-        // With the default cancelable dialog, a back press reports onCancel through this listener.
+        // With the default cancelable dialog, a back press reports onCancel once, through the
+        // overridden dismiss, before this listener runs.
         setOnCancelListener(cancelListener);
         inputField = (EditText) findViewById(ViewIds.inputField);
         inputField.setHint(hint);
@@ -101,7 +102,9 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         // set.
         super.dismiss();
         if (listener != null) {
-            listener.onCancel();
+            InputListener current = listener;
+            listener = null;
+            current.onCancel();
         }
     }
 
