@@ -43,6 +43,10 @@ public class OptionsDialogFragment extends DialogFragment {
      */
     private View.OnClickListener clickListener = view -> onButtonClicked(view);
 
+    public OptionsDialogFragment() {
+        this(null);
+    }
+
     public OptionsDialogFragment(OptionsListener listener) {
         // The listener may be null, in which case button clicks are ignored.
         this.listener = listener;

@@ -122,6 +122,11 @@ public class TutorialKoActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A skip dialog brought back after a configuration change gets its listener again.
+		OptionsDialogFragment skipDialog = (OptionsDialogFragment) getSupportFragmentManager().findFragmentByTag("DialogSkipLogin");
+		if (skipDialog != null) {
+			skipDialog.listener = this.dialogCallback;
+		}
 
 		this.setContentView(LayoutRes.activityTutorialKo);
 		this.initViews();
