@@ -51,7 +51,7 @@ public class DefaultNotification extends Notification {
       // The request code is the current time cast to int, so successive posts usually get distinct
       // PendingIntents instead of reusing an earlier one.
       pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), nIntent,
-          PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_ALLOW_UNSAFE_IMPLICIT_INTENT);
+          PendingIntent.FLAG_IMMUTABLE);
     } else if (sdkVersion >= 31) {
       pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), nIntent,
           PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);

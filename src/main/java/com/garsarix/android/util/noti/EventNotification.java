@@ -43,7 +43,7 @@ public class EventNotification extends Notification {
         // The request code is the time cast to int, so each post usually gets its own
         // PendingIntent. API 31 and above needs a mutability flag.
         pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), nIntent,
-            PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_ALLOW_UNSAFE_IMPLICIT_INTENT);
+            PendingIntent.FLAG_IMMUTABLE);
       } else if (sdkVersion >= 31) {
         pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), nIntent,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
