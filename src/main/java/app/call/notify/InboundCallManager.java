@@ -25,6 +25,7 @@ import com.garsarix.android.info.ContactInfo;
 import com.garsarix.android.socket.parse.auth.ParseAuthBase;
 import com.garsarix.android.util.country.CountryItem;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import app.api.ApiParams;
 import app.api.AppConstants;
@@ -112,7 +113,13 @@ public class InboundCallManager {
                 String result = ApiClient.request(getContext(InboundCallManager.this), ApiParams.ApiUrls.inboundAccountRegisterUrl(), ApiParams.buildWebrtcParams(getContext(InboundCallManager.this), getCallerNumber(InboundCallManager.this), getCallId(InboundCallManager.this), getCallerUniqueId(InboundCallManager.this)));
                 boolean process = false;
                 if (!TextUtils.isEmpty(result)) {
-                    if (((ParseAuthBase) new Gson().fromJson(result, ParseAuthBase.class)).getRetCode() != 1) {
+                    ParseAuthBase answer = null;
+                    try {
+                        answer = (ParseAuthBase) new Gson().fromJson(result, ParseAuthBase.class);
+                    } catch (JsonParseException e) {
+                        answer = null;
+                    }
+                    if (answer == null || answer.getRetCode() != 1) {
                         process = true;
                     }
                 } else {

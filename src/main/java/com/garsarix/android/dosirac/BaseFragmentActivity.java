@@ -41,6 +41,7 @@ import com.garsarix.android.socket.parse.auth.ParseCallAccount;
 import com.garsarix.android.util.country.CountryItem;
 import com.garsarix.android.widget.shortcut.ShortCutSQLiteExecute;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -323,7 +324,17 @@ public class BaseFragmentActivity extends FragmentActivity {
 					String sccUser = eventData.getString("MSG_BODY_DATA");
 
 					if(!TextUtils.isEmpty(sccUser)) {
-						ParseCallAccount user = new Gson().fromJson(sccUser, ParseCallAccount.class);
+						ParseCallAccount user = null;
+						try {
+							user = new Gson().fromJson(sccUser, ParseCallAccount.class);
+						}
+						catch (JsonParseException e) {
+							user = null;
+						}
+						if (user == null) {
+							DialogHelper.showConfirm(BaseFragmentActivity.this, getString(ResourceIds.callErrorDefault), getString(ResourceIds.dialogConfirm), null, true, null, null);
+							return;
+						}
 						// A positive retCode starts the call screen with the server's WebRTC, STUN
 						// and TURN settings. An empty TLS flag is sent as "N".
 						if(user.getRetCode() > 0) {

@@ -37,6 +37,7 @@ import com.garsarix.android.dosirac.BaseFragmentActivity;
 import com.garsarix.android.socket.parse.auth.ParseAddCoupon;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
@@ -76,7 +77,17 @@ public class AddCouponAcitivity extends BaseFragmentActivity {
                   if (bundle != null && bundle.containsKey("MSG_BODY_DATA")) {
                       String RawStr = bundle.getString("MSG_BODY_DATA");
                       if (!TextUtils.isEmpty(RawStr)) {
-                          ParseAddCoupon addCoupon = new Gson().fromJson(RawStr, ParseAddCoupon.class);
+                          ParseAddCoupon addCoupon = null;
+                          try {
+                              addCoupon = new Gson().fromJson(RawStr, ParseAddCoupon.class);
+                          } catch (JsonParseException e) {
+                              addCoupon = null;
+                          }
+                          if (addCoupon == null) {
+                              DialogHelper.showConfirm(AddCouponAcitivity.this, AddCouponAcitivity.this.getString(ResourceIds.unknownErrorMessage), AddCouponAcitivity.this.getString(ResourceIds.confirmLabel),
+                                      null, true, null, null);
+                              return;
+                          }
                           // Only a positive retCode counts as success. Zero and negative values
                           // fall to the error branch, and any negative code not listed gets the
                           // generic dialog.
@@ -162,7 +173,7 @@ public class AddCouponAcitivity extends BaseFragmentActivity {
                                   DialogHelper.showConfirm(AddCouponAcitivity.this, AddCouponAcitivity.this.getString(ResourceIds.couponError900Message), AddCouponAcitivity.this.getString(ResourceIds.confirmLabel),
                                           null, false, null, null);
                               } else {
-                                  // All three generic fallbacks pass true as the fifth argument,
+                                  // All four generic fallbacks pass true as the fifth argument,
                                   // where every mapped code passes false.
                                   DialogHelper.showConfirm(AddCouponAcitivity.this, AddCouponAcitivity.this.getString(ResourceIds.unknownErrorMessage), AddCouponAcitivity.this.getString(ResourceIds.confirmLabel),
                                           null, true, null, null);

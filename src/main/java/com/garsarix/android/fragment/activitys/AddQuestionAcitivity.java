@@ -34,6 +34,7 @@ import com.garsarix.android.dosirac.BaseFragmentActivity;
 import com.garsarix.android.socket.parse.auth.ParseAuthBase;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -239,7 +240,18 @@ public class AddQuestionAcitivity extends BaseFragmentActivity {
                 if( (null != bundle) && bundle.containsKey("MSG_BODY_DATA") ){
                     String json = bundle.getString("MSG_BODY_DATA");
                     if( !TextUtils.isEmpty(json)){
-                        ParseAuthBase resp = new Gson().fromJson(json, ParseAuthBase.class);
+                        ParseAuthBase resp = null;
+                        try{
+                            resp = new Gson().fromJson(json, ParseAuthBase.class);
+                        }catch(JsonParseException e){
+                            resp = null;
+                        }
+                        if(resp == null){
+                            DialogHelper.showConfirm(AddQuestionAcitivity.this, AddQuestionAcitivity.this.getString(ResourceIds.requestFailedMessage),
+                                    AddQuestionAcitivity.this.getString(ResourceIds.confirmText), null,
+                                    true, null, null);
+                            return;
+                        }
                         // Any positive retCode counts as success; only this dialog gets
                         // dialogCallback, whose OK closes the page.
                         if (resp.getRetCode() > 0) {

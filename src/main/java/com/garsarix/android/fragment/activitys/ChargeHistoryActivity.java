@@ -24,6 +24,7 @@ import com.garsarix.android.dosirac.BaseFragmentActivity;
 import com.garsarix.android.socket.parse.auth.ParseAuthSettlement;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import ui.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -152,7 +153,18 @@ public class ChargeHistoryActivity extends BaseFragmentActivity {
                         String jsonData = bundle.getString("MSG_BODY_DATA");
                         if (!TextUtils.isEmpty(jsonData)) {
                             Gson gson = new Gson();
-                            parseAuthSettlement = gson.fromJson(jsonData, ParseAuthSettlement.class);
+                            try {
+                                parseAuthSettlement = gson.fromJson(jsonData, ParseAuthSettlement.class);
+                            } catch (JsonParseException e) {
+                                parseAuthSettlement = null;
+                            }
+                            if (parseAuthSettlement == null) {
+                                statusText.setText(getString(ResourceIds.requestFailed));
+                                reloadButton.setVisibility(View.VISIBLE);
+                                listView.setVisibility(View.GONE);
+                                loading = false;
+                                break;
+                            }
                             // Any positive retCode counts as success; isLast and lastIndex are
                             // updated even when the page brings no rows.
                             if (parseAuthSettlement.getRetCode() > 0) {

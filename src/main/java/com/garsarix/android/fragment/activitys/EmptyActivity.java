@@ -21,6 +21,7 @@ import com.garsarix.android.socket.parse.integrity.MakeIntegrityUpload;
 import com.garsarix.android.socket.parse.integrity.MakeIntegrityVerify;
 import com.garsarix.android.socket.parse.integrity.ParseIntegrityBase;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import app.api.SettingsStore;
 import app.api.ApiParams.ApiUrls;
@@ -46,7 +47,16 @@ public class EmptyActivity extends BaseFragmentActivity {
                     Log.i("asdf","result Upload");
                     if (!TextUtils.isEmpty(res)) {
                         Gson gson = new Gson();
-                        ParseIntegrityBase parseIntegrityBase = gson.fromJson(res, ParseIntegrityBase.class);
+                        ParseIntegrityBase parseIntegrityBase = null;
+                        try {
+                            parseIntegrityBase = gson.fromJson(res, ParseIntegrityBase.class);
+                        } catch (JsonParseException e) {
+                            parseIntegrityBase = null;
+                        }
+                        if (parseIntegrityBase == null) {
+                            showDialog(pendingMessage + " ("+pendingCode+")");
+                            break;
+                        }
                         Log.i("asdf","parse upload : "+parseIntegrityBase.getResMsg()+" "+parseIntegrityBase.getRetCode());
                         // Code "0000" means the upload was accepted, so verification runs again;
                         // this is the only path from an upload back to verify.
@@ -70,7 +80,16 @@ public class EmptyActivity extends BaseFragmentActivity {
                 // and any other code ends in a dialog.
                 case 10000028:
                     Gson gson = new Gson();
-                    ParseIntegrityBase parseIntegrityBase = gson.fromJson(res, ParseIntegrityBase.class);
+                    ParseIntegrityBase parseIntegrityBase = null;
+                    try {
+                        parseIntegrityBase = gson.fromJson(res, ParseIntegrityBase.class);
+                    } catch (JsonParseException e) {
+                        parseIntegrityBase = null;
+                    }
+                    if (parseIntegrityBase == null) {
+                        showDialog(getString(ResourceIds.empty_response_message));
+                        break;
+                    }
                     if(!TextUtils.isEmpty(res)){
                         Log.i("asdf","parse verify : "+parseIntegrityBase.getResMsg()+" "+parseIntegrityBase.getRetCode());
                         if(parseIntegrityBase.getRetCode().equals("0000")){

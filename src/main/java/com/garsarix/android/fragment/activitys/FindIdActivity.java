@@ -36,6 +36,7 @@ import com.garsarix.android.socket.parse.auth.ParseFindIdResponse;
 import com.garsarix.android.util.country.CountryItem;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -326,7 +327,12 @@ public class FindIdActivity extends BaseFragmentActivity {
                             if (!TextUtils.isEmpty(response)) {
 
                                 Gson gson = new Gson();
-                                ParseAuthSmSRequest result = gson.fromJson(response, ParseAuthSmSRequest.class);
+                                ParseAuthSmSRequest result = null;
+                                try {
+                                    result = gson.fromJson(response, ParseAuthSmSRequest.class);
+                                } catch (JsonParseException e) {
+                                    result = null;
+                                }
 
                                 if (result != null) {
 
@@ -381,7 +387,12 @@ public class FindIdActivity extends BaseFragmentActivity {
                             if (!TextUtils.isEmpty(response)) {
 
                                 Gson gson = new Gson();
-                                ParseFindIdResponse result = gson.fromJson(response, ParseFindIdResponse.class);
+                                ParseFindIdResponse result = null;
+                                try {
+                                    result = gson.fromJson(response, ParseFindIdResponse.class);
+                                } catch (JsonParseException e) {
+                                    result = null;
+                                }
 
                                 if (result != null) {
 

@@ -28,6 +28,7 @@ import com.garsarix.android.dosirac.BaseFragmentActivity;
 import com.garsarix.android.socket.parse.auth.ParseAuthSmSRequest;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -122,7 +123,12 @@ public class KCPSmartEncAcitivity extends BaseFragmentActivity {
 					String responseData = bundle.getString("MSG_BODY_DATA");
 					if (!TextUtils.isEmpty(responseData)) {
 						Gson gson = new Gson();
-						ParseAuthSmSRequest parseAuthRequest = gson.fromJson(responseData, ParseAuthSmSRequest.class);
+						ParseAuthSmSRequest parseAuthRequest = null;
+						try {
+							parseAuthRequest = gson.fromJson(responseData, ParseAuthSmSRequest.class);
+						} catch (JsonParseException e) {
+							parseAuthRequest = null;
+						}
 						if (parseAuthRequest != null) {
 							if (parseAuthRequest.getRetCode() == 1 || parseAuthRequest.getRetCode() == 2) {
 								saveAuthInfo(parseAuthRequest);

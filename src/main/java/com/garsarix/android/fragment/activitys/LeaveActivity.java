@@ -24,6 +24,7 @@ import com.garsarix.android.dosirac.BaseFragmentActivity;
 import com.garsarix.android.socket.parse.auth.ParseAuthBase;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -89,7 +90,12 @@ public class LeaveActivity extends BaseFragmentActivity {
 					String responseData = bundle.getString("MSG_BODY_DATA");
 					if (!TextUtils.isEmpty(responseData)) {
 						Gson gson = new Gson();
-						ParseAuthBase parseAuthBase = gson.fromJson(responseData, ParseAuthBase.class);
+						ParseAuthBase parseAuthBase = null;
+						try {
+							parseAuthBase = gson.fromJson(responseData, ParseAuthBase.class);
+						} catch (JsonParseException e) {
+							parseAuthBase = null;
+						}
 						if (parseAuthBase != null) {
 							if (parseAuthBase.getRetCode() == 1) {
 								DialogHelper.showConfirm(LeaveActivity.this,

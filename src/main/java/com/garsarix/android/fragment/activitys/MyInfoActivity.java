@@ -38,6 +38,7 @@ import com.garsarix.android.socket.parse.auth.ParseAuthBase;
 import com.garsarix.android.socket.parse.auth.ParseAuthPin;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -455,7 +456,12 @@ public class MyInfoActivity extends BaseFragmentActivity {
                 if (bundle != null && bundle.containsKey("MSG_BODY_DATA")) {
                     String bodyData = bundle.getString("MSG_BODY_DATA");
                     if (!TextUtils.isEmpty(bodyData)) {
-                        ParseAuthBase parseBase = new Gson().fromJson(bodyData, ParseAuthBase.class);
+                        ParseAuthBase parseBase = null;
+                        try {
+                            parseBase = new Gson().fromJson(bodyData, ParseAuthBase.class);
+                        } catch (JsonParseException e) {
+                            parseBase = null;
+                        }
 
                         if (parseBase != null) {
                             if (parseBase.getRetCode() == 1) {
@@ -488,7 +494,12 @@ public class MyInfoActivity extends BaseFragmentActivity {
                 if (bundle != null && bundle.containsKey("MSG_BODY_DATA")) {
                     String bundleStr = bundle.getString("MSG_BODY_DATA");
                     if (!TextUtils.isEmpty(bundleStr)) {
-                        ParseAuthBase parseBase = new Gson().fromJson(bundleStr, ParseAuthBase.class);
+                        ParseAuthBase parseBase = null;
+                        try {
+                            parseBase = new Gson().fromJson(bundleStr, ParseAuthBase.class);
+                        } catch (JsonParseException e) {
+                            parseBase = null;
+                        }
 
                         if (parseBase != null) {
                             if (parseBase.getRetCode() == 1) {

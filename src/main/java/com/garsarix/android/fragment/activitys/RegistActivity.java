@@ -28,6 +28,7 @@ import com.garsarix.android.socket.parse.auth.ParseAuthSmSRequest;
 import com.garsarix.android.util.country.CountryItem;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import app.device.ButtonStyler;
 import app.device.DeviceInfo;
@@ -238,7 +239,11 @@ public class RegistActivity extends BaseFragmentActivity {
                         DialogHelper.showConfirm(RegistActivity.this, RegistActivity.this.getString(ResourceIds.msgRequestFailed), RegistActivity.this.getString(ResourceIds.ok), null, true, null, null);
                         return;
                     }
-                    parseAuthSmSRequest = (ParseAuthSmSRequest) new Gson().fromJson(string, ParseAuthSmSRequest.class);
+                    try {
+                        parseAuthSmSRequest = (ParseAuthSmSRequest) new Gson().fromJson(string, ParseAuthSmSRequest.class);
+                    } catch (JsonParseException e) {
+                        parseAuthSmSRequest = null;
+                    }
                     if (parseAuthSmSRequest != null) {
                         // On the send-code reply, retCode 1 moves to the code step with the
                         // server's retry count. Codes 2 and 3 complete registration at once,
@@ -279,7 +284,11 @@ public class RegistActivity extends BaseFragmentActivity {
                         DialogHelper.showConfirm(RegistActivity.this, RegistActivity.this.getString(ResourceIds.msgRequestFailed), RegistActivity.this.getString(ResourceIds.ok), null, true, null, null);
                         return;
                     }
-                    parseAuthSmSRequest = (ParseAuthSmSRequest) new Gson().fromJson(string2, ParseAuthSmSRequest.class);
+                    try {
+                        parseAuthSmSRequest = (ParseAuthSmSRequest) new Gson().fromJson(string2, ParseAuthSmSRequest.class);
+                    } catch (JsonParseException e) {
+                        parseAuthSmSRequest = null;
+                    }
                     if (parseAuthSmSRequest != null) {
                         // On the verify reply, retCode 1 or 2 completes registration. The -513 and
                         // -514 dialogs cannot be cancelled, and OK returns to the phone step.

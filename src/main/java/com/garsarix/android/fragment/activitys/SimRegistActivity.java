@@ -33,6 +33,7 @@ import com.garsarix.android.socket.parse.auth.ParseAuthSmSRequest;
 import com.garsarix.android.util.country.CountryItem;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import ui.dialog.ConfirmDialog;
 import ui.dialog.DialogHelper;
@@ -366,7 +367,12 @@ public class SimRegistActivity extends BaseFragmentActivity {
                     }
 
                     Gson g = new Gson();
-                    ParseAuthSmSRequest resMember = g.fromJson(json, ParseAuthSmSRequest.class);
+                    ParseAuthSmSRequest resMember = null;
+                    try {
+                        resMember = g.fromJson(json, ParseAuthSmSRequest.class);
+                    } catch (JsonParseException e) {
+                        resMember = null;
+                    }
                     if(resMember == null) {
                         DialogHelper.showConfirm(
                                 SimRegistActivity.this,
@@ -465,7 +471,12 @@ public class SimRegistActivity extends BaseFragmentActivity {
                     }
 
                     Gson g = new Gson();
-                    ParseAuthSmSRequest resMember = g.fromJson(json, ParseAuthSmSRequest.class);
+                    ParseAuthSmSRequest resMember = null;
+                    try {
+                        resMember = g.fromJson(json, ParseAuthSmSRequest.class);
+                    } catch (JsonParseException e) {
+                        resMember = null;
+                    }
                     if(resMember == null) {
                         DialogHelper.showConfirm(
                                 SimRegistActivity.this,

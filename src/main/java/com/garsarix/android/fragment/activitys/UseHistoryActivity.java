@@ -28,6 +28,7 @@ import com.garsarix.android.dosirac.BaseFragmentActivity;
 import com.garsarix.android.socket.parse.auth.ParseUseHistory;
 import com.garsarix.android.widget.CommonCenterAppBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -228,8 +229,15 @@ public class UseHistoryActivity extends BaseFragmentActivity {
         				String json = bundle.getString("MSG_BODY_DATA");
         				if ( TextUtils.isEmpty(json) == false ) {
         					Gson gson = new Gson();
-        					ParseUseHistory response = gson.fromJson(json, ParseUseHistory.class);
-		                	if ( response.getRetCode() > 0 ) {
+        					ParseUseHistory response = null;
+        					try {
+        						response = gson.fromJson(json, ParseUseHistory.class);
+        					} catch (JsonParseException e) {
+        						response = null;
+        					}
+        					if ( response == null ) {
+        						// Not JSON: isOk stays false, so the failure below is shown.
+		                	} else if ( response.getRetCode() > 0 ) {
 		                		isOk = true;
 	                			// A missing isLast counts as "Y", so scrolling asks for no further
 	                			// pages.
