@@ -37,5 +37,7 @@ public class CountryDirectoryTest {
         // A selected Jersey keeps "44" numbers that would otherwise be British.
         assertEquals("GBR", directory.findByPhonePrefix("441534123456").iso3);
         assertEquals("JEY", directory.findByCountryAndNumber("JEY", "441534123456").iso3);
+        // With no country chosen, a three-digit prefix finds its country too.
+        assertEquals("PRT", directory.findByCountryAndNumber("", "351912345678").iso3);
     }
 }

@@ -1,6 +1,7 @@
 package app.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,7 @@ public class PurchaseFragmentTest {
         HttpURLConnection end = (HttpURLConnection) new URL(page, form.group(1)).openConnection();
         end.setRequestMethod("POST");
         assertEquals(200, end.getResponseCode());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, end.getURL().toString()));
         shadowOf(web).getWebViewClient().onPageFinished(web, end.getURL().toString());
 
         assertEquals(kcp.getString(ResourceIds.msg_pay_cancel), Member.awaitDialog());

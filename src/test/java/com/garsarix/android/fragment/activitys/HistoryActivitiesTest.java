@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import credit.Member;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,10 +62,17 @@ public class HistoryActivitiesTest {
         assertEquals("3125550100", ((TextView) list.getChildAt(0).findViewById(ViewIds.callLogName)).getText().toString());
         assertEquals("40 P", ((TextView) activity.findViewById(ViewIds.usedAmountText)).getText().toString());
 
-        // The previous month is paged from its start, not from this month's cursor.
-        activity.findViewById(ViewIds.prevMonthButton).performClick();
-        Member.await(() -> list.getCount() == 1 && list.getChildCount() == 1
-                && "3125550101".equals(((TextView) list.getChildAt(0).findViewById(ViewIds.callLogName)).getText().toString()));
+        // The previous month is paged from its start, not from this month's cursor, and asked for
+        // in ASCII digits under a language with digits of its own.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            activity.findViewById(ViewIds.prevMonthButton).performClick();
+            Member.await(() -> list.getCount() == 1 && list.getChildCount() == 1
+                    && "3125550101".equals(((TextView) list.getChildAt(0).findViewById(ViewIds.callLogName)).getText().toString()));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private void call(String number, long startTime) {

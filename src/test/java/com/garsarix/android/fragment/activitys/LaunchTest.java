@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The start chain: launcher, splash, permissions, loading and the main screen's tabs. */
@@ -110,6 +111,24 @@ public class LaunchTest {
         Intent forLoading = new Intent(app, PermissionActivity.class).putExtra("INTENT_PERMISSION_FALSE", true);
         PermissionActivity answer = Robolectric.buildActivity(PermissionActivity.class, forLoading).setup().get();
         assertEquals(1020, shadowOf(answer).getResultCode());
+    }
+
+    @Test
+    public void theMainScreenOpensOnceWhenThePermissionScreenAnswers() {
+        SettingsStore.setIsRegist(app, true);
+        SettingsStore.setIsTutorial(app, true);
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        ShadowActivity.IntentForResult ask = shadowOf(loading.get()).getNextStartedActivityForResult();
+        assertEquals(PermissionActivity.class.getName(), ask.intent.getComponent().getClassName());
+        shadowOf(app).clearNextStartedActivities();
+
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        loading.pause().stop();
+        shadowOf(loading.get()).receiveResult(ask.intent, 1020, null);
+        loading.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garsarix.android.fragment.activitys.mvoip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.res.ResourceIds;
 import backend.BackendServer;
 import credit.Member;
 import sip.SipServer;
@@ -79,5 +81,16 @@ public class OutboundCallTest {
         assertEquals(CallLogInfo.CALLING_TYPE_OUTGOING, log.getCallingType());
         assertEquals("2025550123", log.getPhoneNumber());
         assertTrue(log.getCallTime() >= 1);
+    }
+
+    @Test
+    public void aNumberWithAStarIsRefusedAndNotCalled() throws Exception {
+        BaseFragmentActivity dialer = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        dialer.startCall("USA", "2025*50123");
+        assertEquals(dialer.getString(ResourceIds.invalidAccountIdFormat), Member.awaitDialog());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialer.getString(ResourceIds.invalidAccountIdFormat), Member.dialogText());
+        assertNull(shadowOf(dialer).peekNextStartedActivity());
     }
 }
