@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B2/B3: a speed-dial shortcut saved on key 7 fills the dial pad on a long press of 7, and the call button calls it; its photo; the country hint. */
+/** A speed-dial shortcut saved on key 7 fills the dial pad on a long press of 7, and the call button calls it; its photo; the country hint. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryDialFragmentTest {
 

@@ -37,7 +37,7 @@ import backend.CallLink;
 import credit.Member;
 import sip.SipServer;
 
-/** B4/B5/B6: a pushed inbound call (MT 21) that is answered, one ended by its end push (MT 22), and one that is not answered. */
+/** A pushed inbound call (MT 21) that is answered, one ended by its end push (MT 22), and one that is not answered. */
 @RunWith(RobolectricTestRunner.class)
 public class InboundCallTest {
 

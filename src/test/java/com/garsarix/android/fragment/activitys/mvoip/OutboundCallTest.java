@@ -32,7 +32,7 @@ import backend.BackendServer;
 import credit.Member;
 import sip.SipServer;
 
-/** B1: a call to a number abroad from BaseFragmentActivity.startCall through the call screen. */
+/** A call to a number abroad from BaseFragmentActivity.startCall through the call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OutboundCallTest {
 
