@@ -69,22 +69,22 @@ public class SessionManager {
      * @param primary {@code true} to use the primary session,
      *                {@code false} for secondary
      */
-    public void register(boolean primary, String ua, String branch, String localExt, String remoteExt,
-                         int altId, String destinationHost, String sharedSecret, String account,
-                         String password, String realm, String ex, String tailClosed,
-                         String sessionId, String accountHash) {
+    public void register(boolean primary, String phoneRingtone, String phone, String password, String server,
+                         int port, String contactName, String contactNumber, String stunServer,
+                         String mediaEncryptionMode, String srtpOption, String turnServer, String turnStunServer,
+                         String turnId, String turnPassword) {
 
         // Set before starting the call so that all later forwarding methods target the session
         // chosen here. There is no null check, so initSessions must have run first.
         primaryActive = primary;
         if (primary) {
-            primarySession.startCall(ua, branch, localExt, remoteExt, altId, destinationHost,
-                    sharedSecret, account, password, realm, ex, tailClosed,
-                    sessionId, accountHash);
+            primarySession.startCall(phoneRingtone, phone, password, server, port, contactName,
+                    contactNumber, stunServer, mediaEncryptionMode, srtpOption, turnServer, turnStunServer,
+                    turnId, turnPassword);
         } else {
-            secondarySession.startCall(ua, branch, localExt, remoteExt, altId, destinationHost,
-                    sharedSecret, account, password, realm, ex, tailClosed,
-                    sessionId, accountHash);
+            secondarySession.startCall(phoneRingtone, phone, password, server, port, contactName,
+                    contactNumber, stunServer, mediaEncryptionMode, srtpOption, turnServer, turnStunServer,
+                    turnId, turnPassword);
         }
     }
 

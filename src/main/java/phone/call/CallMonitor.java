@@ -381,12 +381,12 @@ public class CallMonitor {
 
 	/**
 	 * Per-call fields are reset before any SIP work. Outgoing calls route audio, play the tone,
-	 * then initiate and invite. A dest_id of -1 ends the call at once. Incoming calls pass an
+	 * then initiate and invite. A port of -1 ends the call at once. Incoming calls pass an
 	 * empty string in place of the phone argument and start with null.
 	 */
-	public void startCall(String phoneRingtone, String phone, String callerId, String extension, int dest_id,
-						  String contactName, String contactNumber, String userId, String dialNumber, String customerAuth,
-						  String customerNumber, String agentId, String callbackUrl, String nat) {
+	public void startCall(String phoneRingtone, String phone, String password, String server, int port,
+						  String contactName, String contactNumber, String stunServer, String mediaEncryptionMode, String srtpOption,
+						  String turnServer, String turnStunServer, String turnId, String turnPassword) {
 
 		if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			startListening();
@@ -414,16 +414,16 @@ public class CallMonitor {
 				recorder.start();
 			}
 
-			if (dest_id != -1) {
-				controller.setupCall(phone, phone, callerId, 200, extension, dest_id, dest_id, phone, -1,
-						userId, recordFile, stateCallback, dialNumber, customerAuth, customerNumber, agentId, callbackUrl, nat);
+			if (port != -1) {
+				controller.setupCall(phone, phone, password, 200, server, port, port, phone, -1,
+						stunServer, recordFile, stateCallback, mediaEncryptionMode, srtpOption, turnServer, turnStunServer, turnId, turnPassword);
 				controller.inviteCall();
 			} else {
 				endCall();
 			}
 		} else {
-			controller.setupCall(phone, phone, callerId, 200, extension, dest_id, dest_id, "", -1,
-					userId, recordFile, stateCallback, dialNumber, customerAuth, customerNumber, agentId, callbackUrl, nat);
+			controller.setupCall(phone, phone, password, 200, server, port, port, "", -1,
+					stunServer, recordFile, stateCallback, mediaEncryptionMode, srtpOption, turnServer, turnStunServer, turnId, turnPassword);
 			controller.inboundCall(null);
 		}
 	}

@@ -8,7 +8,7 @@ package app.call.model;
 public class CallSession {
     private String lastNumber = null;
     private String uniqueId = null;
-    private String phoneNumber = null;
+    private String password = null;
     private String contactName = null;
     private int maxRingTime = 200;
     private int callType = 0;
@@ -39,8 +39,8 @@ public class CallSession {
         return this.contactName;
     }
 
-    public String getPhoneNumber() {
-        return this.phoneNumber;
+    public String getPassword() {
+        return this.password;
     }
 
     public void setMessage(String message) {
@@ -71,14 +71,14 @@ public class CallSession {
         this.lastNumber = lastNumber;
     }
 
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     /**
      * The SIP account view that SipMessageBuilder reads, over the fields SipProvider.setupCall
      * fills from the call account: the account id (callerId), the server address, the server port
-     * (mediaRecord), the remote user (password, replaced by the Contact user of an inbound
+     * (mediaRecord), the remote user (remoteUser, replaced by the Contact user of an inbound
      * INVITE), the expiry (defaultExpireSec) and the display name (remark).
      */
     public String getLocalUser() {

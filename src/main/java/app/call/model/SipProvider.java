@@ -519,7 +519,7 @@ public class SipProvider {
                                 if (sipMsg.getWwwAuthenticateHeader().getRealmParam().length() > 0) {
                                     WwwAuthenticateHeader wwwAuthenticate = sipMsg.getWwwAuthenticateHeader();
                                     String entityUri = sipMessageBuilder.toSipsUri(accountConfig.getUniqueId());
-                                    DigestAuthentication digestAuthentication = new DigestAuthentication("REGISTER", entityUri, wwwAuthenticate, null, null, accountConfig.getContactName(), accountConfig.getPhoneNumber());
+                                    DigestAuthentication digestAuthentication = new DigestAuthentication("REGISTER", entityUri, wwwAuthenticate, null, null, accountConfig.getContactName(), accountConfig.getPassword());
                                     Header authenticate = digestAuthentication.getAuthorizationHeader();
 
                                     String message;
@@ -1094,18 +1094,19 @@ public class SipProvider {
 
     /**
      * Wraps the arguments into a CallSession. The server IP becomes the unique id used in the
-     * digest URI, and the password is stored with setMessage.
+     * digest URI; the password answers the digest challenge and the remote user is stored with
+     * setMessage.
      */
-    public void setupCall(String lookupString, String callerId, String phoneNumber, int defaultExpireSec, String serverIp, int serverPort, int mediaRecord, String password, int recordBox, String stunServer, String remark, CallEventHandler callEventHandler, String mediaEncryptionMode, String srtpOption, String turnServer, String turnStunServer, String turnId, String turnPassword) {
+    public void setupCall(String lookupString, String callerId, String password, int defaultExpireSec, String serverIp, int serverPort, int mediaRecord, String remoteUser, int recordBox, String stunServer, String remark, CallEventHandler callEventHandler, String mediaEncryptionMode, String srtpOption, String turnServer, String turnStunServer, String turnId, String turnPassword) {
         CallSession sipAccount = new CallSession();
 
         sipAccount.setLastNumber(lookupString);
         sipAccount.setContactName(callerId);
-        sipAccount.setPhoneNumber(phoneNumber);
+        sipAccount.setPassword(password);
         sipAccount.setUniqueId(serverIp);
         sipAccount.setMaxRingTime(defaultExpireSec);
         sipAccount.setCallType(mediaRecord);
-        sipAccount.setMessage(password);
+        sipAccount.setMessage(remoteUser);
         sipAccount.setRemark(remark);
         applyCallConfig(sipAccount, serverIp, serverPort, mediaRecord, recordBox, stunServer, callEventHandler, mediaEncryptionMode, srtpOption, turnServer, turnStunServer, turnId, turnPassword);
     }
