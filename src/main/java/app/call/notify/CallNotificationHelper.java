@@ -25,12 +25,12 @@ import app.res.ViewIds;
 public abstract class CallNotificationHelper {
 
     public static void cancelCallNotification(Context context) {
-        NotificationManager nm = (NotificationManager) context.getSystemService("notification");
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(8001029);
     }
 
     public static Notification buildCallNotification(Context context, String headline, String subtext) {
-        NotificationManager nm = (NotificationManager) context.getSystemService("notification");
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel is created once, and the stored flag skips later calls. Android keeps a
         // channel's sound and vibration once it exists, so changing them needs a new channel id
         // and flag.
@@ -53,11 +53,11 @@ public abstract class CallNotificationHelper {
         compact.setTextViewText(ViewIds.callerNameText, headline);
         compact.setTextViewText(ViewIds.callerNumberText, subtext);
         Intent openIntent = new Intent(context, InboundCalling.class);
-        openIntent.addFlags(604045312);
+        openIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         openIntent.putExtra("ACCEPT", true);
         // A time-based request code gives each notification its own accept PendingIntent, which
         // carries ACCEPT=true.
-        PendingIntent openPending = Build.VERSION.SDK_INT >= 34 ? PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, 67108864 | 134217728) : Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, 33554432 | 134217728) : PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, 134217728);
+        PendingIntent openPending = Build.VERSION.SDK_INT >= 34 ? PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getActivity(context, (int) System.currentTimeMillis(), openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         compact.setOnClickPendingIntent(ViewIds.acceptButton, openPending);
         full.setOnClickPendingIntent(ViewIds.acceptButton, openPending);
         // This broadcast action matches the receiver registered by InboundCallManager.
@@ -66,11 +66,11 @@ public abstract class CallNotificationHelper {
         rejectIntent.setPackage(context.getPackageName());
         PendingIntent rejectPending;
         if (Build.VERSION.SDK_INT >= 34) {
-            rejectPending = PendingIntent.getBroadcast(context, 0, rejectIntent, 67108864 | 134217728);
+            rejectPending = PendingIntent.getBroadcast(context, 0, rejectIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (Build.VERSION.SDK_INT >= 31) {
-            rejectPending = PendingIntent.getBroadcast(context, 0, rejectIntent, 67108864 | 134217728);
+            rejectPending = PendingIntent.getBroadcast(context, 0, rejectIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            rejectPending = PendingIntent.getBroadcast(context, 0, rejectIntent, 134217728);
+            rejectPending = PendingIntent.getBroadcast(context, 0, rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         compact.setOnClickPendingIntent(ViewIds.rejectButton, rejectPending);
         full.setOnClickPendingIntent(ViewIds.rejectButton, rejectPending);
@@ -102,14 +102,14 @@ public abstract class CallNotificationHelper {
         // allowed.
         if ((Build.VERSION.SDK_INT >= 28 && Build.VERSION.SDK_INT < 34) || (Build.VERSION.SDK_INT >= 34 && nm.canUseFullScreenIntent())) {
             Intent fullScreenIntent = new Intent(context, InboundCalling.class);
-            fullScreenIntent.setFlags(268468224);
+            fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent fullScreenPending;
             if (Build.VERSION.SDK_INT >= 34) {
-                fullScreenPending = PendingIntent.getActivity(context, 0, fullScreenIntent, 67108864 | 134217728);
+                fullScreenPending = PendingIntent.getActivity(context, 0, fullScreenIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else if (Build.VERSION.SDK_INT >= 31) {
-                fullScreenPending = PendingIntent.getActivity(context, 0, fullScreenIntent, 33554432 | 134217728);
+                fullScreenPending = PendingIntent.getActivity(context, 0, fullScreenIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                fullScreenPending = PendingIntent.getActivity(context, 0, fullScreenIntent, 134217728);
+                fullScreenPending = PendingIntent.getActivity(context, 0, fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             builder.setFullScreenIntent(fullScreenPending, true);
         }

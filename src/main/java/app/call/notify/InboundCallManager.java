@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.os.Build;
@@ -162,7 +163,7 @@ public class InboundCallManager {
                 // ringing starts.
                 if (Build.VERSION.SDK_INT >= 28) {
                     Intent intent = new Intent(getContext(InboundCallManager.this), InboundCalling.class);
-                    intent.addFlags(604045312);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     InboundCallNotification.showCallNotification(getContext(InboundCallManager.this), getContext(InboundCallManager.this).getString(ResourceIds.defaultCallerName), "Inbound Call", intent);
                     CallNotificationHelper.cancelCallNotification(getContext(InboundCallManager.this));
                 }
@@ -229,7 +230,7 @@ public class InboundCallManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(context.getPackageName() + ".INBOUND_REJECT");
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(this.rejectReceiver, filter, 4);
+            context.registerReceiver(this.rejectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this.rejectReceiver, filter);
         }
@@ -285,22 +286,22 @@ public class InboundCallManager {
                         number = String.format("+%s %s", new Object[]{countryItem.dialCode, number});
                     }
                 }
-                NotificationManager nm = (NotificationManager) this.context.getSystemService("notification");
+                NotificationManager nm = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.notify(8001029, CallNotificationHelper.buildCallNotification(this.context, callName, number));
-                // Vibrates only when VIBRATE is granted and the ringer mode is 1, because the
+                // Vibrates only when VIBRATE is granted and the ringer is in vibrate mode, because the
                 // notification channel has vibration off. Repeat index 0 restarts the pattern, so
                 // it runs until cancelled.
-                if (!(ContextCompat.checkSelfPermission(this.context, "android.permission.VIBRATE") != 0 || ((AudioManager) this.context.getSystemService("audio")).getRingerMode() != 1)) {
-                    ((Vibrator) this.context.getSystemService("vibrator")).vibrate(VibrationEffect.createWaveform(new long[]{1000, 1000, 1000, 1000, 1000}, 0), new AudioAttributes.Builder().setContentType(4).setUsage(6).build());
+                if (!(ContextCompat.checkSelfPermission(this.context, "android.permission.VIBRATE") != PackageManager.PERMISSION_GRANTED || ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_VIBRATE)) {
+                    ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createWaveform(new long[]{1000, 1000, 1000, 1000, 1000}, 0), new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build());
                 }
             }
         } else {
             Intent intent = new Intent(this.context, InboundCalling.class);
-            intent.addFlags(604045312);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             Context ctx = this.context;
             InboundCallNotification.showCallNotification(ctx, ctx.getString(ResourceIds.defaultCallerName), "Inbound Call", intent);
             Intent intent2 = new Intent(this.context, InboundCalling.class);
-            intent2.addFlags(604045312);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // A request code taken from the current time keeps this PendingIntent apart from
             // earlier ones. A failed send is only logged.
             PendingIntent pending = PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), intent2, 0);

@@ -18,6 +18,7 @@ import ui.dialog.DialogHelper;
 import ui.dialog.InputDialog;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -316,7 +317,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
                             .parseDouble(coupon.getCouponAmount());
                     couponTotal += couponAmount;
 
-                    LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+                    LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     RelativeLayout dividerView = (RelativeLayout) inflater.inflate(
                             LayoutRes.itemCouponDivider, null);
                     // -1 is MATCH_PARENT width; the divider is 3 pixels high.
