@@ -1,10 +1,10 @@
 package app.continuation;
 
 /**
- * Resumed through resumeWith with a result object. getContext supplies its Interceptor2.
+ * Resumed through resumeWith with a result object. getContext supplies its CoroutineContext.
  */
 public interface Continuation {
-    Interceptor2 getContext();
+    CoroutineContext getContext();
 
     void resumeWith(Object result);
 }

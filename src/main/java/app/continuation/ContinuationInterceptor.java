@@ -3,8 +3,8 @@ package app.continuation;
 /**
  * The private constructor leaves INSTANCE as the only Key object.
  */
-public interface ContinuationInterceptor extends Interceptor2.InterceptorElement {
-    final class Key implements Interceptor2.InterceptorKey {
+public interface ContinuationInterceptor extends CoroutineContext.Element {
+    final class Key implements CoroutineContext.Key {
         static final Key INSTANCE = new Key();
 
         private Key() {
