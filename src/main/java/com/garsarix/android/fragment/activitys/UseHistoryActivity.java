@@ -1,6 +1,6 @@
 package com.garsarix.android.fragment.activitys;
 
-import adapters.CallLogAdapter2;
+import adapters.OutboundCallAdapter;
 
 import app.api.ApiParams;
 import ui.dialog.DialogHelper;
@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public class UseHistoryActivity extends BaseFragmentActivity {
 
-	private CallLogAdapter2 adapter = null;
+	private OutboundCallAdapter adapter = null;
 	private List records = new ArrayList();
 	/**
 	 * Paging cursor from the last response. It is null before the first response.
@@ -91,7 +91,7 @@ public class UseHistoryActivity extends BaseFragmentActivity {
 		this.retryButton.setOnClickListener(this.buttonClickListener);
 		this.retryButton.setVisibility(View.GONE);
 
-        this.adapter = new CallLogAdapter2(this, this.records, this.countryData, this.cacheTable);
+        this.adapter = new OutboundCallAdapter(this, this.records, this.countryData, this.cacheTable);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnScrollListener(this.scrollListener);
 		this.listView.setVisibility(View.VISIBLE);

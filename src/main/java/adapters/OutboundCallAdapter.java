@@ -28,7 +28,7 @@ import java.util.List;
  * List adapter for outbound call records. Each row shows a country icon, a contact name or the raw
  * number, the start time, the billed duration and the amount.
  */
-public class CallLogAdapter2 extends BaseAdapter {
+public class OutboundCallAdapter extends BaseAdapter {
     protected Context context;
     private List items = null;
     private CountryDirectory iconResolver = null;
@@ -36,7 +36,7 @@ public class CallLogAdapter2 extends BaseAdapter {
     private LayoutInflater inflater = null;
     private SimpleDateFormat dateFormat = null;
 
-    public CallLogAdapter2(Context context, List list, CountryDirectory iconResolver, Hashtable contacts) {
+    public OutboundCallAdapter(Context context, List list, CountryDirectory iconResolver, Hashtable contacts) {
         this.context = context;
         this.items = list;
         this.iconResolver = iconResolver;
