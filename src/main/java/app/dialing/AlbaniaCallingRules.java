@@ -1,11 +1,11 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class AlbaniaCallingRules {
   public static void register(HashMap countryCallingRules) {
-    Settings2 conf = new Settings2();
+    DialRule conf = new DialRule();
     conf.name = "ALB";
     conf.enabled = true;
     // level 2, because all four tags are the two-digit values "66"–"69".

@@ -1,11 +1,11 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class AndorraCallingRules {
   public static void register(HashMap countryCallingRules) {
-    Settings2 conf = new Settings2();
+    DialRule conf = new DialRule();
     conf.name = "AND";
     conf.enabled = true;
     // level 1, because all four tags, "3" to "6", are single digits.

@@ -1,11 +1,11 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class AnguillaCallingRules {
   public static void register(HashMap countryCallingRules) {
-    Settings2 conf = new Settings2();
+    DialRule conf = new DialRule();
     conf.name = "AIA";
     conf.enabled = true;
     // All fourteen tags are three digits, so level 3 equals the longest tag length.

@@ -1,13 +1,13 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 
 public abstract class AntiguaAndBarbudaDialRule {
 
-	public static void register(HashMap<String, Settings2> configMap) {
-		Settings2 config = new Settings2();
+	public static void register(HashMap<String, DialRule> configMap) {
+		DialRule config = new DialRule();
 		config.name = "ATG";
 		config.enabled = true;
 		// Level 3 equals the longest tag length; '77' and '72' are the only two-digit tags.

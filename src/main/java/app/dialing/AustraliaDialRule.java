@@ -1,13 +1,13 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 
 public abstract class AustraliaDialRule {
 
-	public static void register(HashMap<String, Settings2> configMap) {
-		Settings2 config = new Settings2();
+	public static void register(HashMap<String, DialRule> configMap) {
+		DialRule config = new DialRule();
 		config.name = "AUS";
 		config.enabled = true;
 		// Level 1 equals the length of each tag, '1' and '4'.

@@ -1,13 +1,13 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 
 public abstract class AzerbaijanDialRule {
 
-	public static void register(HashMap<String, Settings2> configMap) {
-		Settings2 config = new Settings2();
+	public static void register(HashMap<String, DialRule> configMap) {
+		DialRule config = new DialRule();
 		config.name = "AZE";
 		config.enabled = true;
 		// Level 2 equals the length of every tag here, e.g. '77' and '50'.

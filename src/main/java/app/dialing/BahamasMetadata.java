@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 /**
@@ -11,9 +11,9 @@ public abstract class BahamasMetadata {
 
 	public static void register(HashMap countries) {
 
-        // Each call builds a fresh Settings2, so calling register again swaps in a new object
+        // Each call builds a fresh DialRule, so calling register again swaps in a new object
         // under "BHS" rather than editing the old one.
-        Settings2 item = new Settings2();
+        DialRule item = new DialRule();
 
         item.name = "BHS";
         item.enabled = true;

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 
 import java.util.HashMap;
 
@@ -9,8 +9,8 @@ public abstract class Barbados {
      * Tags have two and three digits, listed in no numeric order. Level 3 equals the longest tag
      * length. put replaces any earlier "BRB" rule.
      */
-    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
-        Settings2 rule = new Settings2();
+    public static void putRule(HashMap<String, DialRule> TEN_DIGITS) {
+        DialRule rule = new DialRule();
         rule.name = "BRB";
         rule.enabled = true;
         rule.level = 3;

@@ -1,14 +1,14 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 
 
 public abstract class BelgiumDialRule {
 
-	public static void register(HashMap<String, Settings2> configMap) {
-		Settings2 config = new Settings2();
+	public static void register(HashMap<String, DialRule> configMap) {
+		DialRule config = new DialRule();
 		config.name = "BEL";
 		config.enabled = true;
 		// Level 4 equals the longest tag length, e.g. '4681'; tags run from two to four digits,

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 
@@ -10,8 +10,8 @@ public abstract class BonaireDialRule {
 	 * Registers BES; the key repeats config.name, and HashMap.put drops any earlier config under
 	 * it.
 	 */
-	public static void register(HashMap<String, Settings2> configMap) {
-		Settings2 config = new Settings2();
+	public static void register(HashMap<String, DialRule> configMap) {
+		DialRule config = new DialRule();
 		config.name = "BES";
 		config.enabled = true;
 		// Level 4 equals the longest tag length, e.g. '9530'; tags run from two to four digits.

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 
 import java.util.HashMap;
 
@@ -12,8 +12,8 @@ public abstract class Brazil {
      * check whether a value is already present, search the whole list. The map key repeats
      * rule.name, and put replaces any earlier "BRA" rule.
      */
-    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
-        Settings2 rule = new Settings2();
+    public static void putRule(HashMap<String, DialRule> TEN_DIGITS) {
+        DialRule rule = new DialRule();
         rule.name = "BRA";
         rule.enabled = true;
         rule.level = 4;

@@ -1,11 +1,11 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class BritishVirginIslandsCallingRules {
   public static void register(HashMap countryCallingRules) {
-    Settings2 conf = new Settings2();
+    DialRule conf = new DialRule();
     conf.name = "VGB";
     conf.enabled = true;
     // level 4 comes from "4960"–"4969" and "4689". Every other tag has three digits.

@@ -1,11 +1,11 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class CambodiaCallingRules {
   public static void register(HashMap countryCallingRules) {
-    Settings2 conf = new Settings2();
+    DialRule conf = new DialRule();
     conf.name = "KHM";
     conf.enabled = true;
     // level 4 comes from "2336", the only four-digit tag. The rest have one or two digits.

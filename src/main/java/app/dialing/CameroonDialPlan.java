@@ -1,11 +1,11 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class CameroonDialPlan {
-	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
-		Settings2 settings2 = new Settings2();
+	public static void addDialPlan(HashMap<String, DialRule> dialPlans) {
+		DialRule settings2 = new DialRule();
 		settings2.name = "CMR";
 		settings2.enabled = true;
 		// Level 2 matches "55" and "50"; "7" and "9" are single digits.

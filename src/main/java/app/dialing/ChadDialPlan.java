@@ -1,12 +1,12 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class ChadDialPlan {
 
-	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
-		Settings2 settings2 = new Settings2();
+	public static void addDialPlan(HashMap<String, DialRule> dialPlans) {
+		DialRule settings2 = new DialRule();
 		settings2.name = "TCD";
 		settings2.enabled = true;
 		// Level 2 follows the "2x" tags such as "22"; the other five tags are single digits.

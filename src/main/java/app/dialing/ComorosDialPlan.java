@@ -1,12 +1,12 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class ComorosDialPlan {
 
-	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
-		Settings2 settings2 = new Settings2();
+	public static void addDialPlan(HashMap<String, DialRule> dialPlans) {
+		DialRule settings2 = new DialRule();
 		settings2.name = "COM";
 		settings2.enabled = true;
 		// Level 2 follows "76"; the other tag, "3", is one digit.

@@ -1,11 +1,11 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class CongoDRDialPlan {
-	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
-		Settings2 settings2 = new Settings2();
+	public static void addDialPlan(HashMap<String, DialRule> dialPlans) {
+		DialRule settings2 = new DialRule();
 		settings2.name = "COD";
 		settings2.enabled = true;
 		// Level 3 follows "770", "127" and "123".

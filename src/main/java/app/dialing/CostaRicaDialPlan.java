@@ -1,11 +1,11 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class CostaRicaDialPlan {
-	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
-		Settings2 settings2 = new Settings2();
+	public static void addDialPlan(HashMap<String, DialRule> dialPlans) {
+		DialRule settings2 = new DialRule();
 		settings2.name = "CRI";
 		settings2.enabled = true;
 		// Level 2 matches "70", "71", "60" and "61"; "8" is one digit.

@@ -1,12 +1,12 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class CountryAfg {
 
-    public static void register(HashMap<String, Settings2> map) {
-        Settings2 settings = new Settings2();
+    public static void register(HashMap<String, DialRule> map) {
+        DialRule settings = new DialRule();
         settings.name = "AFG";
         settings.enabled = true;
         // Level 2 matches these two-digit tags. "79", "78", "77" and "75" also appear under DOMB.

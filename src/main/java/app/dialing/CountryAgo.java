@@ -1,12 +1,12 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class CountryAgo {
 
-    public static void register(HashMap<String, Settings2> map) {
-        Settings2 settings = new Settings2();
+    public static void register(HashMap<String, DialRule> map) {
+        DialRule settings = new DialRule();
         settings.name = "AGO";
         settings.enabled = true;
         // Level 1 matches the single one-digit tag, which URY and OMN also hold.

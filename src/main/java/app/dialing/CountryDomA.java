@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 /**
@@ -14,8 +14,8 @@ public abstract class CountryDomA {
      * NullPointerException after the entry is built, and nothing is stored. Each call builds a new
      * object, and put replaces the earlier one under the same key.
      */
-    public static void register(HashMap<String, Settings2> map) {
-        Settings2 settings = new Settings2();
+    public static void register(HashMap<String, DialRule> map) {
+        DialRule settings = new DialRule();
         // The name is the map key, so it must differ from DOMB's. If the two matched, whichever
         // registered later would replace the other. They carry many of the same tags, which makes
         // them easy to mix up.

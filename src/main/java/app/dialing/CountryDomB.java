@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 /**
@@ -14,8 +14,8 @@ public abstract class CountryDomB {
      * NullPointerException after the entry is built. A second call replaces the first entry rather
      * than adding to it.
      */
-    public static void register(HashMap<String, Settings2> map) {
-        Settings2 settings = new Settings2();
+    public static void register(HashMap<String, DialRule> map) {
+        DialRule settings = new DialRule();
         // This key must stay distinct from DOMA's. If the two names matched, the later register
         // call would overwrite the other entry even though their tag lists differ.
         settings.name = "DOMB";

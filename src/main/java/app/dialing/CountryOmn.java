@@ -1,12 +1,12 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class CountryOmn {
 
-    public static void register(HashMap<String, Settings2> map) {
-        Settings2 settings = new Settings2();
+    public static void register(HashMap<String, DialRule> map) {
+        DialRule settings = new DialRule();
         settings.name = "OMN";
         settings.enabled = true;
         // Level 4 follows the longest tag, "1505", not the one-digit "9" that shares this entry.

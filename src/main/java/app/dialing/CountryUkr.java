@@ -1,12 +1,12 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class CountryUkr {
 
-    public static void register(HashMap<String, Settings2> map) {
-        Settings2 settings = new Settings2();
+    public static void register(HashMap<String, DialRule> map) {
+        DialRule settings = new DialRule();
         settings.name = "UKR";
         settings.enabled = true;
         // Level 2 equals the length of the longest tag below, and every tag here has two digits.

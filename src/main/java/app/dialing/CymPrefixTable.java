@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class CymPrefixTable {
@@ -11,7 +11,7 @@ public abstract class CymPrefixTable {
    ------------------------------------------------------------------------------------------------------------------ */
   public static void addPrefixes(HashMap hmPrefixes) {
 
-    Settings2 prefix = new Settings2();
+    DialRule prefix = new DialRule();
 
     prefix.name="CYM";
     prefix.enabled=true;
@@ -64,7 +64,7 @@ public abstract class CymPrefixTable {
     prefix.tags.add("617");
     prefix.tags.add("527");
 
-    // A new Settings2 is built on each call, so repeated calls replace the CYM entry instead of
+    // A new DialRule is built on each call, so repeated calls replace the CYM entry instead of
     // adding tags to it.
     hmPrefixes.put("CYM",prefix);
 

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class CypPrefixTable {
@@ -11,7 +11,7 @@ public abstract class CypPrefixTable {
    ------------------------------------------------------------------------------------------------------------------ */
   public static void addPrefixes(HashMap hmPrefixes) {
 
-    Settings2 prefix = new Settings2();
+    DialRule prefix = new DialRule();
     prefix.name="CYP";
     prefix.enabled=true;
     // Level 5 is the length of "12397" and the other five-digit tags.

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class DmaPrefixTable {
@@ -11,7 +11,7 @@ public abstract class DmaPrefixTable {
    ------------------------------------------------------------------------------------------------------------------ */
   public static void addPrefixes(HashMap hmPrefixes) {
 
-    Settings2 prefix = new Settings2();
+    DialRule prefix = new DialRule();
 
     prefix.name="DMA";
     prefix.enabled=true;
@@ -42,7 +42,7 @@ public abstract class DmaPrefixTable {
     prefix.tags.add("266");
     prefix.tags.add("265");
 
-    // A new Settings2 is built on each call, so repeated calls replace the DMA entry.
+    // A new DialRule is built on each call, so repeated calls replace the DMA entry.
     hmPrefixes.put("DMA",prefix);
 
   }

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class DnkPrefixTable {
@@ -11,7 +11,7 @@ public abstract class DnkPrefixTable {
    ------------------------------------------------------------------------------------------------------------------ */
   public static void addPrefixes(HashMap hmPrefixes) {
 
-    Settings2 prefix = new Settings2();
+    DialRule prefix = new DialRule();
     prefix.name="DNK";
     prefix.enabled=true;
     // Level 5 is the length of "25988", the longest tag; the shortest tags have two digits.

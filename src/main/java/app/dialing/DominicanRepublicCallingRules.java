@@ -1,14 +1,14 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 /**
  * Abstract with only a static member, so register is its only entry point.
  */
 public abstract class DominicanRepublicCallingRules {
   public static void register(HashMap countryCallingRules) {
-    Settings2 conf = new Settings2();
+    DialRule conf = new DialRule();
     // The name is four letters, unlike the three-letter names of the other countries. The put key
     // below repeats it, so both must change together.
     conf.name = "DOMC";
@@ -41,7 +41,7 @@ public abstract class DominicanRepublicCallingRules {
     conf.tags.add("203");
     conf.tags.add("205");
     conf.tags.add("201");
-    // "340"–"344" also appear in the VGB tags. Each country's Settings2 holds its own copy, so one
+    // "340"–"344" also appear in the VGB tags. Each country's DialRule holds its own copy, so one
     // can change without touching the other.
     conf.tags.add("341");
     conf.tags.add("342");

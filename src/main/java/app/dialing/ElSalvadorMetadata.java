@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 /**
@@ -9,12 +9,12 @@ import java.util.HashMap;
 public abstract class ElSalvadorMetadata {
 
 	/**
-	 * Adds one Settings2 under "SLV"; an existing entry with that key is replaced, and a null map
+	 * Adds one DialRule under "SLV"; an existing entry with that key is replaced, and a null map
 	 * throws NullPointerException at put.
 	 */
 	public static void register(HashMap countries) {
 		
-		Settings2 item = new Settings2();
+		DialRule item = new DialRule();
 
 		item.name = "SLV";
 		item.enabled = true;

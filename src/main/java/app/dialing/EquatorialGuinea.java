@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 
 import java.util.HashMap;
 
@@ -8,8 +8,8 @@ public abstract class EquatorialGuinea {
     /**
      * Tags have two and three digits. Level 3 equals the longest, "222" and "333".
      */
-    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
-        Settings2 rule = new Settings2();
+    public static void putRule(HashMap<String, DialRule> TEN_DIGITS) {
+        DialRule rule = new DialRule();
         rule.name = "GNQ";
         rule.enabled = true;
         rule.level = 3;

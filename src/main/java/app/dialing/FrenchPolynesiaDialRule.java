@@ -1,13 +1,13 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 
 public abstract class FrenchPolynesiaDialRule {
 
-	public static void register(HashMap<String, Settings2> configMap) {
-		Settings2 config = new Settings2();
+	public static void register(HashMap<String, DialRule> configMap) {
+		DialRule config = new DialRule();
 		config.name = "PYF";
 		config.enabled = true;
 		// Level 3 equals the length of '411'; '2' and '7' have one digit, the rest two.

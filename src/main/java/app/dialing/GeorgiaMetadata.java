@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 /**
@@ -10,7 +10,7 @@ public abstract class GeorgiaMetadata {
 
 	public static void register(HashMap countries) {
 
-        Settings2 item = new Settings2();
+        DialRule item = new DialRule();
 
         item.name = "GEO";
         item.enabled = true;

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 
 import java.util.HashMap;
 
@@ -9,8 +9,8 @@ public abstract class Grenada {
      * All tags have three digits, so level 3 equals their length. They are listed in no numeric
      * order, so check the whole list for a value before adding it. The key must match rule.name.
      */
-    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
-        Settings2 rule = new Settings2();
+    public static void putRule(HashMap<String, DialRule> TEN_DIGITS) {
+        DialRule rule = new DialRule();
         rule.name = "GRD";
         rule.enabled = true;
         rule.level = 3;

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 
 import java.util.HashMap;
 
@@ -10,8 +10,8 @@ public abstract class Guatemala {
      * and "66770"/"66771". The order is not numeric, so search the whole list before adding a
      * value. put replaces any earlier "GTM" rule under the same key.
      */
-    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
-        Settings2 rule = new Settings2();
+    public static void putRule(HashMap<String, DialRule> TEN_DIGITS) {
+        DialRule rule = new DialRule();
         rule.name = "GTM";
         rule.enabled = true;
         rule.level = 5;

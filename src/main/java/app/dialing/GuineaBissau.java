@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 
 import java.util.HashMap;
 
@@ -8,8 +8,8 @@ public abstract class GuineaBissau {
     /**
      * Three one-digit tags, so level is 1. put overwrites any existing "GNB" rule.
      */
-    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
-        Settings2 rule = new Settings2();
+    public static void putRule(HashMap<String, DialRule> TEN_DIGITS) {
+        DialRule rule = new DialRule();
         rule.name = "GNB";
         rule.enabled = true;
         rule.level = 1;

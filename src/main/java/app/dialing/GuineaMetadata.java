@@ -1,13 +1,13 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class GuineaMetadata {
 
 	public static void register(HashMap countries) {
 
-		Settings2 item = new Settings2();
+		DialRule item = new DialRule();
 
 		item.name = "GIN";
 		item.enabled = true;

@@ -1,15 +1,15 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 /**
  * Builds the "HKG" plan, the only one here with level 5, and stores it under "HKG", replacing any
  * earlier entry.
  */
 public abstract class HongKongDialPlan {
-	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
-		Settings2 settings2 = new Settings2();
+	public static void addDialPlan(HashMap<String, DialRule> dialPlans) {
+		DialRule settings2 = new DialRule();
 		settings2.name = "HKG";
 		settings2.enabled = true;
 		// Level 5 matches the two five-digit tags, "17218" and "17421"; all other tags have two or

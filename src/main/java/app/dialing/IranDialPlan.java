@@ -1,11 +1,11 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class IranDialPlan {
-	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
-		Settings2 settings2 = new Settings2();
+	public static void addDialPlan(HashMap<String, DialRule> dialPlans) {
+		DialRule settings2 = new DialRule();
 		settings2.name = "IRN";
 		settings2.enabled = true;
 		// Level 1 matches the only tag, the single digit "9".

@@ -1,11 +1,11 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class KyrgyzstanCallingRules {
   public static void register(HashMap countryCallingRules) {
-    Settings2 conf = new Settings2();
+    DialRule conf = new DialRule();
     conf.name = "KGZ";
     conf.enabled = true;
     // level equals the length of the longest tag below, 5 for "31269"; adding a longer tag breaks

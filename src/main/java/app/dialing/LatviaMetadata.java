@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class LatviaMetadata {
@@ -10,7 +10,7 @@ public abstract class LatviaMetadata {
 	 */
 	public static void register(HashMap countries) {
 
-		Settings2 item = new Settings2();
+		DialRule item = new DialRule();
 
 		item.name = "LVA";
 		item.enabled = true;

@@ -1,13 +1,13 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 
 public abstract class MicronesiaDialRule {
 
-	public static void register(HashMap<String, Settings2> configMap) {
-		Settings2 config = new Settings2();
+	public static void register(HashMap<String, DialRule> configMap) {
+		DialRule config = new DialRule();
 		config.name = "FSM";
 		config.enabled = true;
 		// Level 4 equals the longest tag length; '9701' to '9709' are all present beside

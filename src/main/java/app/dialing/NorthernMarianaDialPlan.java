@@ -1,15 +1,15 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 /**
  * Adds the "MNP" plan under a key equal to its name; put replaces any plan already stored under
  * "MNP".
  */
 public abstract class NorthernMarianaDialPlan {
-	public static void addDialPlan(HashMap<String, Settings2> dialPlans) {
-		Settings2 settings2 = new Settings2();
+	public static void addDialPlan(HashMap<String, DialRule> dialPlans) {
+		DialRule settings2 = new DialRule();
 		settings2.name = "MNP";
 		settings2.enabled = true;
 		// Level 3 equals the length of every tag below, since all of them have three digits.

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class NplPrefixTable {
@@ -10,7 +10,7 @@ public abstract class NplPrefixTable {
    ------------------------------------------------------------------------------------------------------------------ */
   public static void addPrefixes(HashMap hmPrefixes) {
 
-    Settings2 prefix = new Settings2();
+    DialRule prefix = new DialRule();
 
     prefix.name="NPL";
     prefix.enabled=true;

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 
@@ -10,8 +10,8 @@ public abstract class PolandDialRule {
 	 * Puts the POL entry into configMap; HashMap.put replaces any entry already under that key, so
 	 * a second call keeps only the newest config.
 	 */
-	public static void register(HashMap<String, Settings2> configMap) {
-		Settings2 config = new Settings2();
+	public static void register(HashMap<String, DialRule> configMap) {
+		DialRule config = new DialRule();
 		config.name = "POL";
 		config.enabled = true;
 		// Level 4 equals the longest tag length, e.g. '5370'; tags range from two to four digits.

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 /**
@@ -17,7 +17,7 @@ public abstract class RegionCodeLoader {
 
     public static void loadRegionCodes(HashMap registry) {
         for (String region : REGIONS) {
-            Settings2 settings = new Settings2();
+            DialRule settings = new DialRule();
             settings.name = region;
             registry.put(settings.name, settings);
         }

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 
@@ -10,8 +10,8 @@ public abstract class SaintLuciaDialRule {
 	 * Registers LCA with 36 three-digit tags; HashMap.put replaces any earlier config under the
 	 * same key.
 	 */
-	public static void register(HashMap<String, Settings2> configMap) {
-		Settings2 config = new Settings2();
+	public static void register(HashMap<String, DialRule> configMap) {
+		DialRule config = new DialRule();
 		config.name = "LCA";
 		config.enabled = true;
 		// Level 3 equals the length of every tag; a shorter or longer tag would break that match.

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 
 import java.util.HashMap;
 
@@ -10,8 +10,8 @@ public abstract class Slovenia {
      * order is not numeric, so search the whole list before adding. put replaces any earlier "SVN"
      * rule.
      */
-    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
-        Settings2 rule = new Settings2();
+    public static void putRule(HashMap<String, DialRule> TEN_DIGITS) {
+        DialRule rule = new DialRule();
         rule.name = "SVN";
         rule.enabled = true;
         rule.level = 4;

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 
 import java.util.HashMap;
 
@@ -8,8 +8,8 @@ public abstract class Somalia {
     /**
      * Tags mix one and two digits. Level 2 equals the longest, and the key must match rule.name.
      */
-    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
-        Settings2 rule = new Settings2();
+    public static void putRule(HashMap<String, DialRule> TEN_DIGITS) {
+        DialRule rule = new DialRule();
         rule.name = "SOM";
         rule.enabled = true;
         rule.level = 2;

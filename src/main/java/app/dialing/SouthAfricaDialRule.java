@@ -1,12 +1,12 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class SouthAfricaDialRule {
 
-	public static void register(HashMap<String, Settings2> configMap) {
-		Settings2 config = new Settings2();
+	public static void register(HashMap<String, DialRule> configMap) {
+		DialRule config = new DialRule();
 		config.name = "ZAF";
 		config.enabled = true;
 		// Level 3 equals the longest tag length, e.g. '811'; two-digit tags such as '79' and '82'

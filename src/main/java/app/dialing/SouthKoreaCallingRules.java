@@ -1,11 +1,11 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 public abstract class SouthKoreaCallingRules {
   public static void register(HashMap countryCallingRules) {
-    Settings2 conf = new Settings2();
+    DialRule conf = new DialRule();
     conf.name = "KOR";
     conf.enabled = true;
     // level 4 comes from the four-digit tags. Each of them starts with "1", which is also a tag on

@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 
 import java.util.HashMap;
 
@@ -9,8 +9,8 @@ public abstract class Switzerland {
      * The key "CHE" differs from the class name but must match rule.name. Level 2 equals the tag
      * length.
      */
-    public static void putRule(HashMap<String, Settings2> TEN_DIGITS) {
-        Settings2 rule = new Settings2();
+    public static void putRule(HashMap<String, DialRule> TEN_DIGITS) {
+        DialRule rule = new DialRule();
         rule.name = "CHE";
         rule.enabled = true;
         rule.level = 2;

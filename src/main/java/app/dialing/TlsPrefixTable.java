@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class TlsPrefixTable {
@@ -11,7 +11,7 @@ public abstract class TlsPrefixTable {
    ------------------------------------------------------------------------------------------------------------------ */
   public static void addPrefixes(HashMap hmPrefixes) {
 
-    Settings2 prefix = new Settings2();
+    DialRule prefix = new DialRule();
 
     prefix.name="TLS";
     prefix.enabled=true;
@@ -20,7 +20,7 @@ public abstract class TlsPrefixTable {
 
     prefix.tags.add("7");
 
-    // Each call stores a fresh Settings2 under TLS, replacing any earlier entry rather than
+    // Each call stores a fresh DialRule under TLS, replacing any earlier entry rather than
     // changing it.
     hmPrefixes.put("TLS",prefix);
 

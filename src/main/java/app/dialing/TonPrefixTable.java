@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class TonPrefixTable {
@@ -11,7 +11,7 @@ public abstract class TonPrefixTable {
    ------------------------------------------------------------------------------------------------------------------ */
   public static void addPrefixes(HashMap hmPrefixes) {
 
-    Settings2 prefix = new Settings2();
+    DialRule prefix = new DialRule();
     prefix.name="TON";
     prefix.enabled=true;
     // Level 2 is the length of the longest tags; only "1" and "9" are shorter.

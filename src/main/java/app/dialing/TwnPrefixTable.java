@@ -1,6 +1,6 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 public abstract class TwnPrefixTable {
@@ -11,7 +11,7 @@ public abstract class TwnPrefixTable {
    ------------------------------------------------------------------------------------------------------------------ */
   public static void addPrefixes(HashMap hmPrefixes) {
 
-    Settings2 prefix = new Settings2();
+    DialRule prefix = new DialRule();
 
     prefix.name="TWN";
     prefix.enabled=true;
@@ -20,7 +20,7 @@ public abstract class TwnPrefixTable {
 
     prefix.tags.add("9");
 
-    // Each call stores a new Settings2, replacing any earlier TWN entry in the map.
+    // Each call stores a new DialRule, replacing any earlier TWN entry in the map.
     hmPrefixes.put("TWN",prefix);
 
   }

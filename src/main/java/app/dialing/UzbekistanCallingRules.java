@@ -1,7 +1,7 @@
 package app.dialing;
 
 import java.util.HashMap;
-import config.Settings2;
+import config.DialRule;
 
 /**
  * Abstract with only a static member, so it is never instantiated and register is its only entry
@@ -9,12 +9,12 @@ import config.Settings2;
  */
 public abstract class UzbekistanCallingRules {
   /**
-   * Builds one Settings2 for "UZB" and stores it in the caller's map. The map is a raw HashMap, so
+   * Builds one DialRule for "UZB" and stores it in the caller's map. The map is a raw HashMap, so
    * any key or value type compiles without a type check. A null map throws NullPointerException
    * only at the final put, after every tag has already been added.
    */
   public static void register(HashMap countryCallingRules) {
-    Settings2 conf = new Settings2();
+    DialRule conf = new DialRule();
     conf.name = "UZB";
     conf.enabled = true;
     // level 5 equals the length of the longest tags, such as "62221". The list mixes one-digit
@@ -298,7 +298,7 @@ public abstract class UzbekistanCallingRules {
     conf.tags.add("79371");
     conf.tags.add("79370");
     // The key repeats conf.name. put replaces any earlier "UZB" entry, so calling register twice
-    // keeps only the newest Settings2.
+    // keeps only the newest DialRule.
     countryCallingRules.put("UZB", conf);
   }
 }

@@ -1,14 +1,14 @@
 package app.dialing;
 
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 
 
 
 public abstract class ZambiaDialRule {
 
-	public static void register(HashMap<String, Settings2> configMap) {
-		Settings2 config = new Settings2();
+	public static void register(HashMap<String, DialRule> configMap) {
+		DialRule config = new DialRule();
 		config.name = "ZMB";
 		config.enabled = true;
 		// Level 2 equals the length of every tag: '97', '96', '95'.

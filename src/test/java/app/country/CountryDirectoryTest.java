@@ -7,7 +7,7 @@ import android.app.Application;
 
 import app.dialing.CountryKen;
 import com.garsarix.android.util.country.CountryItem;
-import config.Settings2;
+import config.DialRule;
 import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +25,9 @@ public class CountryDirectoryTest {
 
         CountryItem kenya = directory.findByPhonePrefix("254712345678");
         assertEquals("KEN", kenya.iso3);
-        HashMap<String, Settings2> rules = new HashMap<>();
+        HashMap<String, DialRule> rules = new HashMap<>();
         CountryKen.register(rules);
-        Settings2 rule = rules.get(kenya.iso3);
+        DialRule rule = rules.get(kenya.iso3);
         String national = "254712345678".substring(kenya.dialCode.length());
         assertTrue(rule.tags.contains(national.substring(0, rule.level)));
 

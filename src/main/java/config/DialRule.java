@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * All fields are public and mutable. tags starts as an empty set, not null.
  */
-public class Settings2 {
+public class DialRule {
     public boolean enabled = false;
     public int level = 0;
     public String name = null;
