@@ -95,9 +95,9 @@ public class OutboundCallAdapter extends BaseAdapter {
         // Contacts are keyed as "region@number". This key has an empty region, so it catches
         // entries stored without one. For region "ABC" and number 12345 the two keys are
         // "ABC@12345" and "@12345".
-        String bareKey = String.format("%s@%s", new Object[] { "", phoneNumber });
+        String bareKey = String.format("%s@%s", "", phoneNumber);
 
-        String regionKey = String.format("%s@%s", new Object[] { callInfo.getNationalUniqueId(), phoneNumber });
+        String regionKey = String.format("%s@%s", callInfo.getNationalUniqueId(), phoneNumber);
         // A region-specific match wins over the region-less one. With neither, the raw phone id
         // stays as the name.
         if (this.contacts.containsKey(regionKey))

@@ -101,8 +101,8 @@ public class ContactSyncer {
                                 // contactKey ties a number to one contact id, and nameKey ties it
                                 // to a display name. Two contacts with the same number and name
                                 // therefore yield one entry.
-                                String contactKey = String.format("%s@%s@%d", new Object[]{nationUniqueId, digitsOnly, Integer.valueOf(contactId)});
-                                String nameKey = String.format("%s@%s@%s", new Object[]{nationUniqueId, digitsOnly, displayName});
+                                String contactKey = String.format("%s@%s@%d", nationUniqueId, digitsOnly, Integer.valueOf(contactId));
+                                String nameKey = String.format("%s@%s@%s", nationUniqueId, digitsOnly, displayName);
                                 // Only the first entry with the same number and name is taken.
                                 if (!seenNameKeys.containsKey(nameKey)) {
                                     if (contactMap.containsKey(contactKey)) {

@@ -136,24 +136,24 @@ public class SipMessageBuilder {
         }
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 200 OK\n");
-        String toUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain()});
-        String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
+        String toUser = String.format("%s@%s", this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain());
+        String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
+            sb.append(String.format(this.callIdFormat, this.callId));
             sb.append(recordRoutes);
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag}));
-            sb.append(String.format(this.wssToTagFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser, this.localTag}));
-            sb.append(String.format(this.wssViaFormat, new Object[]{viaBranch}));
-            sb.append(String.format("Content-Length: %d\n", new Object[]{0}));
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag));
+            sb.append(String.format(this.wssToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.localTag));
+            sb.append(String.format(this.wssViaFormat, viaBranch));
+            sb.append(String.format("Content-Length: %d\n", 0));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
         } else {
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
+            sb.append(String.format(this.callIdFormat, this.callId));
             sb.append(recordRoutes);
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag}));
-            sb.append(String.format(this.wsToTagFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser, this.localTag}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{viaBranch}));
-            sb.append(String.format("Content-Length: %d\n", new Object[]{0}));
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag));
+            sb.append(String.format(this.wsToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.localTag));
+            sb.append(String.format(this.wsViaFormat, viaBranch));
+            sb.append(String.format("Content-Length: %d\n", 0));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
         }
         return sb.toString();
     }
@@ -164,59 +164,59 @@ public class SipMessageBuilder {
             return null;
         }
         StringBuffer sb = new StringBuffer();
-        String toUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain()});
-        String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
+        String toUser = String.format("%s@%s", this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain());
+        String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.wssRequestLineFormat, new Object[]{"BYE", toUser + ":" + this.session.getAccountConfig().getPort()}));
-            sb.append(String.format(this.wssViaFormat, new Object[]{this.branch}));
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag}));
-            sb.append(String.format(this.wssToTagFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "BYE"}));
-            sb.append(String.format("Content-Length: %d\n", new Object[]{0}));
+            sb.append(String.format(this.wssRequestLineFormat, "BYE", toUser + ":" + this.session.getAccountConfig().getPort()));
+            sb.append(String.format(this.wssViaFormat, this.branch));
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
+            sb.append(String.format(this.wssToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "BYE"));
+            sb.append(String.format("Content-Length: %d\n", 0));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         } else {
-            sb.append(String.format(this.wsRequestLineFormat, new Object[]{"BYE", toUser + ":" + this.session.getAccountConfig().getPort()}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{this.branch}));
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag}));
-            sb.append(String.format(this.wsToTagFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "BYE"}));
-            sb.append(String.format("Content-Length: %d\n", new Object[]{0}));
+            sb.append(String.format(this.wsRequestLineFormat, "BYE", toUser + ":" + this.session.getAccountConfig().getPort()));
+            sb.append(String.format(this.wsViaFormat, this.branch));
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
+            sb.append(String.format(this.wsToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "BYE"));
+            sb.append(String.format("Content-Length: %d\n", 0));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         }
         return sb.toString();
     }
 
     public String buildCancel() {
         StringBuffer sb = new StringBuffer();
-        String toUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain()});
-        String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
+        String toUser = String.format("%s@%s", this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain());
+        String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.wssRequestLineFormat, new Object[]{"CANCEL", toUser}));
+            sb.append(String.format(this.wssRequestLineFormat, "CANCEL", toUser));
             // Via reuses the stored branch instead of drawing a new one, so CANCEL carries
             // whatever buildInvite or setBranch last stored.
-            sb.append(String.format(this.wssViaFormat, new Object[]{this.branch}));
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag}));
-            sb.append(String.format(this.wssToUriOnlyFormat, new Object[]{toUser}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
+            sb.append(String.format(this.wssViaFormat, this.branch));
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
+            sb.append(String.format(this.wssToUriOnlyFormat, toUser));
+            sb.append(String.format(this.callIdFormat, this.callId));
             // CANCEL reads cseqCounter without incrementing it, so it repeats the number of the
             // last request drawn from the counter. After setCseq(4), buildInvite sends CSeq 5, and
             // a following buildCancel also sends CSeq 5.
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(this.cseqCounter), "CANCEL"}));
-            sb.append(String.format("Content-Length: %d\n", new Object[]{0}));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(this.cseqCounter), "CANCEL"));
+            sb.append(String.format("Content-Length: %d\n", 0));
             sb.append(this.maxForwardsHeader);
         } else {
-            sb.append(String.format(this.wsRequestLineFormat, new Object[]{"CANCEL", toUser}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{this.branch}));
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag}));
-            sb.append(String.format(this.wsToUriOnlyFormat, new Object[]{toUser}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(this.cseqCounter), "CANCEL"}));
+            sb.append(String.format(this.wsRequestLineFormat, "CANCEL", toUser));
+            sb.append(String.format(this.wsViaFormat, this.branch));
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
+            sb.append(String.format(this.wsToUriOnlyFormat, toUser));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(this.cseqCounter), "CANCEL"));
             Object[] objArr = new Object[1];
             objArr[0] = Integer.valueOf(0);
             sb.append(String.format("Content-Length: %d\n", objArr));
@@ -228,31 +228,31 @@ public class SipMessageBuilder {
     public String buildInfo(String bodyToSend) {
         StringBuffer sb = new StringBuffer();
         String method = "INFO";
-        String toUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain()});
-        String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
+        String toUser = String.format("%s@%s", this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain());
+        String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.wssRequestLineFormat, new Object[]{method, toUser}));
-            sb.append(String.format(this.wssViaFormat, new Object[]{newBranch()}));
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag}));
-            sb.append(String.format(this.wssToTagFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "INFO"}));
+            sb.append(String.format(this.wssRequestLineFormat, method, toUser));
+            sb.append(String.format(this.wssViaFormat, newBranch()));
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
+            sb.append(String.format(this.wssToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INFO"));
             // Content-Length is the body's String.length(), a count of chars; it equals the byte
             // count only when the body is all ASCII. A 10-char body gives "Content-Length: 10",
             // and a null body throws.
-            sb.append(String.format(this.contentLengthFormat, new Object[]{Integer.valueOf(bodyToSend.length())}));
+            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(bodyToSend.length())));
             sb.append(this.dtmfContentTypeHeader);
             sb.append(this.maxForwardsHeader);
             sb.append("\n");
             sb.append(bodyToSend);
         } else {
-            sb.append(String.format(this.wsRequestLineFormat, new Object[]{method, toUser}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{newBranch()}));
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag}));
-            sb.append(String.format(this.wsToTagFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "INFO"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{Integer.valueOf(bodyToSend.length())}));
+            sb.append(String.format(this.wsRequestLineFormat, method, toUser));
+            sb.append(String.format(this.wsViaFormat, newBranch()));
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
+            sb.append(String.format(this.wsToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INFO"));
+            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(bodyToSend.length())));
             sb.append(this.dtmfContentTypeHeader);
             sb.append(this.maxForwardsHeader);
             sb.append("\n");
@@ -269,24 +269,24 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 200 OK\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
+            sb.append(String.format(this.callIdFormat, this.callId));
             sb.append(recordRoutes);
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
             // Via is rebuilt from the account domain and port, with the port written twice. Domain
             // example.com and port 443 give "Via: SIP/2.0/WSS example.com:443;rport=443;branch="
             // followed by the stored branch.
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format(this.contentLengthFormat, 0));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
         } else {
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
+            sb.append(String.format(this.callIdFormat, this.callId));
             sb.append(recordRoutes);
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format(this.contentLengthFormat, 0));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
         }
         return sb.toString();
     }
@@ -298,30 +298,30 @@ public class SipMessageBuilder {
      */
     public String buildByeToRemote() {
         StringBuffer sb = new StringBuffer();
-        String toUser = String.format("%s@%s:%d", new Object[]{this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort())});
-        String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), "df7jal23ls0d.invalid"});
+        String toUser = String.format("%s@%s:%d", this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()));
+        String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), "df7jal23ls0d.invalid");
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.wssRequestLineFormat, new Object[]{"BYE", toUser}));
-            sb.append(String.format(this.wssViaFormat, new Object[]{this.branch}));
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag}));
-            sb.append(String.format(this.wssToTagFormat, new Object[]{this.toDisplayName, toUser, this.localTag}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "BYE"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.wssRequestLineFormat, "BYE", toUser));
+            sb.append(String.format(this.wssViaFormat, this.branch));
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag));
+            sb.append(String.format(this.wssToTagFormat, this.toDisplayName, toUser, this.localTag));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "BYE"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         } else {
-            sb.append(String.format(this.wsRequestLineFormat, new Object[]{"BYE", toUser}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{this.branch}));
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag}));
-            sb.append(String.format(this.wsToTagFormat, new Object[]{this.toDisplayName, toUser, this.localTag}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "BYE"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.wsRequestLineFormat, "BYE", toUser));
+            sb.append(String.format(this.wsViaFormat, this.branch));
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag));
+            sb.append(String.format(this.wsToTagFormat, this.toDisplayName, toUser, this.localTag));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "BYE"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         }
         return sb.toString();
     }
@@ -330,21 +330,21 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 200 OK\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
+            sb.append(String.format(this.callIdFormat, this.callId));
             sb.append(recordRoutes);
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format(this.contentLengthFormat, 0));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
         } else {
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
+            sb.append(String.format(this.callIdFormat, this.callId));
             sb.append(recordRoutes);
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format(this.contentLengthFormat, 0));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
         }
         return sb.toString();
     }
@@ -353,23 +353,23 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 487 Request Terminated\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
+            sb.append(String.format(this.callIdFormat, this.callId));
             // Every occurrence of "CANCEL" in the passed text becomes "INVITE", not only the one
             // in the CSeq line. Any other occurrence is rewritten as well.
             sb.append(inviteRequest.replace("CANCEL", "INVITE"));
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format(this.contentLengthFormat, 0));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
         } else {
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
+            sb.append(String.format(this.callIdFormat, this.callId));
             sb.append(inviteRequest.replace("CANCEL", "INVITE"));
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format(this.contentLengthFormat, 0));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
         }
         return sb.toString();
     }
@@ -380,28 +380,28 @@ public class SipMessageBuilder {
     public String buildInfoIncoming(String bodyToSend) {
         StringBuffer sb = new StringBuffer();
         String method = "INFO";
-        String toUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain()});
-        String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
+        String toUser = String.format("%s@%s", this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain());
+        String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.wssRequestLineFormat, new Object[]{method, toUser}));
-            sb.append(String.format(this.wssViaFormat, new Object[]{newBranch()}));
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag}));
-            sb.append(String.format(this.wssToTagFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser, this.localTag}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "INFO"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{Integer.valueOf(bodyToSend.length())}));
+            sb.append(String.format(this.wssRequestLineFormat, method, toUser));
+            sb.append(String.format(this.wssViaFormat, newBranch()));
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag));
+            sb.append(String.format(this.wssToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.localTag));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INFO"));
+            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(bodyToSend.length())));
             sb.append(this.dtmfContentTypeHeader);
             sb.append(this.maxForwardsHeader);
             sb.append("\n");
             sb.append(bodyToSend);
         } else {
-            sb.append(String.format(this.wsRequestLineFormat, new Object[]{method, toUser}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{newBranch()}));
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag}));
-            sb.append(String.format(this.wsToTagFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser, this.localTag}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "INFO"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{Integer.valueOf(bodyToSend.length())}));
+            sb.append(String.format(this.wsRequestLineFormat, method, toUser));
+            sb.append(String.format(this.wsViaFormat, newBranch()));
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag));
+            sb.append(String.format(this.wsToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.localTag));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INFO"));
+            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(bodyToSend.length())));
             sb.append(this.dtmfContentTypeHeader);
             sb.append(this.maxForwardsHeader);
             sb.append("\n");
@@ -418,26 +418,26 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 200 OK\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format(this.wssContactFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()}));
+            sb.append(String.format(this.wssContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
             sb.append(this.contactHeaders);
             sb.append(this.extraHeaders);
             sb.append(this.sdpContentTypeHeader);
-            sb.append(String.format(this.contentLengthFormat, new Object[]{Integer.valueOf(sdpContent.length())}));
+            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(sdpContent.length())));
             sb.append("Allow: ACK, BYE, CANCEL, INVITE, MESSAGE, NOTIFY, OPTIONS, PRACK, REFER, UPDATE\n");
             sb.append("\n");
             sb.append(sdpContent);
         } else {
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format(this.wsContactFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()}));
+            sb.append(String.format(this.wsContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
             sb.append(this.contactHeaders);
             sb.append(this.extraHeaders);
             sb.append(this.sdpContentTypeHeader);
-            sb.append(String.format(this.contentLengthFormat, new Object[]{Integer.valueOf(sdpContent.length())}));
+            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(sdpContent.length())));
             sb.append("Allow: ACK, BYE, CANCEL, INVITE, MESSAGE, NOTIFY, OPTIONS, PRACK, REFER, UPDATE\n");
             sb.append("\n");
             sb.append(sdpContent);
@@ -449,18 +449,18 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 603 Decline\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
         } else {
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
         }
         // These lines follow the secure branch because they do not depend on the transport.
         sb.append(this.contactHeaders);
         sb.append(this.extraHeaders);
-        sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+        sb.append(String.format(this.contentLengthFormat, 0));
         sb.append("Reason: SIP; cause=603; text=\"Decline\"\n");
         return sb.toString();
     }
@@ -473,23 +473,23 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 180 Ringing\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format(this.wssContactFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()}));
+            sb.append(String.format(this.wssContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
             sb.append(this.contactHeaders);
             sb.append(this.extraHeaders);
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append("Allow: ACK, BYE, CANCEL, INVITE, MESSAGE, NOTIFY, OPTIONS, PRACK, REFER, UPDATE\n");
             sb.append("\n");
         } else {
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format(this.wsContactFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()}));
+            sb.append(String.format(this.wsContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
             sb.append(this.contactHeaders);
             sb.append(this.extraHeaders);
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append("Allow: ACK, BYE, CANCEL, INVITE, MESSAGE, NOTIFY, OPTIONS, PRACK, REFER, UPDATE\n");
             sb.append("\n");
         }
@@ -512,20 +512,20 @@ public class SipMessageBuilder {
         // trim it and add ";tag=".
         sb.append("SIP/2.0 100 Trying (sent from the Transaction Layer)\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase);
             sb.append(this.contactHeaders);
             sb.append(remaining);
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append("\n");
         } else {
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch}) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase);
             sb.append(this.contactHeaders);
             sb.append(remaining);
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append("\n");
         }
         return sb.toString();
@@ -538,32 +538,32 @@ public class SipMessageBuilder {
     public String buildAck(String remoteTagOverride, int cseqValue) {
         StringBuffer sb = new StringBuffer();
         String method = "ACK";
-        String toUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain()});
-        String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
+        String toUser = String.format("%s@%s", this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain());
+        String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.wssRequestLineFormat, new Object[]{method, toUser + ":" + this.session.getAccountConfig().getPort()}));
-            sb.append(String.format(this.wssViaFormat, new Object[]{newBranch()}));
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag}));
-            sb.append(String.format(this.wssToTagFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser, remoteTagOverride == null ? this.remoteTag : remoteTagOverride}));
-            sb.append(String.format(this.wssContactFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(cseqValue), "ACK"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.wssRequestLineFormat, method, toUser + ":" + this.session.getAccountConfig().getPort()));
+            sb.append(String.format(this.wssViaFormat, newBranch()));
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
+            sb.append(String.format(this.wssToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, remoteTagOverride == null ? this.remoteTag : remoteTagOverride));
+            sb.append(String.format(this.wssContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(cseqValue), "ACK"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         } else {
-            sb.append(String.format(this.wsRequestLineFormat, new Object[]{method, toUser + ":" + this.session.getAccountConfig().getPort()}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{newBranch()}));
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag}));
-            sb.append(String.format(this.wsToTagFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser, remoteTagOverride == null ? this.remoteTag : remoteTagOverride}));
-            sb.append(String.format(this.wsContactFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(cseqValue), "ACK"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.wsRequestLineFormat, method, toUser + ":" + this.session.getAccountConfig().getPort()));
+            sb.append(String.format(this.wsViaFormat, newBranch()));
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
+            sb.append(String.format(this.wsToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, remoteTagOverride == null ? this.remoteTag : remoteTagOverride));
+            sb.append(String.format(this.wsContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(cseqValue), "ACK"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         }
         return sb.toString();
     }
@@ -575,41 +575,41 @@ public class SipMessageBuilder {
     public String buildInvite(String sdpBody) {
         StringBuffer sb = new StringBuffer();
         String method = "INVITE";
-        String toUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain()});
-        String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
+        String toUser = String.format("%s@%s", this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain());
+        String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
         // A fresh local tag and branch are drawn on every INVITE and kept, so a later buildCancel
         // or buildBye repeats them. The Call-ID is not renewed here; it stays whatever
         // buildInitialRegister or setCallId last stored.
         this.localTag = newBranchId();
         this.branch = newBranch();
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.wssRequestLineFormat, new Object[]{method, toUser}));
-            sb.append(String.format(this.wssViaFormat, new Object[]{this.branch}));
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getDisplayName(), fromUser, this.localTag}));
-            sb.append(String.format(this.wssToFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser}));
-            sb.append(String.format(this.wssContactFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "INVITE"}));
+            sb.append(String.format(this.wssRequestLineFormat, method, toUser));
+            sb.append(String.format(this.wssViaFormat, this.branch));
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getDisplayName(), fromUser, this.localTag));
+            sb.append(String.format(this.wssToFormat, this.session.getAccountConfig().getRemoteUser(), toUser));
+            sb.append(String.format(this.wssContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INVITE"));
             sb.append(this.sdpContentTypeHeader);
-            sb.append(String.format(this.contentLengthFormat, new Object[]{Integer.valueOf(sdpBody.length())}));
+            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(sdpBody.length())));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
             sb.append("\n");
             sb.append(sdpBody);
         } else {
-            sb.append(String.format(this.wsRequestLineFormat, new Object[]{method, toUser}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{this.branch}));
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getDisplayName(), fromUser, this.localTag}));
-            sb.append(String.format(this.wsToFormat, new Object[]{this.session.getAccountConfig().getRemoteUser(), toUser}));
-            sb.append(String.format(this.wsContactFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.callId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "INVITE"}));
+            sb.append(String.format(this.wsRequestLineFormat, method, toUser));
+            sb.append(String.format(this.wsViaFormat, this.branch));
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getDisplayName(), fromUser, this.localTag));
+            sb.append(String.format(this.wsToFormat, this.session.getAccountConfig().getRemoteUser(), toUser));
+            sb.append(String.format(this.wsContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
+            sb.append(String.format(this.callIdFormat, this.callId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INVITE"));
             sb.append(this.sdpContentTypeHeader);
-            sb.append(String.format(this.contentLengthFormat, new Object[]{Integer.valueOf(sdpBody.length())}));
+            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(sdpBody.length())));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
             sb.append("\n");
             sb.append(sdpBody);
         }
@@ -629,19 +629,19 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 405 Method Not Allowed\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), viaBranch}) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), viaBranch) + "\n");
             sb.append(recordRoutes);
             sb.append(toHeader);
             sb.append(contactHeader);
             sb.append(remaining);
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.contentLengthFormat, 0));
         } else {
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", new Object[]{this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), viaBranch}) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), viaBranch) + "\n");
             sb.append(recordRoutes);
             sb.append(toHeader);
             sb.append(contactHeader);
             sb.append(remaining);
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.contentLengthFormat, 0));
         }
         return sb.toString();
     }
@@ -654,33 +654,33 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         String method = "REGISTER";
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.wssRequestLineFormat, new Object[]{method, this.session.getAccountConfig().getDomain()}));
-            sb.append(String.format(this.wssViaFormat, new Object[]{newBranch()}));
-            String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag}));
-            sb.append(String.format(this.wssToFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser}));
-            sb.append(String.format(this.wssContactExpiresFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.registerCallId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "REGISTER"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.wssRequestLineFormat, method, this.session.getAccountConfig().getDomain()));
+            sb.append(String.format(this.wssViaFormat, newBranch()));
+            String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
+            sb.append(String.format(this.wssToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
+            sb.append(String.format(this.wssContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())));
+            sb.append(String.format(this.callIdFormat, this.registerCallId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(remaining);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         } else {
-            sb.append(String.format(this.wsRequestLineFormat, new Object[]{method, this.session.getAccountConfig().getDomain()}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{newBranch()}));
-            String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag}));
-            sb.append(String.format(this.wsToFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser}));
-            sb.append(String.format(this.wsContactExpiresFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.registerCallId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "REGISTER"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.wsRequestLineFormat, method, this.session.getAccountConfig().getDomain()));
+            sb.append(String.format(this.wsViaFormat, newBranch()));
+            String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
+            sb.append(String.format(this.wsToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
+            sb.append(String.format(this.wsContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())));
+            sb.append(String.format(this.callIdFormat, this.registerCallId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(remaining);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         }
         return sb.toString();
     }
@@ -689,8 +689,8 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         String method = "REGISTER";
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.wssRequestLineFormat, new Object[]{method, this.session.getAccountConfig().getDomain()}));
-            sb.append(String.format(this.wssViaFormat, new Object[]{newBranch()}));
+            sb.append(String.format(this.wssRequestLineFormat, method, this.session.getAccountConfig().getDomain()));
+            sb.append(String.format(this.wssViaFormat, newBranch()));
             // Both IDs are replaced on every call. Registrations use registerCallId while dialog
             // requests use callId, so running this again changes the Call-ID that later INVITE,
             // BYE and INFO messages carry.
@@ -700,32 +700,32 @@ public class SipMessageBuilder {
             // buildUnregisterWithBody reuse it together with registerCallId, so this must run
             // before them.
             this.registerFromTag = newBranchId();
-            String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag}));
-            sb.append(String.format(this.wssToFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser}));
-            sb.append(String.format(this.wssContactExpiresFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.registerCallId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "REGISTER"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
+            sb.append(String.format(this.wssToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
+            sb.append(String.format(this.wssContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())));
+            sb.append(String.format(this.callIdFormat, this.registerCallId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         } else {
-            sb.append(String.format(this.wsRequestLineFormat, new Object[]{method, this.session.getAccountConfig().getDomain()}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{newBranch()}));
+            sb.append(String.format(this.wsRequestLineFormat, method, this.session.getAccountConfig().getDomain()));
+            sb.append(String.format(this.wsViaFormat, newBranch()));
             this.registerCallId = UUID.randomUUID().toString();
             this.callId = UUID.randomUUID().toString();
             this.registerFromTag = newBranchId();
-            String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag}));
-            sb.append(String.format(this.wsToFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser}));
-            sb.append(String.format(this.wsContactExpiresFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.registerCallId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "REGISTER"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
+            sb.append(String.format(this.wsToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
+            sb.append(String.format(this.wsContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())));
+            sb.append(String.format(this.callIdFormat, this.registerCallId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         }
         return sb.toString();
     }
@@ -737,33 +737,33 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         String method = "REGISTER";
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.wssRequestLineFormat, new Object[]{method, this.session.getAccountConfig().getDomain()}));
-            sb.append(String.format(this.wssViaFormat, new Object[]{newBranch()}));
-            String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag}));
-            sb.append(String.format(this.wssToFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser}));
-            sb.append(String.format(this.wssContactExpiresFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.registerCallId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "REGISTER"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.wssRequestLineFormat, method, this.session.getAccountConfig().getDomain()));
+            sb.append(String.format(this.wssViaFormat, newBranch()));
+            String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
+            sb.append(String.format(this.wssToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
+            sb.append(String.format(this.wssContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0));
+            sb.append(String.format(this.callIdFormat, this.registerCallId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(remaining);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         } else {
-            sb.append(String.format(this.wsRequestLineFormat, new Object[]{method, this.session.getAccountConfig().getDomain()}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{newBranch()}));
-            String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag}));
-            sb.append(String.format(this.wsToFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser}));
-            sb.append(String.format(this.wsContactExpiresFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.registerCallId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "REGISTER"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.wsRequestLineFormat, method, this.session.getAccountConfig().getDomain()));
+            sb.append(String.format(this.wsViaFormat, newBranch()));
+            String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
+            sb.append(String.format(this.wsToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
+            sb.append(String.format(this.wsContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0));
+            sb.append(String.format(this.callIdFormat, this.registerCallId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(remaining);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         }
         return sb.toString();
     }
@@ -775,31 +775,31 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         String method = "REGISTER";
         if (this.secure.equals("Y")) {
-            sb.append(String.format(this.wssRequestLineFormat, new Object[]{method, this.session.getAccountConfig().getDomain()}));
-            sb.append(String.format(this.wssViaFormat, new Object[]{newBranch()}));
-            String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
-            sb.append(String.format(this.wssFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag}));
-            sb.append(String.format(this.wssToFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser}));
-            sb.append(String.format(this.wssContactExpiresFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.registerCallId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "REGISTER"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.wssRequestLineFormat, method, this.session.getAccountConfig().getDomain()));
+            sb.append(String.format(this.wssViaFormat, newBranch()));
+            String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
+            sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
+            sb.append(String.format(this.wssToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
+            sb.append(String.format(this.wssContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0));
+            sb.append(String.format(this.callIdFormat, this.registerCallId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         } else {
-            sb.append(String.format(this.wsRequestLineFormat, new Object[]{method, this.session.getAccountConfig().getDomain()}));
-            sb.append(String.format(this.wsViaFormat, new Object[]{newBranch()}));
-            String fromUser = String.format("%s@%s", new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain()});
-            sb.append(String.format(this.wsFromFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag}));
-            sb.append(String.format(this.wsToFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), fromUser}));
-            sb.append(String.format(this.wsContactExpiresFormat, new Object[]{this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0}));
-            sb.append(String.format(this.callIdFormat, new Object[]{this.registerCallId}));
-            sb.append(String.format(this.cseqFormat, new Object[]{Integer.valueOf(++this.cseqCounter), "REGISTER"}));
-            sb.append(String.format(this.contentLengthFormat, new Object[]{0}));
+            sb.append(String.format(this.wsRequestLineFormat, method, this.session.getAccountConfig().getDomain()));
+            sb.append(String.format(this.wsViaFormat, newBranch()));
+            String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
+            sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
+            sb.append(String.format(this.wsToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
+            sb.append(String.format(this.wsContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0));
+            sb.append(String.format(this.callIdFormat, this.registerCallId));
+            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
-            sb.append(String.format(this.userAgentFormat, new Object[]{this.userAgent}));
-            sb.append(String.format(this.organizationFormat, new Object[]{this.organization}));
+            sb.append(String.format(this.userAgentFormat, this.userAgent));
+            sb.append(String.format(this.organizationFormat, this.organization));
         }
         return sb.toString();
     }

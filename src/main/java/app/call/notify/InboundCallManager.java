@@ -116,7 +116,7 @@ public class InboundCallManager {
                 if (!TextUtils.isEmpty(result)) {
                     ParseAuthBase answer = null;
                     try {
-                        answer = (ParseAuthBase) new Gson().fromJson(result, ParseAuthBase.class);
+                        answer = new Gson().fromJson(result, ParseAuthBase.class);
                     } catch (JsonParseException e) {
                         answer = null;
                     }
@@ -259,8 +259,8 @@ public class InboundCallManager {
                     String normalizedPhone = DurationFormatter.toSyncFormat(phoneNum);
                     // Contacts are keyed "nation@number". The second key drops the nation, e.g.
                     // "ABC@5551234" is tried before "@5551234".
-                    String uniq1 = String.format("%s@%s", new Object[]{nationCode, normalizedPhone});
-                    String uniq2 = String.format("%s@%s", new Object[]{"", normalizedPhone});
+                    String uniq1 = String.format("%s@%s", nationCode, normalizedPhone);
+                    String uniq2 = String.format("%s@%s", "", normalizedPhone);
                     CountryItem countryItem = (CountryItem) this.countryRegistry.byIso3.get(nationCode);
                     if (this.contacts.containsKey(uniq1)) {
                         contactInfo = (ContactInfo) this.contacts.get(uniq1);
@@ -283,7 +283,7 @@ public class InboundCallManager {
                     }
                     number = PhoneNumberFormatter.formatPhoneNumber(validNumber, "", country);
                     if (countryItem != null) {
-                        number = String.format("+%s %s", new Object[]{countryItem.dialCode, number});
+                        number = String.format("+%s %s", countryItem.dialCode, number);
                     }
                 }
                 NotificationManager nm = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -90,7 +90,7 @@ public class PushCallTask implements Runnable {
             if (this.useWebrtc) {
                 String result = ApiClient.request(this.context, ApiParams.ApiUrls.inboundAccountRequestUrl(), ApiParams.buildCallStartParams(this.context, this.callId, this.callerUniqueId));
                 if (!TextUtils.isEmpty(result)) {
-                    ParseCallAccount item = (ParseCallAccount) new Gson().fromJson(result, ParseCallAccount.class);
+                    ParseCallAccount item = new Gson().fromJson(result, ParseCallAccount.class);
                     Logger.info("DosiracTalk", "PushProcessCall :: result :: " + item.getRetCode());
                     // A non-positive retCode or a missing stun address, id or password means the
                     // call cannot be set up, so it is logged as missed.

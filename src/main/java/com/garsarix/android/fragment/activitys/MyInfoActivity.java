@@ -239,8 +239,8 @@ public class MyInfoActivity extends BaseFragmentActivity {
             findViewById(ViewIds.layoutSimChange).setOnClickListener(this.clickListener);
         } else 
             phoneTextView0.setText(String.format("(+%s) %s",
-                    new Object[] { DeviceInfo.getUsedCountryCode(this),
-                            DeviceInfo.getUsedPhoneNumber(this) }));
+                    DeviceInfo.getUsedCountryCode(this),
+                            DeviceInfo.getUsedPhoneNumber(this)));
 
         firstOptionLayout = (LinearLayout) findViewById(ViewIds.layoutOptionFirst);
         secondOptionLayout = (LinearLayout) findViewById(ViewIds.layoutOptionSecond);
@@ -337,16 +337,15 @@ public class MyInfoActivity extends BaseFragmentActivity {
 
                     TextView couponAmountTextView = (TextView) couponView.findViewById(ViewIds.txtCouponAmount);
                     couponAmountTextView.setText(String.format("%s P ",
-                            new Object[] { DurationFormatter.formatNumber(couponAmount) }));
+                            DurationFormatter.formatNumber(couponAmount)));
 
                     TextView couponDateTextView = (TextView) couponView
                             .findViewById(ViewIds.txtCouponPeriod);
                     couponDateTextView
                             .setText(String.format(
                                 "%s ~ %s",
-                                new Object[] {
-                                        format.format(new Date(DateParser.toMillis(coupon.getUsedStartTime()))),
-                                        format.format(new Date(DateParser.toMillis(coupon.getUsedEndTime()))) }));
+                                format.format(new Date(DateParser.toMillis(coupon.getUsedStartTime()))),
+                                        format.format(new Date(DateParser.toMillis(coupon.getUsedEndTime())))));
 
                     couponContainer.addView(couponView);
                     couponViews.add(couponView);
@@ -358,8 +357,8 @@ public class MyInfoActivity extends BaseFragmentActivity {
         // truncated to whole numbers. For example, 5000.0 stored with coupons of 1000 and 500
         // shows 3500 P. The stored amount must be a numeric string.
         int userPoint = (int) Double.parseDouble(SettingsStore.getUsedAmount(MyInfoActivity.this));
-        pointTextView.setText(String.format("%s P ", new Object[] { DurationFormatter
-                .formatNumber(userPoint - couponTotal) }));
+        pointTextView.setText(String.format("%s P ", DurationFormatter
+                .formatNumber(userPoint - couponTotal)));
 
 
         String ipMobile1 = SettingsStore.getIpNumber(this, 1);
@@ -375,13 +374,12 @@ public class MyInfoActivity extends BaseFragmentActivity {
             firstOptionLayout.setVisibility(View.VISIBLE);
             secondaryTextView.setVisibility(View.VISIBLE);
             primaryTextView.setText(String.format("(+%s) %s",
-                    new Object[] { ipCountry1, ipMobile1 }));
+                    ipCountry1, ipMobile1));
             secondaryTextView.setText(String.format(
                     "%s:%s",
-                    new Object[] {
-                            getString(ResourceIds.labelExpireDate),
+                    getString(ResourceIds.labelExpireDate),
                             new SimpleDateFormat("yyyy-MM-dd").format(new Date(DateParser
-                                    .toMillis(SettingsStore.getIpNumberExpireDate(MyInfoActivity.this, 1)))) }));
+                                    .toMillis(SettingsStore.getIpNumberExpireDate(MyInfoActivity.this, 1))))));
         } else {
             // IP number not usable: fall back from option 1 to option 2
             if (selectedOutbound == 1) {
@@ -405,7 +403,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
         } else {
             secondOptionLayout.setVisibility(View.VISIBLE);
             phoneTextView.setText(String.format("(+%s) %s",
-                new Object[] { DeviceInfo.getUsedCountryCode(this), DeviceInfo.getUsedPhoneNumber(this) }));
+                DeviceInfo.getUsedCountryCode(this), DeviceInfo.getUsedPhoneNumber(this)));
         }
 
         // 8 is View.GONE. When both other options are hidden the third row uses the single-item

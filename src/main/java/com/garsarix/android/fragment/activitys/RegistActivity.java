@@ -141,7 +141,7 @@ public class RegistActivity extends BaseFragmentActivity {
                         RegistActivity.this.startActivityForResult(new Intent(RegistActivity.this, KCPSmartEncAcitivity.class), 1002);
                         return;
                     }
-                    DialogHelper.showConfirm(RegistActivity.this, String.format("%s\n\n(+%s) %s\n", new Object[]{RegistActivity.this.getString(ResourceIds.msgConfirmPhoneNumber), countryItem.dialCode, number}), RegistActivity.this.getString(ResourceIds.ok), RegistActivity.this.getString(ResourceIds.cancel), true, RegistActivity.this.sendAuthCallback, number);
+                    DialogHelper.showConfirm(RegistActivity.this, String.format("%s\n\n(+%s) %s\n", RegistActivity.this.getString(ResourceIds.msgConfirmPhoneNumber), countryItem.dialCode, number), RegistActivity.this.getString(ResourceIds.ok), RegistActivity.this.getString(ResourceIds.cancel), true, RegistActivity.this.sendAuthCallback, number);
                 } else {
                     return;
                 }
@@ -168,9 +168,9 @@ public class RegistActivity extends BaseFragmentActivity {
                 String number = RegistActivity.this.getPhoneNumber();
                 CountryItem countryItem2 = (CountryItem) RegistActivity.this.countryData.byIso3.get(RegistActivity.this.nationId);
                 if (countryItem2 != null) {
-                    normalizePhoneNumber = String.format("%s\n\n(+%s) %s\n", new Object[]{RegistActivity.this.getString(ResourceIds.msgConfirmPhoneNumber), countryItem2.dialCode, number});
+                    normalizePhoneNumber = String.format("%s\n\n(+%s) %s\n", RegistActivity.this.getString(ResourceIds.msgConfirmPhoneNumber), countryItem2.dialCode, number);
                 } else {
-                    normalizePhoneNumber = String.format("%s\n\n%s\n", new Object[]{RegistActivity.this.getString(ResourceIds.msgConfirmPhoneNumber), number});
+                    normalizePhoneNumber = String.format("%s\n\n%s\n", RegistActivity.this.getString(ResourceIds.msgConfirmPhoneNumber), number);
                 }
                 DialogHelper.showConfirm(RegistActivity.this, normalizePhoneNumber, RegistActivity.this.getString(ResourceIds.ok), RegistActivity.this.getString(ResourceIds.cancel), true, RegistActivity.this.sendAuthCallback, number);
             }
@@ -240,7 +240,7 @@ public class RegistActivity extends BaseFragmentActivity {
                         return;
                     }
                     try {
-                        parseAuthSmSRequest = (ParseAuthSmSRequest) new Gson().fromJson(string, ParseAuthSmSRequest.class);
+                        parseAuthSmSRequest = new Gson().fromJson(string, ParseAuthSmSRequest.class);
                     } catch (JsonParseException e) {
                         parseAuthSmSRequest = null;
                     }
@@ -285,7 +285,7 @@ public class RegistActivity extends BaseFragmentActivity {
                         return;
                     }
                     try {
-                        parseAuthSmSRequest = (ParseAuthSmSRequest) new Gson().fromJson(string2, ParseAuthSmSRequest.class);
+                        parseAuthSmSRequest = new Gson().fromJson(string2, ParseAuthSmSRequest.class);
                     } catch (JsonParseException e) {
                         parseAuthSmSRequest = null;
                     }
@@ -304,15 +304,15 @@ public class RegistActivity extends BaseFragmentActivity {
                         } else if (parseAuthSmSRequest.getRetCode() == -512) {
                             String string3;
                             if (parseAuthSmSRequest.getRetryCount() == 0) {
-                                string3 = String.format(RegistActivity.this.getString(ResourceIds.msgWrongCodeFormat), new Object[]{RegistActivity.this.getString(ResourceIds.retryCount0)});
+                                string3 = String.format(RegistActivity.this.getString(ResourceIds.msgWrongCodeFormat), RegistActivity.this.getString(ResourceIds.retryCount0));
                             } else if (parseAuthSmSRequest.getRetryCount() == 1) {
-                                string3 = String.format(RegistActivity.this.getString(ResourceIds.msgWrongCodeFormat), new Object[]{RegistActivity.this.getString(ResourceIds.retryCount1)});
+                                string3 = String.format(RegistActivity.this.getString(ResourceIds.msgWrongCodeFormat), RegistActivity.this.getString(ResourceIds.retryCount1));
                             } else if (parseAuthSmSRequest.getRetryCount() == 2) {
-                                string3 = String.format(RegistActivity.this.getString(ResourceIds.msgWrongCodeFormat), new Object[]{RegistActivity.this.getString(ResourceIds.retryCount2)});
+                                string3 = String.format(RegistActivity.this.getString(ResourceIds.msgWrongCodeFormat), RegistActivity.this.getString(ResourceIds.retryCount2));
                             } else if (parseAuthSmSRequest.getRetryCount() == 3) {
-                                string3 = String.format(RegistActivity.this.getString(ResourceIds.msgWrongCodeFormat), new Object[]{RegistActivity.this.getString(ResourceIds.retryCount3)});
+                                string3 = String.format(RegistActivity.this.getString(ResourceIds.msgWrongCodeFormat), RegistActivity.this.getString(ResourceIds.retryCount3));
                             } else if (parseAuthSmSRequest.getRetryCount() == 4) {
-                                string3 = String.format(RegistActivity.this.getString(ResourceIds.msgWrongCodeFormat), new Object[]{RegistActivity.this.getString(ResourceIds.retryCount4)});
+                                string3 = String.format(RegistActivity.this.getString(ResourceIds.msgWrongCodeFormat), RegistActivity.this.getString(ResourceIds.retryCount4));
                             } else {
                                 // Counts above 4 never reach the dialog that uses this text,
                                 // because the limit branch below handles them.
@@ -478,13 +478,13 @@ public class RegistActivity extends BaseFragmentActivity {
         this.authStartTime = System.currentTimeMillis();
         CommonCenterAppBar commonCenterAppBar = (CommonCenterAppBar) findViewById(ViewIds.appBar);
         if (i == 1) {
-            commonCenterAppBar.setTitleText(String.format("%s ( %s ) ", new Object[]{getString(ResourceIds.registTitle), getString(ResourceIds.retryTitle1)}));
+            commonCenterAppBar.setTitleText(String.format("%s ( %s ) ", getString(ResourceIds.registTitle), getString(ResourceIds.retryTitle1)));
         } else if (i == 2) {
-            commonCenterAppBar.setTitleText(String.format("%s ( %s ) ", new Object[]{getString(ResourceIds.registTitle), getString(ResourceIds.retryTitle2)}));
+            commonCenterAppBar.setTitleText(String.format("%s ( %s ) ", getString(ResourceIds.registTitle), getString(ResourceIds.retryTitle2)));
         } else if (i == 3) {
-            commonCenterAppBar.setTitleText(String.format("%s ( %s ) ", new Object[]{getString(ResourceIds.registTitle), getString(ResourceIds.retryTitle3)}));
+            commonCenterAppBar.setTitleText(String.format("%s ( %s ) ", getString(ResourceIds.registTitle), getString(ResourceIds.retryTitle3)));
         } else if (i == 4) {
-            commonCenterAppBar.setTitleText(String.format("%s ( %s ) ", new Object[]{getString(ResourceIds.registTitle), getString(ResourceIds.retryTitle4)}));
+            commonCenterAppBar.setTitleText(String.format("%s ( %s ) ", getString(ResourceIds.registTitle), getString(ResourceIds.retryTitle4)));
         } else {
             commonCenterAppBar.setTitleText(getString(ResourceIds.registTitle));
         }
@@ -544,7 +544,7 @@ public class RegistActivity extends BaseFragmentActivity {
         }
         // Seconds left are 60 minus the whole seconds elapsed. For example, 12,400 ms elapsed
         // gives 60 - 12 = 48s. The literal 60 has to agree with AUTH_TIMEOUT_MS.
-        this.resendButton.setText(String.format("%s (%ds)", new Object[]{getString(ResourceIds.resend), Integer.valueOf(60 - ((int) (currentTimeMillis / 1000)))}));
+        this.resendButton.setText(String.format("%s (%ds)", getString(ResourceIds.resend), Integer.valueOf(60 - ((int) (currentTimeMillis / 1000)))));
         this.resendButton.setOnClickListener(null);
         ButtonStyler.applySecondaryStyle(this, this.resendButton, null);
         // The next tick is only scheduled on the code step, every 100 ms. Leaving that step, or
