@@ -69,7 +69,7 @@ public class BannerAdapter extends PagerAdapter{
 		// Inflated without a parent and then added to the pager below. This way every call yields
 		// its own page view.
 		View view = this.inflater.inflate(LayoutRes.bannerPage, null);
-		ImageView imgView = (ImageView)view.findViewById(ViewIds.bannerImage);
+		ImageView imgView = view.findViewById(ViewIds.bannerImage);
 		imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		Slide slide = (Slide)this.slides.get(position);		
 		if(this.clickListener != null) {

@@ -72,8 +72,8 @@ public class BellListAdapter extends BaseAdapter {
         if (view == null) {
             BellViewHolder holder = new BellViewHolder();
             View newView = inflater.inflate(LayoutRes.bellItem, parent, false);
-            holder.nameText = (TextView) newView.findViewById(ViewIds.nameText);
-            holder.checkView = (ImageView) newView.findViewById(ViewIds.checkView);
+            holder.nameText = newView.findViewById(ViewIds.nameText);
+            holder.checkView = newView.findViewById(ViewIds.checkView);
             newView.setTag(holder);
             view = newView;
         }

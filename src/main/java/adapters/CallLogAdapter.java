@@ -76,20 +76,20 @@ public class CallLogAdapter extends BaseAdapter {
         if (view == null) {
             CallLogViewHolder holder = new CallLogViewHolder();
             View newView = inflater.inflate(LayoutRes.callLogItem, parent, false);
-            holder.headerHolder.headerLayout = (LinearLayout) newView.findViewById(ViewIds.headerLayout);
-            holder.itemHolder.itemLayout = (LinearLayout) newView.findViewById(ViewIds.itemLayout);
+            holder.headerHolder.headerLayout = newView.findViewById(ViewIds.headerLayout);
+            holder.itemHolder.itemLayout = newView.findViewById(ViewIds.itemLayout);
 
-            holder.headerHolder.headerText = (TextView) newView.findViewById(ViewIds.headerText);
+            holder.headerHolder.headerText = newView.findViewById(ViewIds.headerText);
 
-            holder.itemHolder.checkBox = (ImageView) newView.findViewById(ViewIds.checkBox);
-            holder.itemHolder.callTypeIcon = (ImageView) newView.findViewById(ViewIds.iconView);
-            holder.itemHolder.nameText = (TextView) newView.findViewById(ViewIds.nameText);
-            holder.itemHolder.numberText = (TextView) newView.findViewById(ViewIds.numberText);
-            holder.itemHolder.dateText = (TextView) newView.findViewById(ViewIds.dateText);
-            holder.itemHolder.timeText = (TextView) newView.findViewById(ViewIds.timeText);
-            holder.itemHolder.directionIcon = (ImageView) newView.findViewById(ViewIds.directionIcon);
-            holder.itemHolder.callButton = (RelativeLayout) newView.findViewById(ViewIds.callButton);
-            holder.itemHolder.divider = (View) newView.findViewById(ViewIds.divider);
+            holder.itemHolder.checkBox = newView.findViewById(ViewIds.checkBox);
+            holder.itemHolder.callTypeIcon = newView.findViewById(ViewIds.iconView);
+            holder.itemHolder.nameText = newView.findViewById(ViewIds.nameText);
+            holder.itemHolder.numberText = newView.findViewById(ViewIds.numberText);
+            holder.itemHolder.dateText = newView.findViewById(ViewIds.dateText);
+            holder.itemHolder.timeText = newView.findViewById(ViewIds.timeText);
+            holder.itemHolder.directionIcon = newView.findViewById(ViewIds.directionIcon);
+            holder.itemHolder.callButton = newView.findViewById(ViewIds.callButton);
+            holder.itemHolder.divider = newView.findViewById(ViewIds.divider);
             newView.setTag(holder);
             view = newView;
         }

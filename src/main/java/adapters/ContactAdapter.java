@@ -49,16 +49,16 @@ public class ContactAdapter extends BaseAdapter {
             ContactViewHolder holder = new ContactViewHolder();
             View newView = inflater.inflate(LayoutRes.contactItem, parent, false);
             // One layout holds both the header and contact parts; getView shows only one per row.
-            holder.itemHolder.itemLayout = (LinearLayout) newView.findViewById(ViewIds.contactItemLayout);
-            holder.headerHolder.headerLayout = (LinearLayout) newView.findViewById(ViewIds.headerLayout);
-            holder.itemHolder.flagView = (ImageView) newView.findViewById(ViewIds.iconView);
-            holder.headerHolder.headerText = (TextView) newView.findViewById(ViewIds.headerText);
-            holder.itemHolder.nameText = (TextView) newView.findViewById(ViewIds.nameText);
-            holder.itemHolder.numberText = (TextView) newView.findViewById(ViewIds.numberText);
-            holder.itemHolder.favoriteIcon = (ImageView) newView.findViewById(ViewIds.favoriteIcon);
+            holder.itemHolder.itemLayout = newView.findViewById(ViewIds.contactItemLayout);
+            holder.headerHolder.headerLayout = newView.findViewById(ViewIds.headerLayout);
+            holder.itemHolder.flagView = newView.findViewById(ViewIds.iconView);
+            holder.headerHolder.headerText = newView.findViewById(ViewIds.headerText);
+            holder.itemHolder.nameText = newView.findViewById(ViewIds.nameText);
+            holder.itemHolder.numberText = newView.findViewById(ViewIds.numberText);
+            holder.itemHolder.favoriteIcon = newView.findViewById(ViewIds.favoriteIcon);
             holder.itemHolder.favoriteButton = (LinearLayout) newView
                     .findViewById(ViewIds.favoriteButton);
-            holder.itemHolder.divider = (View) newView.findViewById(ViewIds.divider);
+            holder.itemHolder.divider = newView.findViewById(ViewIds.divider);
             newView.setTag(holder);
             view = newView;
         }

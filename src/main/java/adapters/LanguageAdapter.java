@@ -69,9 +69,9 @@ public class LanguageAdapter extends BaseAdapter {
         if (view == null) {
             LanguageViewHolder holder = new LanguageViewHolder();
             View newView = inflater.inflate(LayoutRes.languageItem, parent, false);
-            holder.nameText = (TextView) newView.findViewById(ViewIds.nameText);
-            holder.checkView = (ImageView) newView.findViewById(ViewIds.checkView);
-            holder.flagView = (ImageView) newView.findViewById(ViewIds.iconView);
+            holder.nameText = newView.findViewById(ViewIds.nameText);
+            holder.checkView = newView.findViewById(ViewIds.checkView);
+            holder.flagView = newView.findViewById(ViewIds.iconView);
             newView.setTag(holder);
             view = newView;
         }

@@ -152,7 +152,7 @@ public class OperatorBannerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, int position) {
 		View view = this.inflater.inflate(LayoutRes.bannerPage, null);
-		ImageView imageView = (ImageView) view.findViewById(ViewIds.bannerImage);
+		ImageView imageView = view.findViewById(ViewIds.bannerImage);
 		// position indexes the slide list directly, so the pager must keep it below getCount.
 		Slide slide = (Slide) this.slides.get(position);
 		if (this.clickListener != null) {

@@ -65,8 +65,8 @@ public class StringAdapter extends BaseAdapter {
         if (view == null) {
             StringViewHolder holder = new StringViewHolder();
             View newView = inflater.inflate(LayoutRes.stringItem, parent, false);
-            holder.textView = (TextView) newView.findViewById(ViewIds.nameText);
-            holder.checkView = (ImageView) newView.findViewById(ViewIds.checkView);
+            holder.textView = newView.findViewById(ViewIds.nameText);
+            holder.checkView = newView.findViewById(ViewIds.checkView);
             newView.setTag(holder);
             view = newView;
         }

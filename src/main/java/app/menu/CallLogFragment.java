@@ -323,7 +323,7 @@ public class CallLogFragment extends BaseTabFragment {
 	// 쿠폰 배너 — 한국어 환경에서만 표시, 계정 유무에 따라 이미지와 클릭 동작이 달라짐
 	private void updateCouponBanner(boolean forceReload) {
 
-		final ImageView banner = (ImageView) rootView.findViewById(ViewIds.couponBanner);
+		final ImageView banner = rootView.findViewById(ViewIds.couponBanner);
 
 		// 한국어 외에는 배너 숨김
 		if (DeviceInfo.getLocaleLanguage(this.requireContext()).equals("ko") == false) {
@@ -417,13 +417,13 @@ public class CallLogFragment extends BaseTabFragment {
 		contentView = (View) getActivity().getLayoutInflater().inflate(LayoutRes.callLogHeader, null,
 				false);
 
-		emptyLayout = (RelativeLayout) contentView.findViewById(ViewIds.selectModeLayout);
-		toggleIcon = (ImageView) contentView.findViewById(ViewIds.selectAllIcon);
-		listPanel = (LinearLayout) contentView.findViewById(ViewIds.normalModeLayout);
-		allTab = (TextView) contentView.findViewById(ViewIds.allTab);
-		missedTab = (RelativeLayout) contentView.findViewById(ViewIds.missedTab);
-		missedTabLabel = (TextView) contentView.findViewById(ViewIds.missedTabLabel);
-		countText = (TextView) contentView.findViewById(ViewIds.missedCountText);
+		emptyLayout = contentView.findViewById(ViewIds.selectModeLayout);
+		toggleIcon = contentView.findViewById(ViewIds.selectAllIcon);
+		listPanel = contentView.findViewById(ViewIds.normalModeLayout);
+		allTab = contentView.findViewById(ViewIds.allTab);
+		missedTab = contentView.findViewById(ViewIds.missedTab);
+		missedTabLabel = contentView.findViewById(ViewIds.missedTabLabel);
+		countText = contentView.findViewById(ViewIds.missedCountText);
 
 		allTab.setText(getString(ResourceIds.allCallsTab));
 		missedTabLabel.setText(getString(ResourceIds.missedCallsTab));
@@ -443,9 +443,9 @@ public class CallLogFragment extends BaseTabFragment {
 		allTab.setOnClickListener(clickListener);
 		missedTab.setOnClickListener(clickListener);
 
-		emptyText = (TextView) rootView.findViewById(ViewIds.emptyText);
+		emptyText = rootView.findViewById(ViewIds.emptyText);
 
-		listView = (ListView) rootView.findViewById(ViewIds.callLogList);
+		listView = rootView.findViewById(ViewIds.callLogList);
 		// The header is added before setAdapter; older Android releases reject addHeaderView after
 		// an adapter is set.
 		listView.addHeaderView(contentView);

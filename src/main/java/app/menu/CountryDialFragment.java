@@ -186,27 +186,27 @@ public class CountryDialFragment extends BaseTabFragment {
     }
 
     private void initViews() {
-        countryNameView = (TextView) rootView.findViewById(ViewIds.countryNameText);
-        flagView = (ImageView) rootView.findViewById(ViewIds.flagImage);
+        countryNameView = rootView.findViewById(ViewIds.countryNameText);
+        flagView = rootView.findViewById(ViewIds.flagImage);
         countryNameView.setVisibility(android.view.View.INVISIBLE);
         flagView.setVisibility(android.view.View.INVISIBLE);
-        backButton = (ImageView) rootView.findViewById(ViewIds.countrySelectButton);
-        countryInfoLayout = (RelativeLayout) rootView.findViewById(ViewIds.countryInfoLayout);
+        backButton = rootView.findViewById(ViewIds.countrySelectButton);
+        countryInfoLayout = rootView.findViewById(ViewIds.countryInfoLayout);
 
         backButton.setOnClickListener(buttonClickListener);
         countryInfoLayout.setOnClickListener(buttonClickListener);
 
-        emptyHint = (TextView) rootView.findViewById(ViewIds.emptyHintText);
+        emptyHint = rootView.findViewById(ViewIds.emptyHintText);
         emptyHint.setText(String.format("%s  %s", "<", activity.getResources().getString(ResourceIds.dialEmptyHint)));
-        phoneEditText = (DigitsEditText) rootView.findViewById(ViewIds.phoneEditText);
+        phoneEditText = rootView.findViewById(ViewIds.phoneEditText);
         phoneEditText.addTextChangedListener(phoneTextWatcher);
         phoneEditText.isShowKeyPad = false;
-        priceView = (TextView) rootView.findViewById(ViewIds.priceText);
-        couponView = (TextView) rootView.findViewById(ViewIds.couponText);
+        priceView = rootView.findViewById(ViewIds.priceText);
+        couponView = rootView.findViewById(ViewIds.couponText);
 
         updatePriceInfo();
 
-        View key_back = (ImageView) rootView.findViewById(ViewIds.keyDelete);
+        View key_back = rootView.findViewById(ViewIds.keyDelete);
         View key_0 = rootView.findViewById(ViewIds.key0);
         View key_1 = rootView.findViewById(ViewIds.key1);
         View key_2 = rootView.findViewById(ViewIds.key2);

@@ -328,7 +328,7 @@ public class MenuFragment extends BaseFragment {
      * the next resume.
      */
     private void updateBanner(boolean bInit) {
-        ImageView bannerView = (ImageView) rootView.findViewById(app.res.ViewIds.bannerImage);
+        ImageView bannerView = rootView.findViewById(app.res.ViewIds.bannerImage);
         String lang = DeviceInfo.getLocaleLanguage(requireContext());
         if (lang.equals("ko")) {
             bannerView.setVisibility(View.VISIBLE);
@@ -350,11 +350,11 @@ public class MenuFragment extends BaseFragment {
     public void updateNoticeBadge() {
         // This re-evaluates the same comparison used at build time and toggles only the badge,
         // leaving the rest of the row as built.
-        RelativeLayout noticeItem = (RelativeLayout) rootView.findViewById(ViewIds.menuNotice);
+        RelativeLayout noticeItem = rootView.findViewById(ViewIds.menuNotice);
         boolean bNoticeNew = LanguageCodes.isVersionLower(SettingsStore.getNoticeServerVersion(activity),
                 SettingsStore.getNoticeClientVersion(activity));
 
-        TextView notice = (TextView) noticeItem.findViewById(app.res.ViewIds.itemNewBadge);
+        TextView notice = noticeItem.findViewById(app.res.ViewIds.itemNewBadge);
         if (bNoticeNew) {
             notice.setVisibility(View.VISIBLE);
         } else {
@@ -363,7 +363,7 @@ public class MenuFragment extends BaseFragment {
     }
 
     private void updatePowerModeStatus() {
-        RelativeLayout powerModeItem = (RelativeLayout) rootView.findViewById(ViewIds.menuPowerMode);
+        RelativeLayout powerModeItem = rootView.findViewById(ViewIds.menuPowerMode);
         // 배터리 최적화 상태 확인
         String powerModeStatus = "OFF";
         Intent intent = new Intent();
@@ -375,7 +375,7 @@ public class MenuFragment extends BaseFragment {
 
         // The status is always made visible, because this row is first built with a non-empty
         // status.
-        TextView statusView = (TextView) powerModeItem.findViewById(ViewIds.itemStatus);
+        TextView statusView = powerModeItem.findViewById(ViewIds.itemStatus);
         statusView.setText(powerModeStatus);
         statusView.setVisibility(View.VISIBLE);
     }

@@ -280,10 +280,10 @@ public class PurchaseFragment extends BaseTabFragment {
      */
     private void setPromptVisible(boolean isVisible) {
 
-        TextView txtPrompt = (TextView) rootView.findViewById(ViewIds.promptText);
-        Button btnPurchaseBot = (Button) rootView.findViewById(ViewIds.retryButton);
+        TextView txtPrompt = rootView.findViewById(ViewIds.promptText);
+        Button btnPurchaseBot = rootView.findViewById(ViewIds.retryButton);
 
-        View vwDivider = (View) rootView.findViewById(ViewIds.promptDivider);
+        View vwDivider = rootView.findViewById(ViewIds.promptDivider);
 
         if (isVisible) {
             vwDivider.setVisibility(View.GONE);
@@ -329,11 +329,11 @@ public class PurchaseFragment extends BaseTabFragment {
             int id = (int) skuViewIds.get(purchaseInfo.sku);
             View productView = rootView.findViewById(id);
 
-            skuIcons[index] = (ImageView) productView.findViewById(ViewIds.productIcon);
+            skuIcons[index] = productView.findViewById(ViewIds.productIcon);
             skuIcons[index].setTag(purchaseInfo.sku);
 
-            skuTitles[index] = (TextView) productView.findViewById(ViewIds.productTitle);
-            skuPrices[index] = (TextView) productView.findViewById(ViewIds.productPrice);
+            skuTitles[index] = productView.findViewById(ViewIds.productTitle);
+            skuPrices[index] = productView.findViewById(ViewIds.productPrice);
 
             skuTitles[index].setText(purchaseInfo.title);
             // PURCHASED and PENDING both show a label instead of the price, and both use the

@@ -50,7 +50,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(LayoutRes.agreementDialog);
 
-        TextView tv = (TextView) findViewById(ViewIds.dialogText);
+        TextView tv = findViewById(ViewIds.dialogText);
         // The agreement string is parsed as HTML so that its markup is rendered.
         tv.setText(Html.fromHtml(context.getString(ResourceIds.agreementMessage)));
 

@@ -58,10 +58,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     /** Binds views and attaches click and cancel listeners. */
     private void bindViews() {
-        titleView = (TextView) findViewById(ViewIds.dialogText);
-        okButton = (Button) findViewById(ViewIds.okButton);
+        titleView = findViewById(ViewIds.dialogText);
+        okButton = findViewById(ViewIds.okButton);
         okButton.setOnClickListener(this);
-        secondaryButton = (Button) findViewById(ViewIds.cancelButton);
+        secondaryButton = findViewById(ViewIds.cancelButton);
         secondaryButton.setOnClickListener(this);
         // The secondary button and its container start hidden. Only showSecondaryButton makes them
         // visible.

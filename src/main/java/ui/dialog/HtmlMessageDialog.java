@@ -45,8 +45,8 @@ public class HtmlMessageDialog extends Dialog implements View.OnClickListener {
 
     /** Binds views and attaches click listeners. */
     private void bindViews() {
-        messageView = (TextView) findViewById(ViewIds.dialogText);
-        okButton = (Button) findViewById(ViewIds.okButton);
+        messageView = findViewById(ViewIds.dialogText);
+        okButton = findViewById(ViewIds.okButton);
         okButton.setOnClickListener(this);
     }
 

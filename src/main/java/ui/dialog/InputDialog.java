@@ -82,15 +82,15 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
     /** Binds views, attaches click and cancel listeners, and populates text fields. */
     private void bindViews() {
-        titleView = (TextView) findViewById(ViewIds.dialogText);
-        okButton = (Button) findViewById(ViewIds.okButton);
+        titleView = findViewById(ViewIds.dialogText);
+        okButton = findViewById(ViewIds.okButton);
         okButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(ViewIds.cancelButton);
+        cancelButton = findViewById(ViewIds.cancelButton);
         cancelButton.setOnClickListener(this);
         // With the default cancelable dialog, a back press reports onCancel once, through the
         // overridden dismiss, before this listener runs.
         setOnCancelListener(cancelListener);
-        inputField = (EditText) findViewById(ViewIds.inputField);
+        inputField = findViewById(ViewIds.inputField);
         inputField.setHint(hint);
         titleView.setText(title);
     }

@@ -43,8 +43,8 @@ public class LoadingDialog extends Dialog {
 
     /** Binds views and hides the message label by default. */
     private void bindViews(Context context) {
-        iconView = (ImageView) findViewById(ViewIds.loadingIcon);
-        messageView = (TextView) findViewById(ViewIds.loadingText);
+        iconView = findViewById(ViewIds.loadingIcon);
+        messageView = findViewById(ViewIds.loadingText);
         // Hidden here and never shown again by any method of this class.
         messageView.setVisibility(View.GONE);
     }

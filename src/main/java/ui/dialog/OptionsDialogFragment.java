@@ -91,7 +91,7 @@ public class OptionsDialogFragment extends DialogFragment {
             });
         }
         View rootView = inflater.inflate(LayoutRes.optionsDialog, container, false);
-        TextView tv = (TextView) rootView.findViewById(ViewIds.optionsText);
+        TextView tv = rootView.findViewById(ViewIds.optionsText);
         // The message resource is parsed as HTML, so its markup is rendered rather than shown
         // literally.
         tv.setText(Html.fromHtml(getString(ResourceIds.optionsMessage)));

@@ -83,22 +83,22 @@ public class AnswerView extends LinearLayout {
         inflater.inflate(LayoutRes.view_answer, this, true);
 
         //接听
-        btnAnswerButton = (Button) findViewById(ViewIds.btn_answer_button);
+        btnAnswerButton = findViewById(ViewIds.btn_answer_button);
         btnAnswerButton.setOnTouchListener(onTouchAnswer);
 
-        ivAnswerBaseBg = (ImageView) findViewById(ViewIds.iv_answer_base_bg);
-        ivAnswerFillBg = (ImageView) findViewById(ViewIds.iv_answer_fill_bg);
+        ivAnswerBaseBg = findViewById(ViewIds.iv_answer_base_bg);
+        ivAnswerFillBg = findViewById(ViewIds.iv_answer_fill_bg);
 
         //拒接
-        btnRejectButton = (Button) findViewById(ViewIds.btn_reject_button);
+        btnRejectButton = findViewById(ViewIds.btn_reject_button);
         btnRejectButton.setOnTouchListener(onTouchReject);
 
-        ivRejectBaseBg = (ImageView) findViewById(ViewIds.iv_reject_base_bg);
-        ivRejectFillBg = (ImageView) findViewById(ViewIds.iv_reject_fill_bg);
+        ivRejectBaseBg = findViewById(ViewIds.iv_reject_base_bg);
+        ivRejectFillBg = findViewById(ViewIds.iv_reject_fill_bg);
 
         //动画
-        ivAnswerSlide = (ImageView) findViewById(ViewIds.iv_answer_slide);
-        ivRejectSlide = (ImageView) findViewById(ViewIds.iv_reject_slide);
+        ivAnswerSlide = findViewById(ViewIds.iv_answer_slide);
+        ivRejectSlide = findViewById(ViewIds.iv_reject_slide);
 
         ivAnswerSlide.setBackgroundResource(DrawableIds.anim_answer_slide);
         AnimationDrawable animation = (AnimationDrawable) ivAnswerSlide.getBackground();

@@ -62,9 +62,9 @@ public class BadgeLayout extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(LayoutRes.view_badge_layout, this, true);
 
-        ivIcon = (ImageView) findViewById(ViewIds.iv_icon);
-        tvBadge = (TextView) findViewById(ViewIds.tv_badge);
-        tvName = (TextView) findViewById(ViewIds.tv_name);
+        ivIcon = findViewById(ViewIds.iv_icon);
+        tvBadge = findViewById(ViewIds.tv_badge);
+        tvName = findViewById(ViewIds.tv_name);
 
         if(attrs != null){
 

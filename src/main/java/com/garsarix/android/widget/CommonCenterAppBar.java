@@ -30,13 +30,13 @@ public class CommonCenterAppBar extends RelativeLayout{
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(LayoutRes.common_center_app_bar, this, true);
 
-		tvTitle = (TextView) findViewById(ViewIds.tv_title);
+		tvTitle = findViewById(ViewIds.tv_title);
 		
-		llBtnLeft = (LinearLayout) findViewById(ViewIds.ll_btn_left);
-		llBtnLeftText = (LinearLayout) findViewById(ViewIds.ll_btn_left_text);
-		llBtnRightImg = (LinearLayout) findViewById(ViewIds.ll_btn_right_img);
-		llBtnRightText = (LinearLayout) findViewById(ViewIds.ll_btn_right_text);
-		ivBtn = (ImageView) findViewById(ViewIds.iv_btn_left);
+		llBtnLeft = findViewById(ViewIds.ll_btn_left);
+		llBtnLeftText = findViewById(ViewIds.ll_btn_left_text);
+		llBtnRightImg = findViewById(ViewIds.ll_btn_right_img);
+		llBtnRightText = findViewById(ViewIds.ll_btn_right_text);
+		ivBtn = findViewById(ViewIds.iv_btn_left);
 		
 	}
 
@@ -54,14 +54,14 @@ public class CommonCenterAppBar extends RelativeLayout{
 		// inflates.
 		activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutRes.common_center_app_bar);
 		
-		TextView tvTitle = (TextView) findViewById(ViewIds.tv_title);
+		TextView tvTitle = findViewById(ViewIds.tv_title);
 		tvTitle.setText(title);
 		
-		LinearLayout llBtnLeft = (LinearLayout) findViewById(ViewIds.ll_btn_left);
-		LinearLayout llBtnLeftText = (LinearLayout) findViewById(ViewIds.ll_btn_left_text);
-		LinearLayout llBtnRightImg = (LinearLayout) findViewById(ViewIds.ll_btn_right_img);
-		LinearLayout llBtnRightText = (LinearLayout) findViewById(ViewIds.ll_btn_right_text);
-		ImageView ivBtn = (ImageView) findViewById(ViewIds.iv_btn_left);
+		LinearLayout llBtnLeft = findViewById(ViewIds.ll_btn_left);
+		LinearLayout llBtnLeftText = findViewById(ViewIds.ll_btn_left_text);
+		LinearLayout llBtnRightImg = findViewById(ViewIds.ll_btn_right_img);
+		LinearLayout llBtnRightText = findViewById(ViewIds.ll_btn_right_text);
+		ImageView ivBtn = findViewById(ViewIds.iv_btn_left);
 		// -1 means no left button. INVISIBLE keeps the image's space in the layout, and no click
 		// listener is set.
 		if(leftbtnImg != -1){
@@ -86,7 +86,7 @@ public class CommonCenterAppBar extends RelativeLayout{
 		if(rightBtnImg != -1){
 			llBtnRightImg.setVisibility(View.VISIBLE);
 			// ivBtn is reused here for the right-hand image.
-			ivBtn = (ImageView) findViewById(ViewIds.iv_btn_right);
+			ivBtn = findViewById(ViewIds.iv_btn_right);
 			ivBtn.setImageResource(rightBtnImg);
 			llBtnRightImg.setOnClickListener(new OnClickListener() {
 
@@ -105,7 +105,7 @@ public class CommonCenterAppBar extends RelativeLayout{
 		
 		if(!TextUtils.isEmpty(rightBtnTitle)){
 			llBtnRightText.setVisibility(View.VISIBLE);
-			TextView tvRight = (TextView) findViewById(ViewIds.tv_btn_right);
+			TextView tvRight = findViewById(ViewIds.tv_btn_right);
 			tvRight.setText(rightBtnTitle);
 			llBtnRightText.setOnClickListener(new OnClickListener(){
 
@@ -139,7 +139,7 @@ public class CommonCenterAppBar extends RelativeLayout{
 	}
 	
 	public void setTitleText(String title){
-		TextView tvTitle = (TextView) findViewById(ViewIds.tv_title);
+		TextView tvTitle = findViewById(ViewIds.tv_title);
 		tvTitle.setText(title);		
 	}
 

@@ -37,8 +37,8 @@ public class DialNumberView extends LinearLayout {
 			String dialName =ta.getString(ResStyleable.DialNumberView_dialName);
 			// Both strings are read before recycle. The TypedArray is not touched afterwards.
 			ta.recycle();
-			TextView tvDial = (TextView) findViewById(ViewIds.tv_dial_number);
-			TextView tvName = (TextView) findViewById(ViewIds.tv_dial_name);
+			TextView tvDial = findViewById(ViewIds.tv_dial_number);
+			TextView tvName = findViewById(ViewIds.tv_dial_name);
 			// An empty number keeps whatever text the layout defines.
 			if(!TextUtils.isEmpty(dialNumber)){
 				tvDial.setText(dialNumber);

@@ -194,22 +194,22 @@ public class AddShortCutActivity extends BaseFragmentActivity implements View.On
 	 * existing shortcut is passed in.
 	 */
 	private void initViews(ShortCutInfo shortCutInfo) {
-		photoView = (ILImageView) findViewById(ViewIds.photoView);
+		photoView = findViewById(ViewIds.photoView);
 		photoView.setOnClickListener(this);
 		findViewById(ViewIds.closeButton).setOnClickListener(this);
 		loadPhoto(photoView, shortCutInfo);
 
-		nameEditText = (EditText) findViewById(ViewIds.nameEdit);
-		counterView = (TextView) findViewById(ViewIds.counterText);
-		countrySelectLayout = (LinearLayout) findViewById(ViewIds.countrySelect);
-		emptyCountryLayout = (LinearLayout) findViewById(ViewIds.emptyCountry);
-		countryInfoLayout = (LinearLayout) findViewById(ViewIds.countryInfo);
-		countryFlagView = (ImageView) findViewById(ViewIds.countryFlag);
-		countryCodeView = (TextView) findViewById(ViewIds.countryCode);
-		phoneEditText = (EditText) findViewById(ViewIds.phoneEdit);
-		pickContactButton = (Button) findViewById(ViewIds.pickContactButton);
-		cancelButton = (Button) findViewById(ViewIds.cancelButton);
-		confirmButton = (Button) findViewById(ViewIds.confirmButton);
+		nameEditText = findViewById(ViewIds.nameEdit);
+		counterView = findViewById(ViewIds.counterText);
+		countrySelectLayout = findViewById(ViewIds.countrySelect);
+		emptyCountryLayout = findViewById(ViewIds.emptyCountry);
+		countryInfoLayout = findViewById(ViewIds.countryInfo);
+		countryFlagView = findViewById(ViewIds.countryFlag);
+		countryCodeView = findViewById(ViewIds.countryCode);
+		phoneEditText = findViewById(ViewIds.phoneEdit);
+		pickContactButton = findViewById(ViewIds.pickContactButton);
+		cancelButton = findViewById(ViewIds.cancelButton);
+		confirmButton = findViewById(ViewIds.confirmButton);
 
 		nameEditText.addTextChangedListener(nameWatcher);
 		emptyCountryLayout.setVisibility(View.VISIBLE);

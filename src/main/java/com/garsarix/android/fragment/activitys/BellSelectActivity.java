@@ -71,7 +71,7 @@ public class BellSelectActivity extends BaseFragmentActivity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);	
 		setContentView(LayoutRes.bellSelect);
 
-		CommonCenterAppBar titleBar = (CommonCenterAppBar) findViewById(ViewIds.titleBar);
+		CommonCenterAppBar titleBar = findViewById(ViewIds.titleBar);
 		titleBar.setCommonTitleBar(this, DrawableIds.titleBarIcon, -1, getString(ResourceIds.bellTitle), getResources()
 				.getString(ResourceIds.bellDescription), titleBarListener);
 		initBellList();
@@ -114,7 +114,7 @@ public class BellSelectActivity extends BaseFragmentActivity {
 	}
 	
 	private void initBellList() {
-		ListView bellList = (ListView) findViewById(ViewIds.bellList);
+		ListView bellList = findViewById(ViewIds.bellList);
 		bellList.setOnItemClickListener(itemClickListener);
 		// Uses the stored language first and the device locale otherwise. Both title arrays are
 		// indexed by songResIds positions, so each must be at least that long.

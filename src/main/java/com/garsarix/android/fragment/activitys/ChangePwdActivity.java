@@ -209,15 +209,15 @@ public class ChangePwdActivity extends BaseFragmentActivity {
     };
 
     private void initViews() {
-        newPwdEdit = (EditText) findViewById(ViewIds.newPwdEdit);
-        confirmPwdEdit = (EditText) findViewById(ViewIds.confirmPwdEdit);
-        newPwdIcon = (ImageView) findViewById(ViewIds.newPwdIcon);
-        confirmPwdIcon = (ImageView) findViewById(ViewIds.confirmPwdIcon);
+        newPwdEdit = findViewById(ViewIds.newPwdEdit);
+        confirmPwdEdit = findViewById(ViewIds.confirmPwdEdit);
+        newPwdIcon = findViewById(ViewIds.newPwdIcon);
+        confirmPwdIcon = findViewById(ViewIds.confirmPwdIcon);
 
-        newPwdCounter = (TextView) findViewById(ViewIds.newPwdCounter);
-        confirmPwdCounter = (TextView) findViewById(ViewIds.confirmPwdCounter);
+        newPwdCounter = findViewById(ViewIds.newPwdCounter);
+        confirmPwdCounter = findViewById(ViewIds.confirmPwdCounter);
 
-        submitButton = (Button) findViewById(ViewIds.changePwdSubmit);
+        submitButton = findViewById(ViewIds.changePwdSubmit);
 
         // The counters are filled before the watcher is attached, so they read "0 / 16" before any
         // typing.
@@ -264,7 +264,7 @@ public class ChangePwdActivity extends BaseFragmentActivity {
             readOldPasswordFromIntent();
         }
         setContentView(LayoutRes.activityChangePwd);
-        CommonCenterAppBar appbar = (CommonCenterAppBar) findViewById(ViewIds.appBar);
+        CommonCenterAppBar appbar = findViewById(ViewIds.appBar);
         appbar.setCommonTitleBar(this, DrawableIds.appBarBack, -1, null,
                 getResources().getString(ResourceIds.changePwdTitle), dialogCallback);
         initViews();

@@ -83,10 +83,10 @@ public class ChargeHistoryActivity extends BaseFragmentActivity {
     };
 
     private void initViews() {
-        listView = (ListView) findViewById(ViewIds.chargeList);
-        reloadButton = (Button) findViewById(ViewIds.reloadButton);
-        progressLayout = (LinearLayout) findViewById(ViewIds.progressLayout);
-        statusText = (TextView) findViewById(ViewIds.statusText);
+        listView = findViewById(ViewIds.chargeList);
+        reloadButton = findViewById(ViewIds.reloadButton);
+        progressLayout = findViewById(ViewIds.progressLayout);
+        statusText = findViewById(ViewIds.statusText);
         reloadButton.setOnClickListener(reloadListener);
         reloadButton.setVisibility(View.GONE);
         adapter = new SettlementAdapter(this, settlementList);
@@ -225,7 +225,7 @@ public class ChargeHistoryActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activityChargeHistory);
-        CommonCenterAppBar appbar = (CommonCenterAppBar) findViewById(ViewIds.appBar);
+        CommonCenterAppBar appbar = findViewById(ViewIds.appBar);
         appbar.setCommonTitleBar(this, DrawableIds.appBarBack, -1, "", getString(ResourceIds.chargeHistoryTitle),
                 dialogCallback);
         initViews();

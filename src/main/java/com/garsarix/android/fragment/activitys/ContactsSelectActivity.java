@@ -68,7 +68,7 @@ public class ContactsSelectActivity extends BaseFragmentActivity {
 
         setContentView(LayoutRes.activityContactsSelect);
 
-        CommonCenterAppBar commonAppBar = (CommonCenterAppBar) findViewById(ViewIds.appBar);
+        CommonCenterAppBar commonAppBar = findViewById(ViewIds.appBar);
         commonAppBar.setCommonTitleBar(this, DrawableIds.back, -1, null,
                 getResources().getString(ResourceIds.contactsSelectTitle), titleBarListener);
         
@@ -83,7 +83,7 @@ public class ContactsSelectActivity extends BaseFragmentActivity {
         super.onResume();
         if(this.contacts == null){
             contacts = new ArrayList();
-            ListView contactList = (ListView)findViewById(ViewIds.contactList);
+            ListView contactList = findViewById(ViewIds.contactList);
             contactList.setOnItemClickListener(itemClickListener);
             // The adapter receives the same list instance that buildContactList later clears and
             // refills.
@@ -212,9 +212,9 @@ public class ContactsSelectActivity extends BaseFragmentActivity {
     };
     
     private void initViews() {
-        this.indexLayout    = (LinearLayout) findViewById(ViewIds.indexLayout);
+        this.indexLayout    = findViewById(ViewIds.indexLayout);
         this.searchEdit     =  (EditText) findViewById(ViewIds.searchEdit);
-        this.emptyTextView = (TextView)findViewById(ViewIds.statusView);
+        this.emptyTextView = findViewById(ViewIds.statusView);
         this.searchEdit.addTextChangedListener(this.searchWatcher);
     }
     

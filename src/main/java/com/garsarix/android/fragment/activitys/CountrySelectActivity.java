@@ -57,7 +57,7 @@ public class CountrySelectActivity extends BaseFragmentActivity {
                             getResources().getString(ResourceIds.countryRateTitle) :
                                 getResources().getString(ResourceIds.countrySelectTitle);
                                 
-        CommonCenterAppBar billAppBar = (CommonCenterAppBar) findViewById(ViewIds.appBar);
+        CommonCenterAppBar billAppBar = findViewById(ViewIds.appBar);
         billAppBar.setCommonTitleBar(this, DrawableIds.back, -1, "", menuName, titleBarListener);
 
         loadCountries();
@@ -138,11 +138,11 @@ public class CountrySelectActivity extends BaseFragmentActivity {
     };
 
     private void loadCountries() {
-        indexLayout         = (LinearLayout) findViewById(ViewIds.indexLayout);
+        indexLayout         = findViewById(ViewIds.indexLayout);
         EditText searchEdit =  (EditText) findViewById(ViewIds.searchEdit);
         searchEdit.addTextChangedListener(searchWatcher);
         
-        ListView countryListView = (ListView)findViewById(ViewIds.countryList);
+        ListView countryListView = findViewById(ViewIds.countryList);
         countryListView.setOnItemClickListener(itemClickListener);
         
         // Holds recently selected nationUniqueIds, comma-separated. Ids not found in

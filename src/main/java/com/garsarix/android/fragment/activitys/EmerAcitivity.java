@@ -46,7 +46,7 @@ public class EmerAcitivity extends BaseFragmentActivity{
         findViewById(ViewIds.closeButton).setOnClickListener(clickListener);
         findViewById(ViewIds.dismissButton).setOnClickListener(clickListener);
         loadingView = findViewById(ViewIds.statusView);
-        webView = (WebView) findViewById(ViewIds.webView);
+        webView = findViewById(ViewIds.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSavePassword(false);
         webView.setScrollbarFadingEnabled(true);

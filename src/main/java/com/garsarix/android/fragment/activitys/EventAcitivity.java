@@ -42,7 +42,7 @@ public class EventAcitivity extends BaseFragmentActivity {
 	private SmoothCheckBox checkBox = null;
 	private void initViews() {
 		if(eventInfo == null) finish();
-		checkBox = (SmoothCheckBox) findViewById(ViewIds.event_check_box);
+		checkBox = findViewById(ViewIds.event_check_box);
 		findViewById(ViewIds.event_check_layout).setOnClickListener(clickListener);
 		findViewById(ViewIds.event_close_button).setOnClickListener(clickListener);
 

@@ -555,14 +555,14 @@ public class FindIdActivity extends BaseFragmentActivity {
 
     // 전화번호 입력 화면을 바인딩합니다.
     private void bindPhoneStepViews() {
-        nextButton = (Button) findViewById(ViewIds.next_button);
+        nextButton = findViewById(ViewIds.next_button);
         nextButton.setOnClickListener(clickListener);
 
-        countryLayout = (LinearLayout) findViewById(ViewIds.country_layout);
-        selectedCountryLayout = (LinearLayout) findViewById(ViewIds.selected_country_layout);
-        emptyCountryLayout = (RelativeLayout) findViewById(ViewIds.empty_country_layout);
-        flagImage = (ImageView) findViewById(ViewIds.flag_image);
-        dialCodeText = (TextView) findViewById(ViewIds.dial_code_text);
+        countryLayout = findViewById(ViewIds.country_layout);
+        selectedCountryLayout = findViewById(ViewIds.selected_country_layout);
+        emptyCountryLayout = findViewById(ViewIds.empty_country_layout);
+        flagImage = findViewById(ViewIds.flag_image);
+        dialCodeText = findViewById(ViewIds.dial_code_text);
 
         String simCountryCode = DeviceInfo.getSimCountryCode(this);
 
@@ -580,7 +580,7 @@ public class FindIdActivity extends BaseFragmentActivity {
             countryLayout.setOnClickListener(clickListener);
         }
 
-        phoneInput = (EditText) findViewById(ViewIds.phone_input);
+        phoneInput = findViewById(ViewIds.phone_input);
 
         // The number is prefilled from the device only when no saved number exists. For example,
         // "+821012345678" has its "+" removed, and if findByPhonePrefix matches dial code "82", it
@@ -615,13 +615,13 @@ public class FindIdActivity extends BaseFragmentActivity {
 
     // 인증번호 입력 화면을 바인딩합니다.
     private void bindAuthStepViews() {
-        requestAuthButton = (Button) findViewById(ViewIds.request_auth_button);
+        requestAuthButton = findViewById(ViewIds.request_auth_button);
         requestAuthButton.setOnClickListener(clickListener);
-        resendButton = (Button) findViewById(ViewIds.resend_button);
+        resendButton = findViewById(ViewIds.resend_button);
 
-        authCodeInput = (EditText) findViewById(ViewIds.auth_code_input);
+        authCodeInput = findViewById(ViewIds.auth_code_input);
         authCodeInput.addTextChangedListener(authCodeTextWatcher);
-        hintText = (TextView) findViewById(ViewIds.hint_text);
+        hintText = findViewById(ViewIds.hint_text);
     }
 
     // 저장된 화면 상태를 복원합니다.
@@ -642,7 +642,7 @@ public class FindIdActivity extends BaseFragmentActivity {
         // confirms a send with retCode 1.
         authStartTime = System.currentTimeMillis();
 
-        CommonCenterAppBar titleBar = (CommonCenterAppBar) findViewById(ViewIds.title_bar);
+        CommonCenterAppBar titleBar = findViewById(ViewIds.title_bar);
 
         // Only retry counts 1 to 4 add a suffix to the title. Any other count shows the plain
         // title.
@@ -736,7 +736,7 @@ public class FindIdActivity extends BaseFragmentActivity {
 
         if (currentStep == stepPhoneInput) {
 
-            CommonCenterAppBar titleBar = (CommonCenterAppBar) findViewById(ViewIds.title_bar);
+            CommonCenterAppBar titleBar = findViewById(ViewIds.title_bar);
             titleBar.setTitleText(this.getString(ResourceIds.find_id_title));
             // Going back to the phone step clears the code and stops the ticks. authStartTime is
             // kept until beginAuthSession sets it again.
@@ -811,7 +811,7 @@ public class FindIdActivity extends BaseFragmentActivity {
         // and number and does not prefill over them.
         setContentView(LayoutRes.find_id_activity);
 
-        CommonCenterAppBar titleBar = (CommonCenterAppBar) findViewById(ViewIds.title_bar);
+        CommonCenterAppBar titleBar = findViewById(ViewIds.title_bar);
         titleBar.setCommonTitleBar(this, DrawableIds.move_back, -1, null, getResources().getString(ResourceIds.find_id_title), titleBarListener);
         initViews();
     }

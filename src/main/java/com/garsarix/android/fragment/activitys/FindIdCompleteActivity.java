@@ -58,7 +58,7 @@ public class FindIdCompleteActivity extends BaseFragmentActivity {
 	private void initViews() {
 		findViewById(ViewIds.find_id_confirm_button).setOnClickListener(buttonClickListener);
 		findViewById(ViewIds.find_id_reissue_pwd_button).setOnClickListener(buttonClickListener);
-		ListView listView = (ListView) findViewById(ViewIds.find_id_list_view);
+		ListView listView = findViewById(ViewIds.find_id_list_view);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setAdapter(adapter = new StringAdapter(this, idList));
 	}
@@ -82,7 +82,7 @@ public class FindIdCompleteActivity extends BaseFragmentActivity {
 			readIdListFromIntent();
 		}
 		setContentView(LayoutRes.activity_find_id_complete);
-		CommonCenterAppBar appBar = (CommonCenterAppBar) findViewById(ViewIds.app_bar);
+		CommonCenterAppBar appBar = findViewById(ViewIds.app_bar);
 		appBar.setCommonTitleBar(this, DrawableIds.title_bar_icon, -1, "", getString(ResourceIds.find_id_complete_title), titleBarListener);
 		initViews();
 	}

@@ -229,7 +229,7 @@ public class KCPChargeAcitivity extends BaseFragmentActivity {
 	@SuppressWarnings("deprecation")
 	private void initWebView() {
 		loadingView = findViewById(ViewIds.loading_view);
-		webView = (WebView)findViewById(ViewIds.web_view);
+		webView = findViewById(ViewIds.web_view);
 		WebSettings ws = webView.getSettings();
 		ws.setJavaScriptEnabled(true);
 

@@ -113,7 +113,7 @@ public class KCPSimChangeAcitivity extends BaseFragmentActivity {
 	@SuppressWarnings("deprecation")
 	private void initWebView() {
 		loadingView = findViewById(ViewIds.loading_view);
-		webView = (WebView)findViewById(ViewIds.web_view);
+		webView = findViewById(ViewIds.web_view);
 		WebSettings ws = webView.getSettings();
 		ws.setJavaScriptEnabled(true);
 		ws.setSavePassword(false);

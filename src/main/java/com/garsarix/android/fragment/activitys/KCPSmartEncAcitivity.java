@@ -51,7 +51,7 @@ public class KCPSmartEncAcitivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.kcpSmartEncActivity);
 
-		CommonCenterAppBar title = (CommonCenterAppBar) findViewById(ViewIds.appBar);
+		CommonCenterAppBar title = findViewById(ViewIds.appBar);
 		title.setCommonTitleBar(this, DrawableIds.backIcon, -1, "", getString(ResourceIds.kcpSmartEncTitle), finishListener);
 
 		initWebView();
@@ -60,7 +60,7 @@ public class KCPSmartEncAcitivity extends BaseFragmentActivity {
 	private void initWebView() {
 
 		mLoadingView = findViewById(ViewIds.loadingView);
-		mWebView = (WebView) findViewById(ViewIds.webView);
+		mWebView = findViewById(ViewIds.webView);
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSavePassword(false);

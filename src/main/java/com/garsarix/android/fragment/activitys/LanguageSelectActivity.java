@@ -49,7 +49,7 @@ public class LanguageSelectActivity extends BaseFragmentActivity {
 
 		backVisible = getIntent().getBooleanExtra("INTENT_EXTRA_BACK_VISIBLE", true);
 
-    	CommonCenterAppBar title = (CommonCenterAppBar) findViewById(ViewIds.appBar);
+    	CommonCenterAppBar title = findViewById(ViewIds.appBar);
 		title.setCommonTitleBar(this, backVisible ? DrawableIds.backIcon:-1, -1, getString(ResourceIds.done), getResources().getString(ResourceIds.languageSelectTitle), titleBarListener);
         
 		initLanguageList();
@@ -69,7 +69,7 @@ public class LanguageSelectActivity extends BaseFragmentActivity {
 			findViewById(ViewIds.languageGuide).setVisibility(View.VISIBLE);
 		}
 
-		ListView languageListView = (ListView) findViewById(ViewIds.languageList);
+		ListView languageListView = findViewById(ViewIds.languageList);
 		languageListView.setOnItemClickListener(itemClickListener);
 
 		String languageCode = SettingsStore.getLanguage(this);

@@ -165,7 +165,7 @@ public class LeaveActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.leaveActivity);
 		
-    	CommonCenterAppBar title = (CommonCenterAppBar) findViewById(ViewIds.appBar);
+    	CommonCenterAppBar title = findViewById(ViewIds.appBar);
         title.setCommonTitleBar(LeaveActivity.this, DrawableIds.backIcon, -1, null, getResources().getString(ResourceIds.leaveTitle), titleBarListener);
         
         initViews();
@@ -183,8 +183,8 @@ public class LeaveActivity extends BaseFragmentActivity {
 	
 	private void initViews() {
 		
-		codeEditText = (EditText) findViewById(ViewIds.codeInput);
-		confirmButton = (Button) findViewById(ViewIds.confirmButton);
+		codeEditText = findViewById(ViewIds.codeInput);
+		confirmButton = findViewById(ViewIds.confirmButton);
 		codeEditText.addTextChangedListener(codeWatcher);
 		
         ButtonStyler.applySecondaryStyle(LeaveActivity.this, confirmButton, null);

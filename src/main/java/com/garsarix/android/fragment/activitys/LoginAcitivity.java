@@ -264,7 +264,7 @@ public class LoginAcitivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_login);
 		setNavigationBar(R.drawable.cm_back_ico_arrow, -1, getString(R.string.btn_signup), getString(R.string.dosiractalk_00078), navListener);
 
-		loginIdInput = (EditText)findViewById(R.id.et_login_id);
+		loginIdInput = findViewById(R.id.et_login_id);
 		Intent intent =getIntent();
 		String loginId = intent.getStringExtra("EXTRA_LOGIN_ID");
 		if(loginId!=null) {
@@ -273,12 +273,12 @@ public class LoginAcitivity extends BaseFragmentActivity {
 			loginIdInput.setText(loginId);
 			loginIdInput.setSelection(loginId.length());
 		}
-		pwdInput = (EditText)findViewById(R.id.et_login_pwd_1);
+		pwdInput = findViewById(R.id.et_login_pwd_1);
 
-		idIcon = (ImageView)findViewById(R.id.iv_id);
-		pwdIcon = (ImageView)findViewById(R.id.iv_pwd_1);
-		nextButton = (Button)findViewById(R.id.btn_next);
-		pwdLengthView = (TextView)findViewById(R.id.tv_pwd1_length);
+		idIcon = findViewById(R.id.iv_id);
+		pwdIcon = findViewById(R.id.iv_pwd_1);
+		nextButton = findViewById(R.id.btn_next);
+		pwdLengthView = findViewById(R.id.tv_pwd1_length);
 
 		// Shows "0 / 16" before any typing.
 		setLengthLabel(pwdLengthView, pwdInput.getText().toString(), 16);

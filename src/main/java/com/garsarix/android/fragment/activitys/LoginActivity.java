@@ -258,20 +258,20 @@ public class LoginActivity extends BaseFragmentActivity {
 
 
 	private void initViews() {
-		this.idEditText = (EditText)findViewById(ViewIds.idEditText);
+		this.idEditText = findViewById(ViewIds.idEditText);
 		String id = getIntent().getStringExtra("EXTRA_LOGIN_ID");
 		if (id != null) {
 			idEditText.setText(id);
 			idEditText.setSelection(id.length());
 		}
-		this.passwordEditText = (EditText)findViewById(ViewIds.passwordEditText);
+		this.passwordEditText = findViewById(ViewIds.passwordEditText);
 
-		this.idClearButton = (ImageView)findViewById(ViewIds.idStateIcon);
-		this.passwordClearButton = (ImageView)findViewById(ViewIds.passwordStateIcon);
+		this.idClearButton = findViewById(ViewIds.idStateIcon);
+		this.passwordClearButton = findViewById(ViewIds.passwordStateIcon);
 
-		this.loginButton = (Button)findViewById(ViewIds.loginButton);
+		this.loginButton = findViewById(ViewIds.loginButton);
 
-		this.countTextView = (TextView)findViewById(ViewIds.passwordCount);
+		this.countTextView = findViewById(ViewIds.passwordCount);
 		this.updateCountText(this.countTextView, this.passwordEditText.getText().toString(), 16);
 
 		// Watchers are attached after the preset ID is written, so an ID passed in through
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			this.parentPage = getIntent().getIntExtra("PARENT_PAGE", 3);
 		}
 
-		CommonCenterAppBar commonTitleBar = (CommonCenterAppBar)findViewById(ViewIds.appBar);
+		CommonCenterAppBar commonTitleBar = findViewById(ViewIds.appBar);
 
 		if (this.parentPage == 1) {
 			commonTitleBar.setCommonTitleBar(this, -1, -1, getString(StringIds.titleLogin), getString(StringIds.signup), titleBarListener);

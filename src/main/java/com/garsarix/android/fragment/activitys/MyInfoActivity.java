@@ -229,10 +229,10 @@ public class MyInfoActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        firstRadioImage = (ImageView) findViewById(ViewIds.imgOptionFirst);
-        zeroRadioImage = (ImageView) findViewById(ViewIds.imgOptionSecond);
-        secondRadioImage = (ImageView) findViewById(ViewIds.imgOptionThird);
-        TextView phoneTextView0 = (TextView) findViewById(ViewIds.txtSimNumber);
+        firstRadioImage = findViewById(ViewIds.imgOptionFirst);
+        zeroRadioImage = findViewById(ViewIds.imgOptionSecond);
+        secondRadioImage = findViewById(ViewIds.imgOptionThird);
+        TextView phoneTextView0 = findViewById(ViewIds.txtSimNumber);
         if (TextUtils.isEmpty(DeviceInfo.getUsedPhoneNumber(this))) {
             phoneTextView0.setText(getString(ResourceIds.msgNoSimNumber));
             // The SIM change row is clickable only while no phone number is known.
@@ -242,17 +242,17 @@ public class MyInfoActivity extends BaseFragmentActivity {
                     DeviceInfo.getUsedCountryCode(this),
                             DeviceInfo.getUsedPhoneNumber(this)));
 
-        firstOptionLayout = (LinearLayout) findViewById(ViewIds.layoutOptionFirst);
-        secondOptionLayout = (LinearLayout) findViewById(ViewIds.layoutOptionSecond);
-        thirdOptionLayout = (LinearLayout) findViewById(ViewIds.layoutOptionThird);
+        firstOptionLayout = findViewById(ViewIds.layoutOptionFirst);
+        secondOptionLayout = findViewById(ViewIds.layoutOptionSecond);
+        thirdOptionLayout = findViewById(ViewIds.layoutOptionThird);
         firstOptionLayout.setOnClickListener(this.clickListener);
         secondOptionLayout.setOnClickListener(this.clickListener);
         thirdOptionLayout.setOnClickListener(this.clickListener);
-        couponContainer = (LinearLayout) findViewById(ViewIds.layoutCoupons);
-        primaryTextView = (TextView) findViewById(ViewIds.txtIpNumber);
-        secondaryTextView = (TextView) findViewById(ViewIds.txtIpExpire);
-        phoneTextView = (TextView) findViewById(ViewIds.txtPhoneNumber);
-        pointTextView = (TextView) findViewById(ViewIds.txtPoint);
+        couponContainer = findViewById(ViewIds.layoutCoupons);
+        primaryTextView = findViewById(ViewIds.txtIpNumber);
+        secondaryTextView = findViewById(ViewIds.txtIpExpire);
+        phoneTextView = findViewById(ViewIds.txtPhoneNumber);
+        pointTextView = findViewById(ViewIds.txtPoint);
         // refreshCoupons reads the option layouts and text views, so it must run after all of them
         // are looked up.
         refreshCoupons();
@@ -260,8 +260,8 @@ public class MyInfoActivity extends BaseFragmentActivity {
     }
     
     private void updateLoginViews() {
-        TextView actId = (TextView) findViewById(ViewIds.txtAccountId); 
-        TextView actIdTitle = (TextView) findViewById(ViewIds.txtAccountTitle);
+        TextView actId = findViewById(ViewIds.txtAccountId); 
+        TextView actIdTitle = findViewById(ViewIds.txtAccountTitle);
         String account = SettingsStore.getAccount(this);
 
         if ( !TextUtils.isEmpty(account) ) {
@@ -332,10 +332,10 @@ public class MyInfoActivity extends BaseFragmentActivity {
                     RelativeLayout.LayoutParams couponLayoutParams = new RelativeLayout.LayoutParams(
                             -1, (int) this.getResources().getDimension(DimenIds.couponItemHeight));
                     couponView.setLayoutParams(couponLayoutParams);
-                    TextView nameTextView = (TextView) couponView.findViewById(ViewIds.txtCouponName);
+                    TextView nameTextView = couponView.findViewById(ViewIds.txtCouponName);
                     nameTextView.setText(coupon.getCouponName());
 
-                    TextView couponAmountTextView = (TextView) couponView.findViewById(ViewIds.txtCouponAmount);
+                    TextView couponAmountTextView = couponView.findViewById(ViewIds.txtCouponAmount);
                     couponAmountTextView.setText(String.format("%s P ",
                             DurationFormatter.formatNumber(couponAmount)));
 
@@ -563,7 +563,7 @@ public class MyInfoActivity extends BaseFragmentActivity {
         setContentView(LayoutRes.activityMyInfo);
         eventNotifier = new CouponEventManager(this);
 
-        CommonCenterAppBar appbar = (CommonCenterAppBar)findViewById(ViewIds.appBar);
+        CommonCenterAppBar appbar = findViewById(ViewIds.appBar);
         appbar.setCommonTitleBar(this, DrawableIds.icBack, -1, null, getResources().getString(ResourceIds.titleMyInfo), titleBarCallback);
     
         initViews();

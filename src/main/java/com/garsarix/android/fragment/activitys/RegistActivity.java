@@ -374,13 +374,13 @@ public class RegistActivity extends BaseFragmentActivity {
     }
 
     private void setupPhoneViews() {
-        this.nextButton = (Button) findViewById(ViewIds.nextButton);
+        this.nextButton = findViewById(ViewIds.nextButton);
         this.nextButton.setOnClickListener(this.clickListener);
-        this.countryLayout = (LinearLayout) findViewById(ViewIds.countrySelectLayout);
-        this.nationInfoLayout = (LinearLayout) findViewById(ViewIds.nationInfoLayout);
-        this.noNationLayout = (RelativeLayout) findViewById(ViewIds.noNationLayout);
-        this.flagImage = (ImageView) findViewById(ViewIds.flagImage);
-        this.codePrefixText = (TextView) findViewById(ViewIds.countryCodeText);
+        this.countryLayout = findViewById(ViewIds.countrySelectLayout);
+        this.nationInfoLayout = findViewById(ViewIds.nationInfoLayout);
+        this.noNationLayout = findViewById(ViewIds.noNationLayout);
+        this.flagImage = findViewById(ViewIds.flagImage);
+        this.codePrefixText = findViewById(ViewIds.countryCodeText);
         String simCountryCode = DeviceInfo.getSimCountryCode(this);
         // If the SIM country is in the table, it becomes the default nation only when no nation
         // was restored, and the country row stays unclickable. Otherwise the row gets the click
@@ -390,7 +390,7 @@ public class RegistActivity extends BaseFragmentActivity {
         } else if (TextUtils.isEmpty(this.nationId)) {
             this.nationId = ((CountryItem) this.countryData.byIso2.get(simCountryCode)).iso3;
         }
-        this.phoneEdit = (EditText) findViewById(ViewIds.phoneEdit);
+        this.phoneEdit = findViewById(ViewIds.phoneEdit);
         // The device number is used only when nothing was restored, so a saved number is not
         // overwritten by the device's own number.
         if (TextUtils.isEmpty(this.phoneNumber)) {
@@ -430,12 +430,12 @@ public class RegistActivity extends BaseFragmentActivity {
     }
 
     private void setupCodeViews() {
-        this.requestAuthButton = (Button) findViewById(ViewIds.authButton);
+        this.requestAuthButton = findViewById(ViewIds.authButton);
         this.requestAuthButton.setOnClickListener(this.clickListener);
-        this.resendButton = (Button) findViewById(ViewIds.resendButton);
-        this.codeEdit = (EditText) findViewById(ViewIds.codeEdit);
+        this.resendButton = findViewById(ViewIds.resendButton);
+        this.codeEdit = findViewById(ViewIds.codeEdit);
         this.codeEdit.addTextChangedListener(this.codeWatcher);
-        this.hintText = (TextView) findViewById(ViewIds.hintText);
+        this.hintText = findViewById(ViewIds.hintText);
     }
 
     private void restoreState(Bundle bundle) {
@@ -476,7 +476,7 @@ public class RegistActivity extends BaseFragmentActivity {
     private void showRetryState(int i) {
         this.codeEdit.setText("");
         this.authStartTime = System.currentTimeMillis();
-        CommonCenterAppBar commonCenterAppBar = (CommonCenterAppBar) findViewById(ViewIds.appBar);
+        CommonCenterAppBar commonCenterAppBar = findViewById(ViewIds.appBar);
         if (i == 1) {
             commonCenterAppBar.setTitleText(String.format("%s ( %s ) ", getString(ResourceIds.registTitle), getString(ResourceIds.retryTitle1)));
         } else if (i == 2) {
@@ -556,7 +556,7 @@ public class RegistActivity extends BaseFragmentActivity {
 
     private void updateStepView() {
         if (this.currentStep == 0) {
-            CommonCenterAppBar commonCenterAppBar = (CommonCenterAppBar) findViewById(ViewIds.appBar);
+            CommonCenterAppBar commonCenterAppBar = findViewById(ViewIds.appBar);
             commonCenterAppBar.setTitleText(getString(ResourceIds.registTitle));
             this.codeEdit.setText("");
             findViewById(ViewIds.phoneStepLayout).setVisibility(View.VISIBLE);

@@ -227,15 +227,15 @@ public class SignupAcitivity extends BaseFragmentActivity {
 		}
 
 
-		idInput = (EditText)findViewById(R.id.et_login_id);
-		pwdInput = (EditText)findViewById(R.id.et_login_pwd_1);
-		pwdConfirmInput = (EditText)findViewById(R.id.et_login_pwd_2);
-		idIcon = (ImageView)findViewById(R.id.iv_id);
-		pwdIcon = (ImageView)findViewById(R.id.iv_pwd_1);
-		pwdConfirmIcon = (ImageView)findViewById(R.id.iv_pwd_2);
-		pwdLengthView = (TextView)findViewById(R.id.tv_pwd1_length);
-		pwdConfirmLengthView = (TextView)findViewById(R.id.tv_pwd2_length);
-		nextButton = (Button)findViewById(R.id.btn_next);
+		idInput = findViewById(R.id.et_login_id);
+		pwdInput = findViewById(R.id.et_login_pwd_1);
+		pwdConfirmInput = findViewById(R.id.et_login_pwd_2);
+		idIcon = findViewById(R.id.iv_id);
+		pwdIcon = findViewById(R.id.iv_pwd_1);
+		pwdConfirmIcon = findViewById(R.id.iv_pwd_2);
+		pwdLengthView = findViewById(R.id.tv_pwd1_length);
+		pwdConfirmLengthView = findViewById(R.id.tv_pwd2_length);
+		nextButton = findViewById(R.id.btn_next);
 
 		setLengthLabel(pwdLengthView, pwdInput.getText().toString(), 16);
 		setLengthLabel(pwdConfirmLengthView, pwdConfirmInput.getText().toString(), 16);

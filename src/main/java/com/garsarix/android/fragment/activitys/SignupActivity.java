@@ -215,7 +215,7 @@ public class SignupActivity extends BaseFragmentActivity
             parentPage = getIntent().getIntExtra("PARENT_PAGE", 4);
         }
 
-        CommonCenterAppBar ctb = (CommonCenterAppBar) findViewById(ViewIds.appBar);
+        CommonCenterAppBar ctb = findViewById(ViewIds.appBar);
         // 1: no back icon, skip label and skip button. 2: back icon plus skip. 3: back icon, no
         // right label, skip button hidden. Anything else: back icon with the cancel label, skip
         // button hidden.
@@ -275,18 +275,18 @@ public class SignupActivity extends BaseFragmentActivity
      */
     private void initViews()
     {
-        emailInput = (EditText) findViewById(ViewIds.emailInput);
-        passwordInput = (EditText) findViewById(ViewIds.passwordInput);
-        passwordConfirmInput = (EditText) findViewById(ViewIds.passwordConfirmInput);
+        emailInput = findViewById(ViewIds.emailInput);
+        passwordInput = findViewById(ViewIds.passwordInput);
+        passwordConfirmInput = findViewById(ViewIds.passwordConfirmInput);
 
-        emailCheckIcon = (ImageView) findViewById(ViewIds.emailCheckIcon);
-        passwordCheckIcon = (ImageView) findViewById(ViewIds.passwordCheckIcon);
-        confirmCheckIcon = (ImageView) findViewById(ViewIds.confirmCheckIcon);
+        emailCheckIcon = findViewById(ViewIds.emailCheckIcon);
+        passwordCheckIcon = findViewById(ViewIds.passwordCheckIcon);
+        confirmCheckIcon = findViewById(ViewIds.confirmCheckIcon);
 
-        passwordCountText = (TextView) findViewById(ViewIds.passwordCount);
-        confirmCountText = (TextView) findViewById(ViewIds.confirmCount);
+        passwordCountText = findViewById(ViewIds.passwordCount);
+        confirmCountText = findViewById(ViewIds.confirmCount);
 
-        signupButton = (Button) findViewById(ViewIds.signupButton);
+        signupButton = findViewById(ViewIds.signupButton);
 
         // The counters are drawn once up front, because the watchers only fire when the text
         // changes.

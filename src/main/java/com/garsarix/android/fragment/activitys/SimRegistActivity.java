@@ -641,14 +641,14 @@ public class SimRegistActivity extends BaseFragmentActivity {
     }
 
     private void initTopViews() {
-        nextButton = (Button) findViewById(ViewIds.next_button);
+        nextButton = findViewById(ViewIds.next_button);
         nextButton.setOnClickListener(clickListener);
 
-        countryLayout = (LinearLayout) findViewById(ViewIds.country_layout);
-        countryInfoLayout = (LinearLayout) findViewById(ViewIds.country_info_layout);
-        noCountryLayout = (RelativeLayout) findViewById(ViewIds.no_country_layout);
-        flagImage = (ImageView) findViewById(ViewIds.flag_image);
-        dialCodeText = (TextView) findViewById(ViewIds.dial_code_text);
+        countryLayout = findViewById(ViewIds.country_layout);
+        countryInfoLayout = findViewById(ViewIds.country_info_layout);
+        noCountryLayout = findViewById(ViewIds.no_country_layout);
+        flagImage = findViewById(ViewIds.flag_image);
+        dialCodeText = findViewById(ViewIds.dial_code_text);
 
         // 1. 국가 설정하기.
         String simCountryCode = DeviceInfo.getSimCountryCode(this);
@@ -663,7 +663,7 @@ public class SimRegistActivity extends BaseFragmentActivity {
         }
 
         // 2. 전화번호 설정하기.
-        phoneInput = (EditText) findViewById(ViewIds.phone_input);
+        phoneInput = findViewById(ViewIds.phone_input);
         // Prefill runs only when no number was restored, so a saved number is never replaced by
         // the SIM's.
         if(TextUtils.isEmpty(phoneNumber)) {
@@ -711,14 +711,14 @@ public class SimRegistActivity extends BaseFragmentActivity {
     }
 
     private void initBottomViews() {
-        sendButton = (Button) findViewById(ViewIds.send_button);
+        sendButton = findViewById(ViewIds.send_button);
         sendButton.setOnClickListener(clickListener);
-        resendButton = (Button) findViewById(ViewIds.resend_button);
-        codeInput = (EditText) findViewById(ViewIds.code_input);
+        resendButton = findViewById(ViewIds.resend_button);
+        codeInput = findViewById(ViewIds.code_input);
         // The resend button gets no listener here. updateResendButton attaches one only after the
         // countdown ends.
         codeInput.addTextChangedListener(codeWatcher);
-        hintText = (TextView) findViewById(ViewIds.hint_text);
+        hintText = findViewById(ViewIds.hint_text);
     }
 
     private void setStep(int step) {
@@ -815,7 +815,7 @@ public class SimRegistActivity extends BaseFragmentActivity {
         // Must be set before setStep(STEP_CODE). That call runs updateResendButton, which starts
         // the countdown from this time.
         authStartTime = System.currentTimeMillis();
-        CommonCenterAppBar appbar = (CommonCenterAppBar)findViewById(ViewIds.app_bar);
+        CommonCenterAppBar appbar = findViewById(ViewIds.app_bar);
         if(retryCount == 1) {
             appbar.setTitleText(String.format("%s ( %s ) ", getString(ResourceIds.title_sim_regist), getString(ResourceIds.step_title_1)));
         }

@@ -74,13 +74,13 @@ public class TermsActivity extends BaseFragmentActivity
 		// plain title, button hidden.
 		agreed = getIntent().getBooleanExtra("IS_AGREE", true);
 		
-		CommonCenterAppBar ctb = (CommonCenterAppBar)findViewById(ViewIds.appBar);
+		CommonCenterAppBar ctb = findViewById(ViewIds.appBar);
 		ctb.setCommonTitleBar(this, (agreed == true ? -1 : DrawableIds.iconBack), -1, 
 				"", (agreed == true ? getString(ResourceIds.termsTitleAgree) : getString(ResourceIds.termsTitle)), null);
 		
 		if (SettingsStore.getLanguage(this).equals("LT0003"))
 		{
-		    TextView privacyTv = (TextView) findViewById(ViewIds.privacyTitle);
+		    TextView privacyTv = findViewById(ViewIds.privacyTitle);
 		    privacyTv.setTextSize(16.0F);
 		}
 		
@@ -89,10 +89,10 @@ public class TermsActivity extends BaseFragmentActivity
 	
 	private void initViews()
 	{
-		termsWebView = (WebView)findViewById(ViewIds.termsWebView);
-		privacyWebView = (WebView)findViewById(ViewIds.privacyWebView);
+		termsWebView = findViewById(ViewIds.termsWebView);
+		privacyWebView = findViewById(ViewIds.privacyWebView);
 		
-		agreeButton = (Button)findViewById(ViewIds.agreeButton);
+		agreeButton = findViewById(ViewIds.agreeButton);
 		agreeButton.setOnClickListener(agreeClickListener);
 		
 		if (agreed == false)

@@ -38,8 +38,8 @@ public class TutorialActivity extends BaseFragmentActivity implements View.OnCli
 	private int[] pageIds = new int[] { ViewIds.tutorialTab1, ViewIds.tutorialTab2, ViewIds.tutorialTab3, ViewIds.tutorialTab4, ViewIds.tutorialTab5, ViewIds.tutorialTab6 };
 	
 	private void initViews() {
-		this.signupButton = (Button)this.findViewById(ViewIds.signupButton);
-		this.startButton = (Button)this.findViewById(ViewIds.startButton);
+		this.signupButton = this.findViewById(ViewIds.signupButton);
+		this.startButton = this.findViewById(ViewIds.startButton);
 
 		// With no stored account only signup is offered, otherwise only start.
 		if ( TextUtils.isEmpty(SettingsStore.getAccount(this)) == true ) {
@@ -64,7 +64,7 @@ public class TutorialActivity extends BaseFragmentActivity implements View.OnCli
 		}
 		
 		this.findViewById(ViewIds.skipButton).setOnClickListener(this);
-		this.viewPager = (ViewPager)this.findViewById(ViewIds.tutorialPager);
+		this.viewPager = this.findViewById(ViewIds.tutorialPager);
 		this.viewPager.setOnPageChangeListener(this.pageListener);
 		this.adapter = new OperatorBannerAdapter(this, this);
 		this.viewPager.setAdapter(this.adapter);
@@ -72,7 +72,7 @@ public class TutorialActivity extends BaseFragmentActivity implements View.OnCli
 		for ( int i = 0; i < this.pageIndicators.length; ++i ) {
 			this.pageIndicators[i] = this.findViewById(this.indicatorIds[i]);
 			
-			final RelativeLayout layout = (RelativeLayout)this.findViewById(this.pageIds[i]);
+			final RelativeLayout layout = this.findViewById(this.pageIds[i]);
 			// The index tag is set, but onClick chooses the page by view id, not by this tag.
 			layout.setTag(i+"");
 			layout.setOnClickListener(this);

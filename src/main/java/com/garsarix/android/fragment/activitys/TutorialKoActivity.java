@@ -24,13 +24,13 @@ public class TutorialKoActivity extends BaseFragmentActivity {
 	private BannerAdapter adapter = null;
 	
 	private void initViews() {
-		this.viewPager = (ViewPager)this.findViewById(ViewIds.tutorialPager);
+		this.viewPager = this.findViewById(ViewIds.tutorialPager);
 		this.viewPager.setOnPageChangeListener(this.pageListener);
 		this.adapter = new BannerAdapter(this, null);
 		this.viewPager.setAdapter(this.adapter);
 
 		// Bound after setAdapter so the indicator can read the pager's pages.
-		WormDotsIndicator dotsIndicator = (WormDotsIndicator) this.findViewById(ViewIds.dotsIndicator);
+		WormDotsIndicator dotsIndicator = this.findViewById(ViewIds.dotsIndicator);
 		dotsIndicator.setViewPager(this.viewPager);
 
 		this.findViewById(ViewIds.pageSkipButton).setOnClickListener(this.clickListener);

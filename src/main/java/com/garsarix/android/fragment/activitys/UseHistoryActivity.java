@@ -73,20 +73,20 @@ public class UseHistoryActivity extends BaseFragmentActivity {
 		this.currentMonth = formatter1.format(new Date(System.currentTimeMillis()));
 		this.queryMonth = this.currentMonth;
 		
-		this.headerText = (TextView)this.findViewById(ViewIds.historyHeader);
-        this.listView = (ListView)this.findViewById(ViewIds.historyList);
-        this.retryButton = (Button)this.findViewById(ViewIds.retryButton);
+		this.headerText = this.findViewById(ViewIds.historyHeader);
+        this.listView = this.findViewById(ViewIds.historyList);
+        this.retryButton = this.findViewById(ViewIds.retryButton);
 		// Field names differ from the views they hold. monthLayout and titleView are the empty or
 		// loading message area, footerLayout holds the amount and pagerLayout holds the time.
-		this.monthLayout = (LinearLayout)this.findViewById(ViewIds.emptyLayout);
-		this.titleView = (TextView)this.findViewById(ViewIds.emptyMessage);
+		this.monthLayout = this.findViewById(ViewIds.emptyLayout);
+		this.titleView = this.findViewById(ViewIds.emptyMessage);
 
-		this.summaryLayout = (RelativeLayout)this.findViewById(ViewIds.monthBar);
-		this.monthLabel = (TextView)this.findViewById(ViewIds.monthText);
-		this.footerLayout = (LinearLayout)this.findViewById(ViewIds.amountLayout);
-		this.usedAmountText = (TextView)this.findViewById(ViewIds.usedAmountText);
-		this.pagerLayout = (LinearLayout)this.findViewById(ViewIds.timeLayout);
-		this.usedTimeText = (TextView)this.findViewById(ViewIds.usedTimeText);
+		this.summaryLayout = this.findViewById(ViewIds.monthBar);
+		this.monthLabel = this.findViewById(ViewIds.monthText);
+		this.footerLayout = this.findViewById(ViewIds.amountLayout);
+		this.usedAmountText = this.findViewById(ViewIds.usedAmountText);
+		this.pagerLayout = this.findViewById(ViewIds.timeLayout);
+		this.usedTimeText = this.findViewById(ViewIds.usedTimeText);
 
 		this.retryButton.setOnClickListener(this.buttonClickListener);
 		this.retryButton.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class UseHistoryActivity extends BaseFragmentActivity {
 		// The layout must be set before the app bar and initViews look up their views.
 		this.setContentView(LayoutRes.activityUseHistory);
 		
-		CommonCenterAppBar appBar = (CommonCenterAppBar)this.findViewById(ViewIds.appBar);
+		CommonCenterAppBar appBar = this.findViewById(ViewIds.appBar);
 		String title = this.getString(ResourceIds.useHistoryTitle);
 		appBar.setCommonTitleBar(this, DrawableIds.titleBack, -1, "", title, this.appBarListener);
 

@@ -53,11 +53,11 @@ public class VersionActivity extends BaseFragmentActivity {
     };
 
     private void bindVersionInfo() {
-        TextView appVersionLabel = (TextView) findViewById(ViewIds.appVersionLabel);
-        TextView appVersionValue = (TextView) findViewById(ViewIds.appVersionValue);
-        TextView serverVersionLabel = (TextView) findViewById(ViewIds.serverVersionLabel);
-        TextView serverVersionValue = (TextView) findViewById(ViewIds.serverVersionValue);
-        Button versionButton = (Button) findViewById(ViewIds.versionButton);
+        TextView appVersionLabel = findViewById(ViewIds.appVersionLabel);
+        TextView appVersionValue = findViewById(ViewIds.appVersionValue);
+        TextView serverVersionLabel = findViewById(ViewIds.serverVersionLabel);
+        TextView serverVersionValue = findViewById(ViewIds.serverVersionValue);
+        Button versionButton = findViewById(ViewIds.versionButton);
         String appVersion = DeviceInfo.getAppVersionName(this);
         String serverVersion = SettingsStore.getServerVersion(this);
         // hasUpdate sets the button text, colour, style and click handler; without an update the
@@ -88,7 +88,7 @@ public class VersionActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.layoutVersion);
-        CommonCenterAppBar titleBar = (CommonCenterAppBar) findViewById(ViewIds.titleBar);
+        CommonCenterAppBar titleBar = findViewById(ViewIds.titleBar);
         titleBar.setCommonTitleBar(this, DrawableIds.titleBarIcon, -1, "", getResources().getString(ResourceIds.strVersionTitle), titleBarCallback);
         // Must follow setContentView, since it looks up views in that layout.
         bindVersionInfo();

@@ -31,7 +31,7 @@ public class WebViewAcitivity extends BaseFragmentActivity {
 	 */
 	private void initWebView() {
 		loadingView = findViewById(ViewIds.loadingView);
-		webView = (WebView)findViewById(ViewIds.webView);
+		webView = findViewById(ViewIds.webView);
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSavePassword(false);
@@ -111,7 +111,7 @@ public class WebViewAcitivity extends BaseFragmentActivity {
 		// Always taken from the intent, after any restored value.
 		title = getIntent().getStringExtra("TITLE_STR");
 
-		CommonCenterAppBar titleBar = (CommonCenterAppBar) findViewById(ViewIds.titleBar);
+		CommonCenterAppBar titleBar = findViewById(ViewIds.titleBar);
 		titleBar.setCommonTitleBar(this, DrawableIds.titleBarIcon, -1, "", title, null);
 
 		initWebView();

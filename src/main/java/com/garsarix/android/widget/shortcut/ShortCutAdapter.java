@@ -128,12 +128,12 @@ public class ShortCutAdapter extends BaseAdapter {
 		if (view == null) {
 			viewHolder = new ViewHolder();
 			view = inflater.inflate(LayoutRes.shortCutItem, parent, false);
-			viewHolder.rlMain = (RelativeLayout) view.findViewById(ViewIds.rlMain);
-			viewHolder.ivAdd = (ImageView) view.findViewById(ViewIds.ivAdd);
-			viewHolder.ivPhoto = (ILImageView) view.findViewById(ViewIds.ivPhoto);
-			viewHolder.llName = (LinearLayout) view.findViewById(ViewIds.llName);
-			viewHolder.tvName = (TextView) view.findViewById(ViewIds.tvName);
-			viewHolder.tvIndex = (TextView) view.findViewById(ViewIds.tvIndex);
+			viewHolder.rlMain = view.findViewById(ViewIds.rlMain);
+			viewHolder.ivAdd = view.findViewById(ViewIds.ivAdd);
+			viewHolder.ivPhoto = view.findViewById(ViewIds.ivPhoto);
+			viewHolder.llName = view.findViewById(ViewIds.llName);
+			viewHolder.tvName = view.findViewById(ViewIds.tvName);
+			viewHolder.tvIndex = view.findViewById(ViewIds.tvIndex);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();

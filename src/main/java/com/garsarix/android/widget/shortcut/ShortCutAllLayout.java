@@ -296,7 +296,7 @@ public class ShortCutAllLayout extends LinearLayout
 
 		// getChildAt counts only visible children, so position 10 with first visible 6 is child 4.
 		View itemView = gvContent.getChildAt(selectItemIndex - gvContent.getFirstVisiblePosition());
-		ImageView ivPhoto = (ImageView) itemView.findViewById(ViewIds.ivPhoto);
+		ImageView ivPhoto = itemView.findViewById(ViewIds.ivPhoto);
 		// The photo is copied into a bitmap to act as the floating drag image; createBitmap throws
 		// if the view has zero width or height.
 		Bitmap bitmap = Bitmap.createBitmap(ivPhoto.getWidth(), ivPhoto.getHeight(), Bitmap.Config.ARGB_8888);
@@ -356,8 +356,8 @@ public class ShortCutAllLayout extends LinearLayout
 		// The cell width is displayWidth / 3, so 1080 px gives 360 px per cell.
 		displayWidth = windowManager.getDefaultDisplay().getWidth();
 
-		gvContent = (ScrollLockGridView) findViewById(ViewIds.gvContent);
-		ivEdit = (ImageView) findViewById(ViewIds.ivEdit);
+		gvContent = findViewById(ViewIds.gvContent);
+		ivEdit = findViewById(ViewIds.ivEdit);
 		findViewById(ViewIds.editButton).setOnClickListener(this);
 
 		gvContent.setHorizontalSpacing(0);

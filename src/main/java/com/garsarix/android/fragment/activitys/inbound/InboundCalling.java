@@ -518,62 +518,62 @@ public class InboundCalling extends BaseFragmentActivity  implements SensorEvent
 	 * Must run after setContentView. It binds views, wires listeners, and sets dialpad tags.
 	 */
 	private void bindViews() {
-		distanceLabel = (TextView) findViewById(ViewIds.distanceLabel);
-		recordingBadge = (TextView) findViewById(ViewIds.recordingBadge);
+		distanceLabel = findViewById(ViewIds.distanceLabel);
+		recordingBadge = findViewById(ViewIds.recordingBadge);
 
 		// 거리 측정
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
-		proximityOverlay = (RelativeLayout) findViewById(ViewIds.proximityOverlay);
-		screenOffLayout = (LinearLayout) findViewById(ViewIds.screenOffLayout);
+		proximityOverlay = findViewById(ViewIds.proximityOverlay);
+		screenOffLayout = findViewById(ViewIds.screenOffLayout);
 
-		digitsInput = (EditText) findViewById(ViewIds.digitsInput);
-		dialpadContainer = (LinearLayout) findViewById(ViewIds.dialpadContainer);
+		digitsInput = findViewById(ViewIds.digitsInput);
+		dialpadContainer = findViewById(ViewIds.dialpadContainer);
 
 		// 컨트롤 버튼 들(스피커/음소거/보류/끊기*/다이얼패드)
-		controlsLayout = (LinearLayout) findViewById(ViewIds.controlsLayout);
-		connectedLayout = (LinearLayout) findViewById(ViewIds.connectedLayout);
+		controlsLayout = findViewById(ViewIds.controlsLayout);
+		connectedLayout = findViewById(ViewIds.connectedLayout);
 		// Starts hidden. refreshCallState decides whether the incoming or the connected layout is
 		// shown.
 		connectedLayout.setVisibility(View.GONE);
 
-		remoteNameText = (TextView) findViewById(ViewIds.remoteNameText);
-		remoteNumberText = (TextView) findViewById(ViewIds.remoteNumberText);
-		avatarImage = (ImageView) findViewById(ViewIds.avatarImage);
-		statusText = (TextView) findViewById(ViewIds.statusText);
-		contactPhoto = (ImageView) findViewById(ViewIds.contactPhoto);
+		remoteNameText = findViewById(ViewIds.remoteNameText);
+		remoteNumberText = findViewById(ViewIds.remoteNumberText);
+		avatarImage = findViewById(ViewIds.avatarImage);
+		statusText = findViewById(ViewIds.statusText);
+		contactPhoto = findViewById(ViewIds.contactPhoto);
 
 		// 수신전용
-		incomingLayout = (RelativeLayout) findViewById(ViewIds.incomingLayout);
+		incomingLayout = findViewById(ViewIds.incomingLayout);
 
 		findViewById(ViewIds.acceptButton).setOnClickListener(keypadClickListener);
 		findViewById(ViewIds.rejectButton).setOnClickListener(keypadClickListener);
 
 		// Dialpad Buttons Set Listener.
-		RelativeLayout dialpadButton0 = (RelativeLayout) findViewById(ViewIds.dialpad0);
-		RelativeLayout dialpadButton1 = (RelativeLayout) findViewById(ViewIds.dialpad1);
-		RelativeLayout dialpadButton2 = (RelativeLayout) findViewById(ViewIds.dialpad2);
-		RelativeLayout dialpadButton3 = (RelativeLayout) findViewById(ViewIds.dialpad3);
-		RelativeLayout dialpadButton4 = (RelativeLayout) findViewById(ViewIds.dialpad4);
-		RelativeLayout dialpadButton5 = (RelativeLayout) findViewById(ViewIds.dialpad5);
-		RelativeLayout dialpadButton6 = (RelativeLayout) findViewById(ViewIds.dialpad6);
-		RelativeLayout dialpadButton7 = (RelativeLayout) findViewById(ViewIds.dialpad7);
-		RelativeLayout dialpadButton8 = (RelativeLayout) findViewById(ViewIds.dialpad8);
-		RelativeLayout dialpadButton9 = (RelativeLayout) findViewById(ViewIds.dialpad9);
-		RelativeLayout dialpadButtonStar = (RelativeLayout) findViewById(ViewIds.dialpadStar);
-		RelativeLayout dialpadButtonPound = (RelativeLayout) findViewById(ViewIds.dialpadPound);
+		RelativeLayout dialpadButton0 = findViewById(ViewIds.dialpad0);
+		RelativeLayout dialpadButton1 = findViewById(ViewIds.dialpad1);
+		RelativeLayout dialpadButton2 = findViewById(ViewIds.dialpad2);
+		RelativeLayout dialpadButton3 = findViewById(ViewIds.dialpad3);
+		RelativeLayout dialpadButton4 = findViewById(ViewIds.dialpad4);
+		RelativeLayout dialpadButton5 = findViewById(ViewIds.dialpad5);
+		RelativeLayout dialpadButton6 = findViewById(ViewIds.dialpad6);
+		RelativeLayout dialpadButton7 = findViewById(ViewIds.dialpad7);
+		RelativeLayout dialpadButton8 = findViewById(ViewIds.dialpad8);
+		RelativeLayout dialpadButton9 = findViewById(ViewIds.dialpad9);
+		RelativeLayout dialpadButtonStar = findViewById(ViewIds.dialpadStar);
+		RelativeLayout dialpadButtonPound = findViewById(ViewIds.dialpadPound);
 
-		speakerButton = (RelativeLayout) findViewById(ViewIds.speakerButton);
-		muteIcon = (ImageView) findViewById(ViewIds.muteIcon);
+		speakerButton = findViewById(ViewIds.speakerButton);
+		muteIcon = findViewById(ViewIds.muteIcon);
 
-		muteButton = (RelativeLayout) findViewById(ViewIds.muteButton);
-		keypadIcon = (ImageView) findViewById(ViewIds.keypadIcon);
+		muteButton = findViewById(ViewIds.muteButton);
+		keypadIcon = findViewById(ViewIds.keypadIcon);
 
-		holdButton = (RelativeLayout) findViewById(ViewIds.holdButton);
-		holdIcon = (ImageView) findViewById(ViewIds.holdIcon);
+		holdButton = findViewById(ViewIds.holdButton);
+		holdIcon = findViewById(ViewIds.holdIcon);
 
-		endCallButton = (RelativeLayout) findViewById(ViewIds.endCallButton);
+		endCallButton = findViewById(ViewIds.endCallButton);
 
 		speakerButton.setOnClickListener(keypadClickListener);
 		muteButton.setOnClickListener(keypadClickListener);
