@@ -1,6 +1,7 @@
 package app.contacts;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public class ContactSyncer {
                                 // contactKey ties a number to one contact id, and nameKey ties it
                                 // to a display name. Two contacts with the same number and name
                                 // therefore yield one entry.
-                                String contactKey = String.format("%s@%s@%d", nationUniqueId, digitsOnly, Integer.valueOf(contactId));
+                                String contactKey = String.format("%s@%s@%d", nationUniqueId, digitsOnly, contactId);
                                 String nameKey = String.format("%s@%s@%s", nationUniqueId, digitsOnly, displayName);
                                 // Only the first entry with the same number and name is taken.
                                 if (!seenNameKeys.containsKey(nameKey)) {
@@ -272,7 +273,7 @@ public class ContactSyncer {
 
     public void registerObserver() {
         // Without READ_CONTACTS nothing is registered and observerRegistered stays false.
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
             this.observerRegistered = true;
             // With false, changes to descendant URIs of the phone URI do not notify this observer.
             this.context.getContentResolver().registerContentObserver(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, false, this.contactObserver);
@@ -284,7 +285,7 @@ public class ContactSyncer {
      * in pendingChanges, unless six hours have passed since that sync started.
      */
     public void requestSync() {
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
             this.writeLock.lock();
             try {
                 // A sync still marked as running blocks new ones for six hours.
@@ -305,7 +306,7 @@ public class ContactSyncer {
     }
 
     public void unregisterObserver() {
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == 0 && this.observerRegistered) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && this.observerRegistered) {
             this.observerRegistered = false;
             this.context.getContentResolver().unregisterContentObserver(this.contactObserver);
         }

@@ -172,7 +172,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
             sb.append(String.format(this.wssToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "BYE"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "BYE"));
             sb.append(String.format("Content-Length: %d\n", 0));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));
@@ -183,7 +183,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
             sb.append(String.format(this.wsToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "BYE"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "BYE"));
             sb.append(String.format("Content-Length: %d\n", 0));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));
@@ -207,7 +207,7 @@ public class SipMessageBuilder {
             // CANCEL reads cseqCounter without incrementing it, so it repeats the number of the
             // last request drawn from the counter. After setCseq(4), buildInvite sends CSeq 5, and
             // a following buildCancel also sends CSeq 5.
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(this.cseqCounter), "CANCEL"));
+            sb.append(String.format(this.cseqFormat, this.cseqCounter, "CANCEL"));
             sb.append(String.format("Content-Length: %d\n", 0));
             sb.append(this.maxForwardsHeader);
         } else {
@@ -216,7 +216,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
             sb.append(String.format(this.wsToUriOnlyFormat, toUser));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(this.cseqCounter), "CANCEL"));
+            sb.append(String.format(this.cseqFormat, this.cseqCounter, "CANCEL"));
             Object[] objArr = new Object[1];
             objArr[0] = Integer.valueOf(0);
             sb.append(String.format("Content-Length: %d\n", objArr));
@@ -236,11 +236,11 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
             sb.append(String.format(this.wssToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INFO"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "INFO"));
             // Content-Length is the body's String.length(), a count of chars; it equals the byte
             // count only when the body is all ASCII. A 10-char body gives "Content-Length: 10",
             // and a null body throws.
-            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(bodyToSend.length())));
+            sb.append(String.format(this.contentLengthFormat, bodyToSend.length()));
             sb.append(this.dtmfContentTypeHeader);
             sb.append(this.maxForwardsHeader);
             sb.append("\n");
@@ -251,8 +251,8 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.localTag));
             sb.append(String.format(this.wsToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.remoteTag));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INFO"));
-            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(bodyToSend.length())));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "INFO"));
+            sb.append(String.format(this.contentLengthFormat, bodyToSend.length()));
             sb.append(this.dtmfContentTypeHeader);
             sb.append(this.maxForwardsHeader);
             sb.append("\n");
@@ -276,7 +276,7 @@ public class SipMessageBuilder {
             // Via is rebuilt from the account domain and port, with the port written twice. Domain
             // example.com and port 443 give "Via: SIP/2.0/WSS example.com:443;rport=443;branch="
             // followed by the stored branch.
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(String.format(this.userAgentFormat, this.userAgent));
         } else {
@@ -284,7 +284,7 @@ public class SipMessageBuilder {
             sb.append(recordRoutes);
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(String.format(this.userAgentFormat, this.userAgent));
         }
@@ -298,7 +298,7 @@ public class SipMessageBuilder {
      */
     public String buildByeToRemote() {
         StringBuffer sb = new StringBuffer();
-        String toUser = String.format("%s@%s:%d", this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()));
+        String toUser = String.format("%s@%s:%d", this.session.getAccountConfig().getRemoteUser(), this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort());
         String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), "df7jal23ls0d.invalid");
         if (this.secure.equals("Y")) {
             sb.append(String.format(this.wssRequestLineFormat, "BYE", toUser));
@@ -306,7 +306,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag));
             sb.append(String.format(this.wssToTagFormat, this.toDisplayName, toUser, this.localTag));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "BYE"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "BYE"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));
@@ -317,7 +317,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag));
             sb.append(String.format(this.wsToTagFormat, this.toDisplayName, toUser, this.localTag));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "BYE"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "BYE"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));
@@ -334,7 +334,7 @@ public class SipMessageBuilder {
             sb.append(recordRoutes);
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(String.format(this.userAgentFormat, this.userAgent));
         } else {
@@ -342,7 +342,7 @@ public class SipMessageBuilder {
             sb.append(recordRoutes);
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(String.format(this.userAgentFormat, this.userAgent));
         }
@@ -359,7 +359,7 @@ public class SipMessageBuilder {
             sb.append(inviteRequest.replace("CANCEL", "INVITE"));
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(String.format(this.userAgentFormat, this.userAgent));
         } else {
@@ -367,7 +367,7 @@ public class SipMessageBuilder {
             sb.append(inviteRequest.replace("CANCEL", "INVITE"));
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(String.format(this.userAgentFormat, this.userAgent));
         }
@@ -388,8 +388,8 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag));
             sb.append(String.format(this.wssToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.localTag));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INFO"));
-            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(bodyToSend.length())));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "INFO"));
+            sb.append(String.format(this.contentLengthFormat, bodyToSend.length()));
             sb.append(this.dtmfContentTypeHeader);
             sb.append(this.maxForwardsHeader);
             sb.append("\n");
@@ -400,8 +400,8 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.remoteTag));
             sb.append(String.format(this.wsToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, this.localTag));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INFO"));
-            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(bodyToSend.length())));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "INFO"));
+            sb.append(String.format(this.contentLengthFormat, bodyToSend.length()));
             sb.append(this.dtmfContentTypeHeader);
             sb.append(this.maxForwardsHeader);
             sb.append("\n");
@@ -418,26 +418,26 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 200 OK\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
             sb.append(String.format(this.wssContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
             sb.append(this.contactHeaders);
             sb.append(this.extraHeaders);
             sb.append(this.sdpContentTypeHeader);
-            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(sdpContent.length())));
+            sb.append(String.format(this.contentLengthFormat, sdpContent.length()));
             sb.append("Allow: ACK, BYE, CANCEL, INVITE, MESSAGE, NOTIFY, OPTIONS, PRACK, REFER, UPDATE\n");
             sb.append("\n");
             sb.append(sdpContent);
         } else {
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
             sb.append(String.format(this.wsContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
             sb.append(this.contactHeaders);
             sb.append(this.extraHeaders);
             sb.append(this.sdpContentTypeHeader);
-            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(sdpContent.length())));
+            sb.append(String.format(this.contentLengthFormat, sdpContent.length()));
             sb.append("Allow: ACK, BYE, CANCEL, INVITE, MESSAGE, NOTIFY, OPTIONS, PRACK, REFER, UPDATE\n");
             sb.append("\n");
             sb.append(sdpContent);
@@ -449,11 +449,11 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 603 Decline\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
         } else {
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
         }
@@ -473,7 +473,7 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 180 Ringing\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
             sb.append(String.format(this.wssContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
@@ -483,7 +483,7 @@ public class SipMessageBuilder {
             sb.append("Allow: ACK, BYE, CANCEL, INVITE, MESSAGE, NOTIFY, OPTIONS, PRACK, REFER, UPDATE\n");
             sb.append("\n");
         } else {
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase.trim() + ";tag=" + this.remoteTag + "\n");
             sb.append(String.format(this.wsContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
@@ -512,7 +512,7 @@ public class SipMessageBuilder {
         // trim it and add ";tag=".
         sb.append("SIP/2.0 100 Trying (sent from the Transaction Layer)\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase);
             sb.append(this.contactHeaders);
@@ -520,7 +520,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append("\n");
         } else {
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), this.branch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), this.branch) + "\n");
             sb.append(this.recordRouteHeaders);
             sb.append(this.toHeaderBase);
             sb.append(this.contactHeaders);
@@ -547,7 +547,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wssToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, remoteTagOverride == null ? this.remoteTag : remoteTagOverride));
             sb.append(String.format(this.wssContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(cseqValue), "ACK"));
+            sb.append(String.format(this.cseqFormat, cseqValue, "ACK"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));
@@ -559,7 +559,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wsToTagFormat, this.session.getAccountConfig().getRemoteUser(), toUser, remoteTagOverride == null ? this.remoteTag : remoteTagOverride));
             sb.append(String.format(this.wsContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(cseqValue), "ACK"));
+            sb.append(String.format(this.cseqFormat, cseqValue, "ACK"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));
@@ -589,9 +589,9 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wssToFormat, this.session.getAccountConfig().getRemoteUser(), toUser));
             sb.append(String.format(this.wssContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INVITE"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "INVITE"));
             sb.append(this.sdpContentTypeHeader);
-            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(sdpBody.length())));
+            sb.append(String.format(this.contentLengthFormat, sdpBody.length()));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));
             sb.append(String.format(this.organizationFormat, this.organization));
@@ -604,9 +604,9 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wsToFormat, this.session.getAccountConfig().getRemoteUser(), toUser));
             sb.append(String.format(this.wsContactFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser()));
             sb.append(String.format(this.callIdFormat, this.callId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "INVITE"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "INVITE"));
             sb.append(this.sdpContentTypeHeader);
-            sb.append(String.format(this.contentLengthFormat, Integer.valueOf(sdpBody.length())));
+            sb.append(String.format(this.contentLengthFormat, sdpBody.length()));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));
             sb.append(String.format(this.organizationFormat, this.organization));
@@ -629,14 +629,14 @@ public class SipMessageBuilder {
         StringBuffer sb = new StringBuffer();
         sb.append("SIP/2.0 405 Method Not Allowed\n");
         if (this.secure.equals("Y")) {
-            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), viaBranch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WSS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), viaBranch) + "\n");
             sb.append(recordRoutes);
             sb.append(toHeader);
             sb.append(contactHeader);
             sb.append(remaining);
             sb.append(String.format(this.contentLengthFormat, 0));
         } else {
-            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), Integer.valueOf(this.session.getAccountConfig().getPort()), Integer.valueOf(this.session.getAccountConfig().getPort()), viaBranch) + "\n");
+            sb.append(String.format("Via: SIP/2.0/WS %s:%d;rport=%d;branch=%s", this.session.getAccountConfig().getDomain(), this.session.getAccountConfig().getPort(), this.session.getAccountConfig().getPort(), viaBranch) + "\n");
             sb.append(recordRoutes);
             sb.append(toHeader);
             sb.append(contactHeader);
@@ -659,9 +659,9 @@ public class SipMessageBuilder {
             String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
             sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
             sb.append(String.format(this.wssToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
-            sb.append(String.format(this.wssContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())));
+            sb.append(String.format(this.wssContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getExpires()));
             sb.append(String.format(this.callIdFormat, this.registerCallId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "REGISTER"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(remaining);
@@ -673,9 +673,9 @@ public class SipMessageBuilder {
             String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
             sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
             sb.append(String.format(this.wsToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
-            sb.append(String.format(this.wsContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())));
+            sb.append(String.format(this.wsContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getExpires()));
             sb.append(String.format(this.callIdFormat, this.registerCallId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "REGISTER"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(remaining);
@@ -703,9 +703,9 @@ public class SipMessageBuilder {
             String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
             sb.append(String.format(this.wssFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
             sb.append(String.format(this.wssToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
-            sb.append(String.format(this.wssContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())));
+            sb.append(String.format(this.wssContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getExpires()));
             sb.append(String.format(this.callIdFormat, this.registerCallId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "REGISTER"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));
@@ -719,9 +719,9 @@ public class SipMessageBuilder {
             String fromUser = String.format("%s@%s", this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getDomain());
             sb.append(String.format(this.wsFromFormat, this.session.getAccountConfig().getLocalUser(), fromUser, this.registerFromTag));
             sb.append(String.format(this.wsToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
-            sb.append(String.format(this.wsContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), Integer.valueOf(this.session.getAccountConfig().getExpires())));
+            sb.append(String.format(this.wsContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getExpires()));
             sb.append(String.format(this.callIdFormat, this.registerCallId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "REGISTER"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));
@@ -744,7 +744,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wssToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
             sb.append(String.format(this.wssContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0));
             sb.append(String.format(this.callIdFormat, this.registerCallId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "REGISTER"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(remaining);
@@ -758,7 +758,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wsToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
             sb.append(String.format(this.wsContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0));
             sb.append(String.format(this.callIdFormat, this.registerCallId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "REGISTER"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(remaining);
@@ -782,7 +782,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wssToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
             sb.append(String.format(this.wssContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0));
             sb.append(String.format(this.callIdFormat, this.registerCallId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "REGISTER"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));
@@ -795,7 +795,7 @@ public class SipMessageBuilder {
             sb.append(String.format(this.wsToFormat, this.session.getAccountConfig().getLocalUser(), fromUser));
             sb.append(String.format(this.wsContactExpiresFormat, this.session.getAccountConfig().getLocalUser(), this.session.getAccountConfig().getLocalUser(), 0));
             sb.append(String.format(this.callIdFormat, this.registerCallId));
-            sb.append(String.format(this.cseqFormat, Integer.valueOf(++this.cseqCounter), "REGISTER"));
+            sb.append(String.format(this.cseqFormat, ++this.cseqCounter, "REGISTER"));
             sb.append(String.format(this.contentLengthFormat, 0));
             sb.append(this.maxForwardsHeader);
             sb.append(String.format(this.userAgentFormat, this.userAgent));

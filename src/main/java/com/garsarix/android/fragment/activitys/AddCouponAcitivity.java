@@ -283,7 +283,7 @@ public class AddCouponAcitivity extends BaseFragmentActivity {
     private void checkCameraPermissionAndScan() {
         // Zero is PackageManager.PERMISSION_GRANTED, so any other value means the camera is not
         // granted yet.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             // When a rationale should be shown, the dialog is shown instead of asking again. The
             // system request is made only in the else branch.
             if (ActivityCompat.shouldShowRequestPermissionRationale(AddCouponAcitivity.this, "android.permission.CAMERA")) {

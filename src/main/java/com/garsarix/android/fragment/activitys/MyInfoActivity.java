@@ -406,10 +406,10 @@ public class MyInfoActivity extends BaseFragmentActivity {
                 DeviceInfo.getUsedCountryCode(this), DeviceInfo.getUsedPhoneNumber(this)));
         }
 
-        // 8 is View.GONE. When both other options are hidden the third row uses the single-item
+        // When both other options are hidden the third row uses the single-item
         // background, otherwise the bottom one.
-        if (secondOptionLayout.getVisibility() == 8
-                && firstOptionLayout.getVisibility() == 8) {
+        if (secondOptionLayout.getVisibility() == View.GONE
+                && firstOptionLayout.getVisibility() == View.GONE) {
             thirdOptionLayout.setBackgroundResource(DrawableIds.bgOptionSingle);
         } else {
             thirdOptionLayout.setBackgroundResource(DrawableIds.bgOptionBottom);

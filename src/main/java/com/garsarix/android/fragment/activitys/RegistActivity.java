@@ -544,7 +544,7 @@ public class RegistActivity extends BaseFragmentActivity {
         }
         // Seconds left are 60 minus the whole seconds elapsed. For example, 12,400 ms elapsed
         // gives 60 - 12 = 48s. The literal 60 has to agree with AUTH_TIMEOUT_MS.
-        this.resendButton.setText(String.format("%s (%ds)", getString(ResourceIds.resend), Integer.valueOf(60 - ((int) (currentTimeMillis / 1000)))));
+        this.resendButton.setText(String.format("%s (%ds)", getString(ResourceIds.resend), 60 - ((int) (currentTimeMillis / 1000))));
         this.resendButton.setOnClickListener(null);
         ButtonStyler.applySecondaryStyle(this, this.resendButton, null);
         // The next tick is only scheduled on the code step, every 100 ms. Leaving that step, or

@@ -587,7 +587,7 @@ public class SignupActivity extends BaseFragmentActivity
     public void updateCountText(final TextView countText, final String input, final int maxLength)
     {
         // length() counts UTF-16 chars, so a character outside the BMP counts as 2.
-        String raw = String.format("%d %s %d", Integer.valueOf(input.length()), "/", Integer.valueOf(maxLength));
+        String raw = String.format("%d %s %d", input.length(), "/", maxLength);
         final int indextStart = raw.indexOf("/");
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(raw);
