@@ -5,6 +5,7 @@ import static android.content.Context.MODE_PRIVATE;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.garsarix.android.socket.parse.web.ParseWebDataEmer;
 
@@ -12,9 +13,14 @@ import app.device.DeviceInfo;
 import app.device.DateParser;
 import app.device.LanguageCodes;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * 현재 프로젝트 내에서 설정정보 저장을 위한 영역
@@ -459,13 +465,35 @@ public abstract class SettingsStore {
     }
 
     public static String getLockPassword(Context context) {
-        // TODO: 암호화 필요
+        // The lock PIN's salted hash, "" with no lock; isLockPassword checks a PIN against it.
         return getString2(context, PREF_COMMON, KEY_LOCK_PASSWORD, "");
     }
 
     public static void setLockPassword(Context context, String password) {
-        // TODO: 암호화 필요
+        // A PIN is kept as "salt:hash", its PBKDF2 hash under a random salt; "" turns the lock off.
+        if (!TextUtils.isEmpty(password)) {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            password = hashLockPassword(password, Base64.encodeToString(salt, Base64.NO_WRAP));
+        }
         putString2(context, PREF_COMMON, KEY_LOCK_PASSWORD, password);
+    }
+
+    /** A stored PIN without a salt was saved in plain text before it was hashed, and is compared as it is. */
+    public static boolean isLockPassword(Context context, String password) {
+        String stored = getLockPassword(context);
+        int colon = stored.indexOf(':');
+        return stored.equals(colon < 0 ? password : hashLockPassword(password, stored.substring(0, colon)));
+    }
+
+    private static String hashLockPassword(String password, String salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(
+                    password.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256)).getEncoded();
+            return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -100,9 +100,9 @@ public class AddQuestionAcitivity extends BaseFragmentActivity {
      * @desc 更新输入框当前输入与总长度的比例
      */
     public void updateCounter(TextView view, String text, int total) {
-        // The counter counts characters, while updateSubmitState limits the content by its byte
-        // length in the platform default charset.
-        int cur = text.length();
+        // The counter counts bytes in the platform default charset, as updateSubmitState limits
+        // the content.
+        int cur = text.getBytes().length;
         String counter = String.format("%d %s %d", cur, "/", total);
         // With "%d / %d", p1 is the slash index; "12 / 400" gives p1 3, so the span colours "12 "
         // and leaves "/ 400" in the view's own colour.
@@ -212,7 +212,7 @@ public class AddQuestionAcitivity extends BaseFragmentActivity {
         String title = this.titleInput.getText().toString();
         String content = this.contentInput.getText().toString();
         // Byte length, not character length: under UTF-8, the Android default, 150 Chinese
-        // characters make 450 bytes and keep the button off while the counter shows 150 / 400.
+        // characters make 450 bytes, shown as 450 / 400, and keep the button off.
         int byteCount = content.getBytes().length;
         // All four must hold: title matches pattern 103, content is 1 to 400 bytes, and agreement
         // is checked.

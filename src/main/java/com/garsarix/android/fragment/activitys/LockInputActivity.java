@@ -183,8 +183,7 @@ public class LockInputActivity extends BaseFragmentActivity {
                 }
             } else {
                 //첫번째 비밀번호 확인
-                String pw = SettingsStore.getLockPassword(this);
-                if (firstPin.equals(pw)) {
+                if (SettingsStore.isLockPassword(this, firstPin)) {
                     if (isOff) {
                         // An empty string is stored when the lock is removed.
                         SettingsStore.setLockPassword(this, "");

@@ -2,6 +2,7 @@ package com.garsarix.android.fragment.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,7 +43,9 @@ public class LockInputActivityTest {
         enter(set, "1234");
         enter(set, "1234");
         assertTrue(set.isFinishing());
-        assertEquals("1234", SettingsStore.getLockPassword(set));
+        // The lock is on, with the PIN kept only as its hash.
+        assertFalse(SettingsStore.getLockPassword(set).isEmpty());
+        assertNotEquals("1234", SettingsStore.getLockPassword(set));
 
         LockInputActivity off = open("EXTRA_IS_OFF");
         enter(off, "9999");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.api.SettingsStore;
 import app.res.ResourceIds;
@@ -39,6 +40,11 @@ public class MenuScreensTest {
         Screens.type(a, ViewIds.titleInput, "bob@example.com");
         Screens.type(a, ViewIds.contentInput, "Where is my credit?");
         Screens.click(a, ViewIds.agreeContainer);
+        // 150 Chinese characters make 450 bytes: the counter shows them over the limit, unsent.
+        Screens.type(a, ViewIds.contentInput, "\u4fe1".repeat(150));
+        assertEquals("450 / 400", ((TextView) a.findViewById(ViewIds.counterView)).getText().toString());
+        assertEquals(false, a.findViewById(ViewIds.submitButton).hasOnClickListeners());
+        Screens.type(a, ViewIds.contentInput, "Where is my credit?");
         Screens.click(a, ViewIds.submitButton);
         assertEquals(a.getString(ResourceIds.submitSuccessMessage), Member.awaitDialog());
         Member.pressOk();
